@@ -1,0 +1,4 @@
+package com.peldatro;
+
+public final class R {
+}

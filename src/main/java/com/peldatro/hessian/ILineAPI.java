@@ -1,0 +1,5 @@
+package com.peldatro.hessian;
+
+public interface ILineAPI {
+
+}

@@ -1,0 +1,115 @@
+package com.peldatro.ui.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.peldatro.App;
+import com.peldatro.R;
+import com.peldatro.ui.GroundPublisherActivity;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Each line is a Map. "id", "weekPeriod", "startTime", "startKey" and "endKey" must be present, or
+ * getView throws.
+ */
+public class UserLineListAdapter extends BaseAdapter {
+
+	List lines;
+	private LayoutInflater inflater;
+	private Context context;
+	private int role;
+
+	public UserLineListAdapter(Context context, List data) {
+		this.lines = data;
+		this.inflater = (LayoutInflater) context
+				.getSystemService("layout_inflater");
+		this.context = context;
+		// The role is read once, at construction, and a current user must exist.
+		this.role = App.getCurrentUser().getRole();
+	}
+
+	@Override
+	public int getCount() {
+		return lines.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return lines.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		View view = convertView;
+		if (view == null) {
+			view = inflater.inflate(R.layout.list_item_line, null);
+		}
+		UserLineListAdapter$ViewHolder holder;
+
+		holder = (UserLineListAdapter$ViewHolder) view.getTag();
+		if (holder == null) {
+			holder = new UserLineListAdapter$ViewHolder(this);
+			holder.startKeyView = (TextView) view
+					.findViewById(R.id.line_position);
+			holder.endKeyView = (TextView) view.findViewById(R.id.line_d_position);
+			holder.periodView = (TextView) view.findViewById(R.id.line_top_time);
+			holder.passKeyView = (TextView) view
+					.findViewById(R.id.passline_position);
+			holder.passLayout=(LinearLayout) view.findViewById(R.id.passline_layout);
+			view.setTag(holder);
+		}
+		Map line = (Map) this.lines.get(position);
+		// 为0表示非周期行程
+		int mWeekPeriod = (Integer)line.get("weekPeriod");
+		if (mWeekPeriod == 0) {
+			String sd = line.get("startDate").toString();
+			String st = line.get("startTime").toString();
+			// Drops the last three characters, e.g. "08:30:00" shows as "08:30". Both branches
+			// need a time string of at least three characters.
+			holder.periodView.setText(sd + "  "
+					+ st.substring(0, st.length() - 3));
+		} else {
+			String weekPeriod = GroundPublisherActivity
+					.formatWeekdays(mWeekPeriod);
+			String time = line.get("startTime").toString();
+			holder.periodView.setText(weekPeriod + "  "
+					+ time.substring(0, time.length() - 3));
+		}
+		
+		line.get("username").toString();
+		String startKey = line.get("startKey").toString();
+		String endKey = line.get("endKey").toString();
+		String passKey = "无";
+		// A missing or null passKey hides the pass row.
+		if (line.containsKey("passKey") && line.get("passKey") != null) {
+			passKey = line.get("passKey").toString();
+		}else{
+			holder.passLayout.setVisibility(View.GONE);
+		}
+		holder.startKeyView.setText((CharSequence) startKey);
+		holder.endKeyView.setText((CharSequence) endKey);
+		// A one-character passKey also shows as "无".
+		if (passKey.length() > 1) {
+			holder.passKeyView.setText((CharSequence) passKey);
+		}else{
+			holder.passKeyView.setText((CharSequence) "无");
+		}
+		// "id" may be any value whose string form is an integer.
+		holder.lineId = Integer.parseInt(line.get("id").toString());
+		
+		return view;
+	}
+
+}
