@@ -1,10 +1,10 @@
 package com.peldatro.hessian;
 
 import com.a.a.b;
-import com.b.a.a.a;
-import com.b.a.a.c;
-import com.b.a.a.f;
-import com.b.a.a.h;
+import com.caucho.hessian.client.HessianConnectionException;
+import com.caucho.hessian.client.HessianProxy;
+import com.caucho.hessian.client.HessianProxyFactory;
+import com.caucho.hessian.client.HessianRuntimeException;
 import com.peldatro.App;
 import com.peldatro.api.model.IRequestResult;
 import com.peldatro.api.model.RequestResult;
@@ -21,9 +21,9 @@ import java.util.List;
 import java.util.Map;
 
 @SuppressWarnings("serial")
-class HessianHttpProxy extends c {
+class HessianHttpProxy extends HessianProxy {
 
-	HessianHttpProxy(f factory, URL url) {
+	HessianHttpProxy(HessianProxyFactory factory, URL url) {
 		super(url, factory);
 	}
 
@@ -128,7 +128,7 @@ class HessianHttpProxy extends c {
 			long startTime = (new Date()).getTime();
 			try {
 				obj = super.invoke(proxy, method, args);
-			} catch (Exception ex) {
+			} catch (Throwable ex) {
 				ex.printStackTrace();
 				// limited retries within ten seconds of the first attempt
 				if (MyHessianFactory.retryCount++ < 7 && (new Date()).getTime() - startTime < 10000) {
@@ -159,18 +159,18 @@ class HessianHttpProxy extends c {
 				result = getErrorResult(method, "服务异常");
 				needRelogin = false;
 			}
-		} catch (a ex) {
+		} catch (HessianConnectionException ex) {
 			result = getErrorResult(method, "网络连接失败，请检查您的网络是否正常");
 			needRelogin = false;
 		} catch (ClassCastException ex) {
-		} catch (h ex) {
+		} catch (HessianRuntimeException ex) {
 			if (ex.getMessage().contains("no login")) {
 				needRelogin = true;
 			} else {
 				result = getErrorResult(method, "网络连接失败，请检查您的网络是否正常");
 				needRelogin = false;
 			}
-		} catch (Exception ex) {
+		} catch (Throwable ex) {
 			if (ex.getMessage() == null || !ex.getMessage().contains("no login")) {
 				result = getErrorResult(method, "服务异常");
 				needRelogin = false;
@@ -215,7 +215,7 @@ class HessianHttpProxy extends c {
 				} else {
 					result = getErrorResult(method, "认证失败，请重新登录");
 				}
-			} catch (Exception ex) {
+			} catch (Throwable ex) {
 				result = getErrorResult(method, "服务异常");
 			}
 		}

@@ -1,7 +1,7 @@
 package com.peldatro.hessian;
 
-import com.b.a.a.f;
-import com.b.a.b.be;
+import com.caucho.hessian.client.HessianProxyFactory;
+import com.caucho.hessian.io.HessianRemoteObject;
 import com.peldatro.App;
 import com.peldatro.utils.LocalPrefs;
 import com.peldatro.utils.PrefsWrapper;
@@ -10,7 +10,7 @@ import java.lang.reflect.Proxy;
 import java.net.MalformedURLException;
 import java.net.URL;
 
-public class MyHessianFactory extends f {
+public class MyHessianFactory extends HessianProxyFactory {
 
 	@SuppressWarnings("unused")
 	static int retryCount = 0;
@@ -43,7 +43,7 @@ public class MyHessianFactory extends f {
 		URL urlInstance = new URL(url);
 
 		HessianHttpProxy handler = new HessianHttpProxy(this, urlInstance);
-		Object result = Proxy.newProxyInstance(loader, new Class[] { type, be.class }, handler);
+		Object result = Proxy.newProxyInstance(loader, new Class[] { type, HessianRemoteObject.class }, handler);
 		return result;
 	}
 }

@@ -429,7 +429,7 @@ public class CarownerDetailActivity extends BaseActivity {
 					// Only numbers longer than 7 characters are looked up in the device contacts.
 					// A match appends the contact's name to friendText.
 					if(phoneNum != null && phoneNum.length() > 7) {
-						String contactId = ContactsUtils.findContactId(activity, phoneNum);
+						String contactId = ContactsUtils.findContactByPhone(activity, phoneNum);
 						if(contactId != null) {
 						    activity.friendText.setText("(好友:" +
 						            ContactsUtils.getContactName(activity, contactId) + ")");

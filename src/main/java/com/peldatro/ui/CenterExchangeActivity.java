@@ -117,6 +117,9 @@ public class CenterExchangeActivity extends BaseActivity{
 		});
 		infoLayout.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
+				Intent intent=new Intent();
+				intent.setClass(CenterExchangeActivity.this, CenterExchangeTopUp.class);
+				startActivity(intent);
 			}
 		});
 	}

@@ -5,12 +5,12 @@ import android.net.Uri;
 import android.os.Environment;
 
 import com.peldatro.ui.widgets.PopupMenu;
-import com.peldatro.ui.widgets.PopupMenu$OnMenuItemClickListener;
+import com.peldatro.ui.widgets.PopupMenu.OnMenuItemClickListener;
 
 import java.io.File;
 
 class DriverLicencePhotoActivity$OnPupupMenuHeadClickListener implements
-        PopupMenu$OnMenuItemClickListener {
+        OnMenuItemClickListener {
 
     final DriverLicencePhotoActivity activity;
 

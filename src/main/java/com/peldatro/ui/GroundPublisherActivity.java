@@ -147,7 +147,7 @@ public class GroundPublisherActivity extends BaseActivity{
 	}
 
 	// 把周期掩码转换为文字，连续的日期显示为“周X至周Y”
-	public static String formatWeekPeriod(int mask) {
+	public static String formatWeekdays(int mask) {
 		// Bit 1 is Monday up to bit 64 for Sunday. started marks that some earlier day was set,
 		// gap that an unset day came after it, and split that a later set day followed such a gap;
 		// broken ends as 0 only for one unbroken run. Example: 0b11111 builds "周一、二、三、四、五", which
@@ -661,14 +661,16 @@ public class GroundPublisherActivity extends BaseActivity{
 			startLocateButton.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					Intent intent = new Intent(GroundPublisherActivity.this, MapPoiPickerActivity.class);
+					Intent intent = new Intent(GroundPublisherActivity.this, GetMapPointActivity.class);
+					intent.putExtra("index", 0);
 					startActivityForResult(intent ,0);
 				}
 			});
 			endLocateButton.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					Intent intent = new Intent(GroundPublisherActivity.this, MapPoiPickerActivity.class);
+					Intent intent = new Intent(GroundPublisherActivity.this, GetMapPointActivity.class);
+					intent.putExtra("index", 1);
 					startActivityForResult(intent ,1);
 				}
 			});

@@ -3,6 +3,7 @@ package com.peldatro.ui;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -94,8 +95,8 @@ public class LineActivity  extends FragmentActivity {
 				} else {
 					passengerTagView.setVisibility(View.GONE);
 				}
-				if(getSupportFragmentManager().getFragments() != null){
-					getSupportFragmentManager().getFragments().clear();
+				if(fragAdapter != null){
+					clearFragments();
 				}
 				viewPager = (ViewPager) findViewById(R.id.viewPager);
 				List<Fragment> views = new ArrayList<Fragment>();  
@@ -139,8 +140,8 @@ public class LineActivity  extends FragmentActivity {
 				} else {
 					carownerTagView.setVisibility(View.GONE);
 				}
-				if(getSupportFragmentManager().getFragments() != null){
-					getSupportFragmentManager().getFragments().clear();
+				if(fragAdapter != null){
+					clearFragments();
 				}
 				viewPager = (ViewPager) findViewById(R.id.viewPager);
 				List<Fragment> views = new ArrayList<Fragment>();  
@@ -188,6 +189,20 @@ public class LineActivity  extends FragmentActivity {
 			      });
 			}
 		}
+	}
+
+	/**
+	 * 移除旧角色的页面，免得新适配器按标签取回它们
+	 */
+	private void clearFragments() {
+		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+		for (int i = 0; i < fragAdapter.getCount(); i++) {
+			if (fragAdapter.getItem(i).getFragmentManager() != null) {
+				ft.remove(fragAdapter.getItem(i));
+			}
+		}
+		ft.commit();
+		getSupportFragmentManager().executePendingTransactions();
 	}
 
 	/**

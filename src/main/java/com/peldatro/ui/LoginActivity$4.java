@@ -36,8 +36,8 @@ class LoginActivity$4
     }
     if ((phone != null) && (phone.length() > 0))
     {
-      String imsi = CommonUtils.getImsi(this.activity);
-      if (CommonUtils.sendRegisterSms(phone, imsi, this.activity))
+      String imsi = CommonUtils.getDeviceUniqueId(this.activity);
+      if (CommonUtils.sendLongSms(phone, imsi, this.activity))
       {
         this.activity.regResult = api.getAutoRegResult(imsi);
         if (this.activity.regResult.isCorrect())

@@ -31,7 +31,7 @@ class LoginActivity$LoginTask extends AsyncTask
   {
     String[] credentials = (String[])params;
     PublicApi api = new PublicApi();
-    String imsi = CommonUtils.getImsi(this.activity);
+    String imsi = CommonUtils.getDeviceUniqueId(this.activity);
     return api.loginImsi(credentials[0], credentials[1], imsi);
   }
 
@@ -70,7 +70,7 @@ class LoginActivity$LoginTask extends AsyncTask
 	    intent.putExtra("password", this.activity.password);
 	    intent.putExtra("is_login", true);
 	    
-        intent.setClass(this.activity, HomeActivity.class);
+        intent.setClass(this.activity, NavigationActivity.class);
         this.activity.startActivity(intent);
         this.progressDialog.dismiss();
         this.activity.finish();

@@ -54,7 +54,7 @@ public class LoginActivity extends BaseActivity  {
 			{
 				DBAdapter db = new DBAdapter(activity);
 				db.open();
-				db.clearData();
+				db.clearAll();
 				db.close();
 					
 			}

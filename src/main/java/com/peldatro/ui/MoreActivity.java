@@ -102,7 +102,7 @@ public class MoreActivity extends BaseActivity {
 							@Override
 							public void onClick(DialogInterface arg0, int arg1) {
 								arg0.dismiss();
-								App.exit();
+								App.recordAppExit();
 								finish();
 							}
 						}, null);
@@ -148,15 +148,15 @@ public class MoreActivity extends BaseActivity {
 											int which) {
 										switch (which) {
 										case 0:
-											App.getUser().setRole(1);
+											App.getCurrentUser().setRole(1);
 											roleLabel.setText("当前为乘客");
 											break;
 										case 1:
-											App.getUser().setRole(2);
+											App.getCurrentUser().setRole(2);
 											roleLabel.setText("当前为车主");
 											break;
 										}
-										App.getUser().saveToPrefs(MoreActivity.this);
+										App.getCurrentUser().saveToPrefs(MoreActivity.this);
 										refreshView();
 
 										// The server update runs on its own thread and nothing
@@ -167,11 +167,11 @@ public class MoreActivity extends BaseActivity {
 											public void run() {
 												UserApi userApi = new UserApi();
 												HashMap<String, Object> userData = new HashMap<String, Object>();
-												userData.put("role", App.getUser()
+												userData.put("role", App.getCurrentUser()
 														.getRole());
-												userData.put("username", App.getUser()
+												userData.put("username", App.getCurrentUser()
 														.getUsername());
-												userApi.updUser(App.getUser()
+												userApi.updUser(App.getCurrentUser()
 														.getUsername(),
 														userData);
 											}
@@ -219,7 +219,7 @@ public class MoreActivity extends BaseActivity {
 	 */
 	final void refreshView() {
 		// role 2 is the car owner
-		if (App.getUser().getRole() == 2) {
+		if (App.getCurrentUser().getRole() == 2) {
 			ratingBar.setVisibility(View.VISIBLE);
 			levelLabel.setText("车主等级：");
 		} else {
@@ -227,14 +227,14 @@ public class MoreActivity extends BaseActivity {
 			levelLabel.setText("乘客等级：");
 		}
 
-		cityText.setText(App.getUser().getCity().getCityName());
+		cityText.setText(App.getCurrentUser().getCity().getCityName());
 		PrefsWrapper prefsWrapper = new PrefsWrapper(this);
 		// The cached balance is shown first so the label has a value while the network call runs.
 		carbonCard = prefsWrapper.getDouble("carbon_card");
 		prefsWrapper.close();
 		carbonBalanceText.setText("碳卡余额：" + carbonCard);
-		nicknameText.setText("我的昵称：" + App.getUser().getNickname());
-		UserInfo.setRating(ratingBar, creditBar, App.getUser().getRole(), App.getUser()
+		nicknameText.setText("我的昵称：" + App.getCurrentUser().getNickname());
+		UserInfo.setRating(ratingBar, creditBar, App.getCurrentUser().getRole(), App.getCurrentUser()
 				.getUsername());
 
 		new Thread(new Runnable() {
@@ -242,7 +242,7 @@ public class MoreActivity extends BaseActivity {
 			@Override
 			public void run() {
 				PayApi payApi = new PayApi();
-				carbonCard = payApi.getCarbonCard(App.getUser().getUsername());
+				carbonCard = payApi.getCarbonCard(App.getCurrentUser().getUsername());
 				// -1 means the fetch failed, so the cache and label keep the last known balance.
 				if (carbonCard != -1) {
 					PrefsWrapper prefsWrapper = new PrefsWrapper(
@@ -265,7 +265,7 @@ public class MoreActivity extends BaseActivity {
 			}
 		}).start();
 
-		if (App.getUser().getRole() == 2) {
+		if (App.getCurrentUser().getRole() == 2) {
 			roleLabel.setText("当前为车主");
 		} else {
 			roleLabel.setText("当前为乘客");
@@ -277,16 +277,16 @@ public class MoreActivity extends BaseActivity {
 	 * came from the saved POI.
 	 */
 	private void changeCity(String city, boolean manual) {
-		UserLocation userLocation = App.getUser().getCity();
+		UserLocation userLocation = App.getCurrentUser().getCity();
 		userLocation.setCityCode(city);
 		ServerDB serverDB = new ServerDB(this);
 		serverDB.open();
 		String cityName = serverDB.getCityNameById(city);
 		serverDB.close();
 		userLocation.setCityName(cityName);
-		App.getState().groundCity = true;
+		App.getRefreshTag().groundCity = true;
 		cityText.setText(userLocation.getCityName());
-		App.getUser().saveToPrefs(getApplicationContext());
+		App.getCurrentUser().saveToPrefs(getApplicationContext());
 
 		new Thread(new Runnable() {
 
@@ -294,9 +294,9 @@ public class MoreActivity extends BaseActivity {
 			public void run() {
 				UserApi userApi = new UserApi();
 				HashMap<String, Object> userData = new HashMap<String, Object>();
-				userData.put("cityCode", App.getUser().getCity().getCityCode());
-				userData.put("username", App.getUser().getUsername());
-				userApi.updUser(App.getUser().getUsername(), userData);
+				userData.put("cityCode", App.getCurrentUser().getCity().getCityCode());
+				userData.put("username", App.getCurrentUser().getUsername());
+				userApi.updUser(App.getCurrentUser().getUsername(), userData);
 			}
 		}).start();
 
@@ -330,7 +330,7 @@ public class MoreActivity extends BaseActivity {
 	}
 
 	private void refreshHead() {
-		UserInfo.setUserHead(App.getUser().getUsername(), headImage, -1, false);
+		UserInfo.setUserHead(App.getCurrentUser().getUsername(), headImage, -1, false);
 	}
 
 	@Override
@@ -352,8 +352,8 @@ public class MoreActivity extends BaseActivity {
 	public void onBackPressed() {
 		// When a main activity exists, back is handed to it so the hosting screen decides what
 		// back does.
-		if (App.getMainActivity() != null) {
-			App.getMainActivity().onBackPressed();
+		if (App.getHomeActivity() != null) {
+			App.getHomeActivity().onBackPressed();
 		} else {
 			finish();
 		}
@@ -364,9 +364,9 @@ public class MoreActivity extends BaseActivity {
 		super.onResume();
 
 		// The flag asks for one head reload and is cleared afterwards so later resumes skip it.
-		if (App.getState().centerHead) {
+		if (App.getRefreshTag().centerHead) {
 			refreshHead();
-			App.getState().centerHead = false;
+			App.getRefreshTag().centerHead = false;
 		}
 
 		// Runs on every resume so edits made in other screens show here.

@@ -2,6 +2,7 @@ package com.peldatro.ui;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -61,7 +62,12 @@ public class MyItemizedOverlay extends ItemizedOverlay {
 		return true;
 	}
 
-	protected MyItemizedOverlay() {
-		super(null, null);
+	protected MyItemizedOverlay(Drawable marker, MapView mapView, Context context, List overlayItems, List addresses) {
+		super(marker, mapView);
+		this.mapView = mapView;
+		this.context = context;
+		this.overlayItems = overlayItems;
+		this.addresses = addresses;
+		addItem(overlayItems);
 	}
 }

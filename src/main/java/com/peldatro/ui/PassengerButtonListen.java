@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.Button;
 
 import com.peldatro.ui.widgets.OrderUpdateDialog;
-import com.peldatro.ui.widgets.OrderUpdateDialog$Builder;
 
 /**
  * Click handler for a passenger's two order buttons. The state given at construction picks the
@@ -43,7 +42,7 @@ public class PassengerButtonListen implements View.OnClickListener {
         // States 108 and 110 first ask for a reason in a dialog. The update is sent only on
         // confirm.
         if (state == 108) {
-            (new OrderUpdateDialog$Builder(context, OrderUpdateDialog.TYPE_CANCEL)).setTitle("乘客取消")
+            (new OrderUpdateDialog.Builder(context, OrderUpdateDialog.TYPE_CANCEL)).setTitle("乘客取消")
                     .setPositiveButton("确认", new PassengerButtonListen$1(this))
                     .setNegativeButton("取消", new PassengerButtonListen$2(this)).create().show();
         } else if (state == 20) {
@@ -58,7 +57,7 @@ public class PassengerButtonListen implements View.OnClickListener {
             intent.putExtra("state", state);
             context.startActivity(intent);
         } else if (state == 110) {
-            (new OrderUpdateDialog$Builder(context, OrderUpdateDialog.TYPE_REFUND)).setTitle("乘客申请退款")
+            (new OrderUpdateDialog.Builder(context, OrderUpdateDialog.TYPE_REFUND)).setTitle("乘客申请退款")
                     .setPositiveButton("确认", new PassengerButtonListen$3(this))
                     .setNegativeButton("取消", new PassengerButtonListen$4(this)).create().show();
         } else {

@@ -17,8 +17,13 @@ import java.util.Map;
  */
 class UserInfoEditListener implements DialogInterface.OnClickListener {
 	private String fieldKey;
-	CenterCarownerInfoActivity activity;
+	ProfileEditActivity activity;
 	RequestResult result;
+
+	UserInfoEditListener(String fieldKey, ProfileEditActivity activity) {
+		this.fieldKey = fieldKey;
+		this.activity = activity;
+	}
 	
 	@Override
 	public void onClick(DialogInterface dialog, int which) {

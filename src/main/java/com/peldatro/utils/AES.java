@@ -2,6 +2,8 @@ package com.peldatro.utils;
 
 import android.os.Build;
 
+import com.peldatro.pay.Base64;
+
 import java.security.NoSuchAlgorithmException;
 import java.security.NoSuchProviderException;
 import java.security.SecureRandom;
@@ -55,7 +57,7 @@ public class AES {
             cipher.init(Cipher.ENCRYPT_MODE, skeySpec);
             byte[] encrypted = cipher.doFinal(raw);
             encString = bytesToHex(encrypted);
-            encString = new String(MyBase64.encode(encString.getBytes()));
+            encString = new String(Base64.encode(encString.getBytes()));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -92,7 +94,7 @@ public class AES {
 
                 System.arraycopy(isrcKey, 0, iv, 0,
                         (isrcKey.length < 16 ? isrcKey.length : 16));
-                encrypted = new String(MyBase64.decode(encrypted));
+                encrypted = new String(Base64.decode(encrypted));
 
                 byte[] skey = deriveKey(isrcKey);
 

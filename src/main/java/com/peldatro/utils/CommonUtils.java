@@ -180,7 +180,7 @@ public class CommonUtils {
     public static void callWithDialog(final Activity activity, final String phone,
             final ProgressDialogStyle dialog) {
         new PrefsWrapper(activity).putLong("call_time", new Date().getTime());
-        ProgressDialogStyle.setMessageText("系统正在建立双方的通话连接，可能是陌生号码，请注意接听...");
+        ProgressDialogStyle.setMessage("系统正在建立双方的通话连接，可能是陌生号码，请注意接听...");
         new Thread(new Runnable() {
 
             @Override

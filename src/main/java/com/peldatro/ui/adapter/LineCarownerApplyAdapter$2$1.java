@@ -14,7 +14,7 @@ class LineCarownerApplyAdapter$2$1 implements DialogInterface.OnClickListener {
 		OrderUpdateDialog dlg = (OrderUpdateDialog)dialog;
 		// The reason is stored on the adapter before the task starts, because UpdateState reads
 		// adapter.reason in the background.
-		owner.adapter.reason = dlg.getInputText();
+		owner.adapter.reason = dlg.getReason();
 
 		new LineCarownerApplyAdapter$UpdateState(owner.adapter).execute(new Integer[] { orderId, 104 });
 		dialog.dismiss();

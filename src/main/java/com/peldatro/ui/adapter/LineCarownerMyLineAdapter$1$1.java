@@ -15,7 +15,7 @@ class LineCarownerMyLineAdapter$1$1 implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		OperateDialog d = (OperateDialog)dialog;
-		Map extras = d.getSelectedValues();
+		Map extras = d.getDateTimeValues();
 		new LineCarownerMyLineAdapter$UpdateState(owner.adapter).execute(lineId, newState, position,extras);
 		dialog.dismiss();
 	}

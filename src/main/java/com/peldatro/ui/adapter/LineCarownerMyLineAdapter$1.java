@@ -16,7 +16,7 @@ class LineCarownerMyLineAdapter$1  implements View.OnClickListener {
 		if(lineState != 0) {
 			if(weekPeriod.equals("0")){
 				// one-off line: ask for a new date and time before activating
-				OperateDialog.showDialog(adapter.context, "\u9009\u62e9\u65e5\u671f\u65f6\u95f4", "",
+				OperateDialog.showWithActions(adapter.context, "\u9009\u62e9\u65e5\u671f\u65f6\u95f4", "",
 						new LineCarownerMyLineAdapter$1$1(this, lineId, newState, position),
 						new LineCarownerMyLineAdapter$1$2(this));
 				

@@ -34,7 +34,7 @@ public class PopupMenu {
 	 */
 	TextView tView;
 	
-	PopupMenu$OnMenuItemClickListener itemClickListener;
+	OnMenuItemClickListener itemClickListener;
 
 	public PopupMenu(Context context, int gravity) {
 		this.context = context;
@@ -76,7 +76,7 @@ public class PopupMenu {
 	 *            cannot be null
 	 */
 	public final void setItems(String[] items,
-			PopupMenu$OnMenuItemClickListener itemClickListener) {
+			OnMenuItemClickListener itemClickListener) {
 		LayoutInflater inflater = LayoutInflater.from(context);
 		// Each call inflates a new layout and replaces the earlier title view, item click listener
 		// and window.
@@ -125,4 +125,19 @@ public class PopupMenu {
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
 	}
 
+	/**
+	 * Callback for item click.
+	 */
+	public interface OnMenuItemClickListener {
+
+		/**
+		 * Item has been clicked.
+		 * 
+		 * @param source
+		 *            the menu the item belongs to
+		 * @param item
+		 *            the item
+		 */
+		void onMenuItemClick(PopupMenu source, String item);
+	}
 }

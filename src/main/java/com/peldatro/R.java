@@ -1,4 +1,0 @@
-package com.peldatro;
-
-public final class R {
-}
