@@ -54,11 +54,12 @@ public class Backend {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", api.getPort()), 0);
 		String p = api.getPath();
 		mount(p + "public", IPublicAPI.class, true, new PublicService(this));
-		mount(p + "user", IUserAPI.class, false, new UserService(this));
-		mount(p + "userline", IUserLineAPI.class, false);
-		mount(p + "message", IMessageAPI.class, false);
-		mount(p + "pay", IPayAPI.class, false);
-		mount(p + "rating", IRatingAPI.class, false);
+		mount(p + "user", IUserAPI.class, false, new UserService(this), new PayService(this), new SupportService(this), new FriendService(this), new GroundService(this));
+		mount(p + "userline", IUserLineAPI.class, false, new PassengerLineService(this), new OwnerLineService(this), new GroundService(this));
+		mount(p + "message", IMessageAPI.class, false, new MessageService(this));
+		mount(p + "pay", IPayAPI.class, false, new PayService(this));
+		mount(p + "rating", IRatingAPI.class, false, new PassengerLineService(this));
+		server.createContext(new URL(LocalPrefs.geocoderUrl).getPath(), GroundService::geocoder);
 		final String base = sc.getPath().endsWith("/") ? sc.getPath() : sc.getPath() + "/";
 		server.createContext(base, ex -> {
 			String path = ex.getRequestURI().getPath().substring(base.length()).replaceAll("^/+", "");
@@ -97,7 +98,11 @@ public class Backend {
 			InputStream in = ex.getRequestBody();
 			skeleton.invoke(new HessianInput(in), new HessianOutput(out));
 			if (newCookie.get() != null) {
-				ex.getResponseHeaders().add("Set-Cookie", "JSESSIONID=" + newCookie.get() + "; Path=/");
+				// The JDK server would write the name as "Set-cookie"; the app looks for "Set-Cookie", as real servers send it.
+				java.lang.reflect.Field headers = com.sun.net.httpserver.Headers.class.getDeclaredField("map");
+				headers.setAccessible(true);
+				((Map<String, java.util.List<String>>) headers.get(ex.getResponseHeaders())).put("Set-Cookie",
+						new java.util.ArrayList<String>(java.util.Arrays.asList("JSESSIONID=" + newCookie.get() + "; Path=/")));
 			}
 			ex.sendResponseHeaders(200, out.size());
 			OutputStream body = ex.getResponseBody();
@@ -136,7 +141,7 @@ public class Backend {
 	/** The user of the calling session, or null. */
 	String sessionUser() {
 		String c = cookie.get();
-		return c == null ? null : sessions.get(c.replaceFirst("^JSESSIONID=", ""));
+		return c == null ? null : sessions.get(c.replaceFirst("^(?:.*;\\s*)?JSESSIONID=([^;]*).*$", "$1"));
 	}
 
 	/** Opens a session for the user; its cookie goes back with the reply. */

@@ -4,7 +4,10 @@ package backend;
 import java.io.BufferedReader;
 import java.io.FileInputStream;
 import java.io.InputStreamReader;
+import com.peldatro.api.model.CarOwner;
+import com.peldatro.api.model.CarbonCardLog;
 import com.peldatro.api.model.Notify;
+import com.peldatro.api.model.Withdrawal;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -23,6 +26,11 @@ public class Store {
 	/** the number the registration SMS goes to */
 	public final String regPhone = "10690000";
 	public final List<String> clientErrors = new ArrayList<String>();
+	/** SMS invitations as the app sends them; clicks on partner businesses {user, toUser, type, clickTime};
+	 * feedback {username, content, phoneModel, addDate}. */
+	public final List<com.peldatro.api.model.SMSInvite> smsInvites = new ArrayList<com.peldatro.api.model.SMSInvite>();
+	public final List<HashMap<String, Object>> clickRecords = new ArrayList<HashMap<String, Object>>();
+	public final List<HashMap<String, Object>> feedbacks = new ArrayList<HashMap<String, Object>>();
 	/** Lines as the app reads them: id, username, cityCode, lineName, weekPeriod, startDate, startTime,
 	 * startKey, endKey, their coordinates, vacantSeat, payForm, cost, remark, lineState ... */
 	public final List<HashMap<String, Object>> carLines = new ArrayList<HashMap<String, Object>>();
@@ -30,10 +38,31 @@ public class Store {
 	/** Bookings: orderId, lineId, passenger, owner, applyNumber, payForm, remark, cost, state, orderTime,
 	 * and "log", the list of {state, operateTime (Date), remark} of its changes. */
 	public final List<HashMap<String, Object>> orders = new ArrayList<HashMap<String, Object>>();
+	/** Passengers' ratings of drivers, one an order. */
+	public final List<com.peldatro.api.model.CarRating> ratings = new ArrayList<com.peldatro.api.model.CarRating>();
+	/** Users' saved places by "username/type" (UserPoi.TYPE_CURRENT the last position, TYPE_HOME, TYPE_COMP ...). */
+	public final Map<String, com.peldatro.api.model.UserPoi> pois = new HashMap<String, com.peldatro.api.model.UserPoi>();
 	/** Notifications to users, newest last. */
 	public final List<Notify> notifies = new ArrayList<Notify>();
+	/** Chat messages {username (sender), toUsername, content, time (Long ms), delivered}, oldest first; friends
+	 * (Contact: username, friend, nickname, addDate); server-bridged calls {from, to (phones), staff, time}. */
+	public final List<HashMap<String, Object>> messages = new ArrayList<HashMap<String, Object>>();
+	public final List<com.peldatro.api.model.Contact> contacts = new ArrayList<com.peldatro.api.model.Contact>();
+	public final List<HashMap<String, Object>> calls = new ArrayList<HashMap<String, Object>>();
+	/** username -> the car the owner entered */
+	public final Map<String, CarOwner> carOwners = new HashMap<String, CarOwner>();
+	/** Carbon card movements (the bill), oldest first: whoever changes a balance adds its log here. */
+	public final List<CarbonCardLog> cardLogs = new ArrayList<CarbonCardLog>();
+	/** Money by username: the carbon card balance (none kept = 0, as a new account has; no app API funds the
+	 * card) and the pay info {payPass, issue1, answer1, issue2, answer2, payName}. */
+	public final Map<String, Double> carbonCards = new HashMap<String, Double>();
+	public final Map<String, HashMap<String, Object>> payInfos = new HashMap<String, HashMap<String, Object>>();
+	/** Cash-outs (type 0) and top-up requests (type 1), oldest first; Alipay top-up orders {outTradeNo, username,
+	 * totalFee} as aliPay registers them. */
+	public final List<Withdrawal> withdrawals = new ArrayList<Withdrawal>();
+	public final List<HashMap<String, Object>> aliPayOrders = new ArrayList<HashMap<String, Object>>();
 	/** seed rows by section: "version", "business" */
-	final Map<String, List<String[]>> seed = new HashMap<String, List<String[]>>();
+	public final Map<String, List<String[]>> seed = new HashMap<String, List<String[]>>();
 	private int lastId = 0;
 
 	Store() {
@@ -56,7 +85,7 @@ public class Store {
 
 	/** Now, as the app's date strings have it: yyyy-MM-dd HH:mm:ss.S */
 	static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.S").format(new Date());
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()) + ".0";
 	}
 
 	/** Leaves a notification for the user (Notify.TYPE_ORDER, TYPE_INVITE ...), found by user.getNotify. */
@@ -70,6 +99,8 @@ public class Store {
 		n.setJsonData(jsonData);
 		n.setState(0);
 		n.setAddDate(now());
+		// the assistant's list and row show it, and getNotify's stamp counts from it
+		n.setBeginDate(now());
 		notifies.add(n);
 		return n;
 	}

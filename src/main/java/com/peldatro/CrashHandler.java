@@ -84,7 +84,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
 			fileName = "crash-" + time + ".log";
 			if (Environment.getExternalStorageState().equals(
 					Environment.MEDIA_MOUNTED)) {
-				String logPath = "/sdcard/ShareCar/crash/";
+				String logPath = Environment.getExternalStorageDirectory().getPath() + "/ShareCar/crash/";
 				File dir = new File(logPath);
 				if (!dir.exists())
 					dir.mkdirs();

@@ -28,8 +28,11 @@ public final class AlipayPayer{
 		paying = true;
 		this.activity = activity;
 		if (alixPay == null) {
+			// a service intent must name its package: the one whose service ApkUpdater found
+			Intent intent = new Intent(IAlixPay.class.getName());
+			intent.setPackage(activity.getPackageManager().resolveService(intent, 0).serviceInfo.packageName);
 			this.activity.getApplicationContext().bindService(
-					new Intent(IAlixPay.class.getName()), serviceConnection,
+					intent, serviceConnection,
 					Context.BIND_AUTO_CREATE);
 		}
 

@@ -23,6 +23,7 @@ import com.peldatro.hessian.UserLineApi;
 import com.peldatro.model.UserInfo;
 import com.peldatro.ui.widgets.MsgDialog;
 import com.peldatro.ui.widgets.ProgressDialogStyle;
+import com.peldatro.utils.CommonUtils;
 import com.peldatro.utils.ContactsUtils;
 import com.peldatro.utils.LocalPrefs;
 
@@ -169,6 +170,9 @@ public class CarownerDetailActivity extends BaseActivity {
 		
 		callButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
+				if(username != null && username.length() > 0) {
+					CommonUtils.callWithDialog(CarownerDetailActivity.this, username, ProgressDialogStyle.show(CarownerDetailActivity.this));
+				}
 			}
 		});
 		
@@ -193,7 +197,7 @@ public class CarownerDetailActivity extends BaseActivity {
 					Intent intent = new Intent();
 					intent.setClass(CarownerDetailActivity.this, PassengerAddOrderActivity.class);
 					intent.putExtra("payForm", payForm);
-					intent.putExtra("vacantSeat", vacantSeat);
+					intent.putExtra("vacantSeat", vacantSeat - successCount);
 					intent.putExtra("cost", cost);
 					intent.putExtra("lineId", carLineId);
 					startActivityForResult(intent, 0);

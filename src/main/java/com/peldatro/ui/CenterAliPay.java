@@ -208,8 +208,10 @@ public class CenterAliPay extends BaseActivity{
 
 		protected void onPostExecute(Object object) {
 			boolean isUpdated = new ApkUpdater(CenterAliPay.this).checkUpdate();
-			if(!isUpdated)	
+			if(!isUpdated){
+				progressDialog.dismiss();
 				return;
+			}
 			boolean isValidAccount = true;
 			if (payInfo != null) 
 			{

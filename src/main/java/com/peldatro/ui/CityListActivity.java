@@ -26,8 +26,8 @@ public class CityListActivity extends BaseActivity {
     CityListAdapter cityAdapter;
 
     /**
-     * Set on the first item click. While it is true, Back reloads the top-level list instead of
-     * leaving the screen.
+     * Set on an item click. While it is true, Back reloads the top-level list instead of leaving
+     * the screen, and clears it.
      */
     boolean subListShown = false;
 
@@ -43,7 +43,7 @@ public class CityListActivity extends BaseActivity {
 
         // This check is what turns Back into "return to the parent list" when a sub-list is shown.
         if (this.subListShown) { // 子列表打开的情况下
-
+            this.subListShown = false;
             this.loadCities();
             return;
         }

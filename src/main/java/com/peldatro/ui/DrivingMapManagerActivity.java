@@ -1,9 +1,7 @@
 package com.peldatro.ui;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -28,7 +26,7 @@ import java.util.Map;
 
 /**
  * 行程地图：显示一条进行中线路的站点和线路上的乘客。"line_id" 为车主线路ID；
- * 从车主的行程管理进入时另带 lineName、date、station 等，可转到乘客管理。
+ * 从车主的行程管理进入时另带 lineName、date、station 等，显示在信息栏。
  */
 public class DrivingMapManagerActivity extends BaseActivity {
 
@@ -37,7 +35,6 @@ public class DrivingMapManagerActivity extends BaseActivity {
 	private LinearLayout actionBar;
 	private TextView dateText;
 	private TextView stationText;
-	private Button managerButton;
 	MapView mapView;
 	int lineId;
 	ProgressDialogStyle progressDialog;
@@ -55,7 +52,6 @@ public class DrivingMapManagerActivity extends BaseActivity {
 		actionBar = (LinearLayout) findViewById(R.id.ll_action_bar);
 		dateText = (TextView) findViewById(R.id.txt_time);
 		stationText = (TextView) findViewById(R.id.txt_line);
-		managerButton = (Button) findViewById(R.id.line_manager_button);
 		mapView = (MapView) findViewById(R.id.traffic_mapview);
 
 		lineId = getIntent().getIntExtra("line_id", -1);
@@ -67,20 +63,12 @@ public class DrivingMapManagerActivity extends BaseActivity {
 			}
 		});
 
-		// 车主端带有线路信息，显示信息栏并可进入乘客管理
+		// 车主端带有线路信息，显示信息栏
 		if (getIntent().hasExtra("lineName")) {
 			titleText.setText(getIntent().getStringExtra("lineName"));
 			dateText.setText(getIntent().getStringExtra("date"));
 			stationText.setText(getIntent().getStringExtra("station"));
 			actionBar.setVisibility(View.VISIBLE);
-			managerButton.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					Intent intent = new Intent(DrivingMapManagerActivity.this, LineCarownerManagerActivity.class);
-					intent.putExtras(getIntent().getExtras());
-					startActivity(intent);
-				}
-			});
 		} else {
 			actionBar.setVisibility(View.GONE);
 		}

@@ -227,7 +227,7 @@ public class FriendDiscoverFragMent extends Fragment{
 								}
 							}
 							else{
-								final String msg=null;
+								final String msg=r.getMsg();
 								getActivity().runOnUiThread(new Runnable() {
 									@Override
 									public void run() {
@@ -318,7 +318,7 @@ public class FriendDiscoverFragMent extends Fragment{
 								});
 							}
 							else{
-								final String msg=null;
+								final String msg=r.getMsg();
 								getActivity().runOnUiThread(new Runnable() {
 									@Override
 									public void run() {

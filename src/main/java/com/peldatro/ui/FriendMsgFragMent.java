@@ -125,6 +125,7 @@ public class FriendMsgFragMent extends Fragment
 				}else{
 					FriendMsgFragMent.this.loadMessages();
 					showingAll=true;
+					notSearching=true;
 				}
 			}
 		});

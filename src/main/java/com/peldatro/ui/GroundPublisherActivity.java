@@ -29,6 +29,7 @@ import com.peldatro.App;
 import com.peldatro.R;
 import com.peldatro.api.model.LineStop;
 import com.peldatro.api.model.UserPoi;
+import com.peldatro.hessian.ServerEnum;
 import com.peldatro.model.AutoCompeliteSearchData;
 import com.peldatro.ui.adapter.PublishEditAdapter;
 import com.peldatro.utils.CommonUtils;
@@ -66,7 +67,7 @@ public class GroundPublisherActivity extends BaseActivity{
 	// 检测数据是否已经编辑
 	private boolean dirty = false;
 
-	List poiList;
+	List poiList = new ArrayList();
 	ProgressDialog progressDialog = null;
 			
 	AutoCompleteTextView startInput ,endInput ,activeInput;
@@ -476,16 +477,16 @@ public class GroundPublisherActivity extends BaseActivity{
 		
 		para.put("cityCode" ,resolveCityCode());
 		
-		// Both boxes give 3, cash only gives 1, and transfer only gives 2. With neither checked,
-		// the previous value stays, which is 1 at first.
+		// Both boxes give 3, cash only gives ServerEnum.PAY_FORM_CASH, and transfer only gives
+		// PAY_FORM_TANKA. With neither checked, the previous value stays, which is 1 at first.
 		if(transferPayCheck.isChecked() && cashPayCheck.isChecked()){
 			payForm = 3;
 		}
 		else if(cashPayCheck.isChecked() && !transferPayCheck.isChecked()) {
-			payForm = 1;
+			payForm = ServerEnum.PAY_FORM_CASH;
 		}
 		else if(transferPayCheck.isChecked() && !cashPayCheck.isChecked()) {
-			payForm = 2;
+			payForm = ServerEnum.PAY_FORM_TANKA;
 		}
 		para.put("payForm" , payForm);
 		para.put("cost" ,cost);
@@ -532,10 +533,10 @@ public class GroundPublisherActivity extends BaseActivity{
 			payForm = 3;
 		}
 		else if(cashPayCheck.isChecked() && !transferPayCheck.isChecked()) {
-			payForm = 1;
+			payForm = ServerEnum.PAY_FORM_CASH;
 		}
 		else if(transferPayCheck.isChecked() && !cashPayCheck.isChecked()) {
-			payForm = 2;
+			payForm = ServerEnum.PAY_FORM_TANKA;
 		}
 		// The end stop sits at index 1. Moving it to the tail keeps any later stops in order
 		// between start and end.
@@ -580,9 +581,9 @@ public class GroundPublisherActivity extends BaseActivity{
 				if (poi != null) {
 					// The picked stop takes over the old stop's id and list position.
 					poi.setId(activeStopId);
+					(activeStopId == 0 ? startInput : endInput).setText(poi.getBdPOIKey());
 					int index = stops.indexOf(findStopById(activeStopId));
 					stops.set(index, poi);
-					this.activeInput.setText(poi.getBdPOIKey());
 				}
 			}
 			 
@@ -683,13 +684,12 @@ public class GroundPublisherActivity extends BaseActivity{
 						repeatMode = 0;
 					} else {//每周
 						repeatMode = 1;
+						weekPeriodMask = 0b11111;
 						String workDay = "周一至周五";
 						dateButton.setText(workDay);
 
 					}
 					dateButton.setVisibility(View.VISIBLE);
-					// Only a single trip can pick a concrete date.
-					dateButton.setClickable(repeatMode == 0); //只有单次才能选择具体日期
 				}
 			});
 			seatsButton.setOnClickListener(new OnClickListener() {
@@ -719,6 +719,12 @@ public class GroundPublisherActivity extends BaseActivity{
 			dateButton.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
+					if (repeatMode == 0) { //只有单次才能选择具体日期
+						Calendar cal = Calendar.getInstance();
+						dateDialog = new DatePickerDialog(GroundPublisherActivity.this, dateSetListener, cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH));
+						dateDialog.show();
+						return;
+					}
 					List<String> list = new ArrayList<String>();
 					list.add("周一");
 					list.add("周二");
@@ -731,7 +737,8 @@ public class GroundPublisherActivity extends BaseActivity{
 					dlg.setItemSelectedListener(new ListPickerDialog.ItemSelectedListener() {
 						@Override
 						public void onItemSelected(int position, String item) {
-							String date = "周一至周五";
+							String date = "周一";
+							weekPeriodMask = 1 << position;
 							if (position == 1) {
 								date = "周二";
 							} else if (position == 2) {
@@ -837,6 +844,8 @@ public class GroundPublisherActivity extends BaseActivity{
 				((LineStop) stops.get(1)).setDistrict(poi.getDistrict());
 	
 				this.endInput.setText(poi.getBdPOIKey());
+				((LineStop) stops.get(1)).setBdLatitude(poi.getBdLatitude());
+				((LineStop) stops.get(1)).setBdLongitude(poi.getBdLongitude());
 				
 				int latE61 = (int)(poi.getBdLatitude() * 1E6);
 				int lngE61 = (int)(poi.getBdLongitude() * 1E6);
@@ -848,6 +857,8 @@ public class GroundPublisherActivity extends BaseActivity{
 				((LineStop) stops.get(0)).setCityCode(poi0.getCityCode());
 				((LineStop) stops.get(0)).setDistrict(poi0.getDistrict());
 				this.startInput.setText(poi0.getBdPOIKey());
+				((LineStop) stops.get(0)).setBdLatitude(poi0.getBdLatitude());
+				((LineStop) stops.get(0)).setBdLongitude(poi0.getBdLongitude());
 				
 				int latE60 = (int)(poi0.getBdLatitude() * 1E6);
 				int lngE60 = (int)(poi0.getBdLongitude() * 1E6);
@@ -889,16 +900,16 @@ public class GroundPublisherActivity extends BaseActivity{
 
 		//处理主页传入的数据
 			if(getIntent().getExtras() != null && getIntent().getExtras().getString("startKey") != null){
+				this.startInput.setText(getIntent().getExtras().getString("startKey"));
 				((LineStop) stops.get(0)).setBdPOIKey(getIntent().getExtras().getString("startKey"));
 				((LineStop) stops.get(0)).setBdLatitude(getIntent().getDoubleExtra("sLat", 0));
 				((LineStop) stops.get(0)).setBdLongitude(getIntent().getDoubleExtra("sLng", 0));
-				this.startInput.setText(getIntent().getExtras().getString("startKey"));
 			}
 			if(getIntent().getExtras() != null && getIntent().getExtras().getString("endKey") != null){
+				this.endInput.setText(getIntent().getExtras().getString("endKey"));
 				((LineStop) stops.get(1)).setBdPOIKey((getIntent().getExtras().getString("endKey")));
 				((LineStop) stops.get(1)).setBdLatitude(getIntent().getDoubleExtra("eLat", 0));
 				((LineStop) stops.get(1)).setBdLongitude(getIntent().getDoubleExtra("eLng", 0));
-				this.endInput.setText(getIntent().getExtras().getString("endKey"));
 			}
 			// -1 runs without the debounce check, after 2 seconds.
 			refreshRoute(-1);

@@ -21,9 +21,12 @@ import com.peldatro.R;
 import com.peldatro.api.model.RequestResult;
 import com.peldatro.api.model.Version;
 import com.peldatro.hessian.PublicApi;
+import com.peldatro.hessian.UserApi;
 import com.peldatro.model.User;
 import com.peldatro.model.UserInfo;
 import com.peldatro.service.ShareCarService;
+import com.peldatro.ui.widgets.HomeIdentityChooseDialog;
+import com.peldatro.ui.widgets.ModifyProfileDialog;
 import com.peldatro.ui.widgets.MsgDialog;
 import com.peldatro.utils.CommonUtils;
 import com.peldatro.utils.DBAdapter;
@@ -31,6 +34,7 @@ import com.peldatro.utils.MyLog;
 import com.peldatro.utils.PrefsWrapper;
 
 import java.util.Date;
+import java.util.HashMap;
 
 /**
  * 程序主要界面入口
@@ -221,6 +225,31 @@ public class HomeActivity extends TabActivity {
       	//初始化全局常量
       	App.getCurrentUser();
       	User.fromPrefs(getApplicationContext());
+      	
+      	//首次登录：先选择身份，再完善资料
+      	if(firstLogin){
+      		HomeIdentityChooseDialog.showDialog(this, "请选择您的身份", new DialogInterface.OnDismissListener() {
+				@Override
+				public void onDismiss(DialogInterface dialog) {
+					App.getCurrentUser().saveToPrefs(HomeActivity.this);
+					final HashMap<String, Object> userData = new HashMap<String, Object>();
+					userData.put("role", App.getCurrentUser().getRole());
+					userData.put("username", App.getCurrentUser().getUsername());
+					new Thread(new Runnable() {
+						@Override
+						public void run() {
+							new UserApi().updUser(App.getCurrentUser().getUsername(), userData);
+						}
+					}).start();
+					ModifyProfileSaveListener saveListener = new ModifyProfileSaveListener();
+					saveListener.activity = HomeActivity.this;
+					FirstLoginDismissListener skipListener = new FirstLoginDismissListener();
+					skipListener.activity = HomeActivity.this;
+					new ModifyProfileDialog(HomeActivity.this).setPositiveButton("保存", saveListener)
+							.setNegativeButton("跳过", skipListener).show();
+				}
+			});
+      	}
 	}
 	
 	/**
@@ -272,6 +301,7 @@ public class HomeActivity extends TabActivity {
      					tagView.setVisibility(View.VISIBLE);
      				}
      	        
+     		        badgeView.setVisibility(View.VISIBLE);
      		        if(unreadNum > 0 && unreadNum < 100) {
      					badgeText.setText(""+unreadNum);
      				}else if(unreadNum >= 100) {

@@ -110,6 +110,7 @@ public class LinePassengerRecordFragMent extends Fragment {
 				if (result.isCorrect()) {
 					List<Map<String, Object>> list = (List<Map<String, Object>>) result.getObj("list");
 					LinePassengerApplyLogAdapter adapter1 = new LinePassengerApplyLogAdapter(fragment.getActivity(), list);
+					adapter1.setFragment(fragment);
 					listView.setAdapter(adapter1);
 				}else{
 					List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();

@@ -24,6 +24,10 @@ class ModifyProfileSaveListener implements DialogInterface.OnClickListener {
 							activity.runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
+								//修改当前用户信息
+								if (changes.containsKey("nickname")) App.getCurrentUser().setNickname(changes.get("nickname").toString());
+								if (changes.containsKey("password")) App.getCurrentUser().setPassword(changes.get("password").toString());
+								App.getCurrentUser().saveToPrefs(activity);
 								Toast.makeText(activity, "资料修改成功", Toast.LENGTH_SHORT).show();
 							}
 						});

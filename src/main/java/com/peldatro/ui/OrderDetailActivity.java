@@ -145,12 +145,12 @@ public class OrderDetailActivity extends BaseActivity {
 					// These listeners replace the no-op ones set in onCreate.
 					PassengerButtonListen pal = new PassengerButtonListen(
 							primaryButton, secondaryButton, this, 
-							nextState, orderId, App.getCurrentUser().getUsername(), (String)lineDetail.get("nickname"));
+							nextState, orderId, App.getCurrentUser().getUsername(), (String)lineDetail.get("username"));
 					primaryButton.setOnClickListener(pal);
 					
 					PassengerButtonListen pal2 = new PassengerButtonListen(
 							primaryButton, secondaryButton, this, 
-							secondState, orderId, App.getCurrentUser().getUsername(), (String)lineDetail.get("nickname"));
+							secondState, orderId, App.getCurrentUser().getUsername(), (String)lineDetail.get("username"));
 					secondaryButton.setOnClickListener(pal2);
 				} else {
 					int secondState;

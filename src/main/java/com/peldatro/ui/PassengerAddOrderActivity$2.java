@@ -22,6 +22,8 @@ class PassengerAddOrderActivity$2
 		}else{
 			activity.currencyUnit="碳卡";
 		}
+		if(activity.countInput.getText().length() == 0)
+			return;
 		// The total is cost times count; cost 30 with count 2 shows "60元".
 		activity.totalPriceText.setText((activity.cost*(Integer.parseInt(activity.countInput.getText()
 				.toString())))+activity.currencyUnit);	

@@ -21,6 +21,8 @@ class PassengerAddOrderActivity$3
 		}else{
 			activity.currencyUnit="元";
 		}
+		if(activity.countInput.getText().length() == 0)
+			return;
 		// The total is cost times count; cost 30 with count 2 shows "60碳卡".
 		activity.totalPriceText.setText((activity.cost*(Integer.parseInt(activity.countInput.getText()
 				.toString())))+activity.currencyUnit);	

@@ -181,6 +181,7 @@ public class SignActivity extends BaseActivity {
 	class SignTask extends AsyncTask {
 		ProgressDialogStyle progressDialog;
 		String imsi;
+		RequestResult loginResult;
 
 		SignTask(Context context) {
 			imsi = CommonUtils.getDeviceUniqueId(SignActivity.this);
@@ -197,7 +198,13 @@ public class SignActivity extends BaseActivity {
 			String[] p = (String[]) paramas;
 			PublicApi publicApi = new PublicApi();
 			busy = true;
-			return publicApi.regUser(p[0], p[1], p[2], imsi, p[3]);
+			RequestResult result = publicApi.regUser(p[0], p[1], p[2], imsi, p[3]);
+			// 注册成功后在后台发送登录请求
+			if (result != null && result.isCorrect()) {
+				loginResult = publicApi.loginImsi(result.getString("username"),
+						result.getString("password"), imsi);
+			}
+			return result;
 		}
 
 		protected void onPostExecute(Object result) {
@@ -213,12 +220,9 @@ public class SignActivity extends BaseActivity {
 					toast = Toast.makeText(SignActivity.this, "注册成功",
 							Toast.LENGTH_SHORT);
 
-					PublicApi publicApi = new PublicApi();
 					busy = true;
 
-					requestResult = publicApi.loginImsi(
-							requestResult.getString("username"),
-							requestResult.getString("password"), imsi);
+					requestResult = loginResult;
 
 					if (requestResult.isCorrect()) {
 

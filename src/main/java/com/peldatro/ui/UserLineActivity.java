@@ -62,7 +62,7 @@ public class UserLineActivity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// 点击行程
-				if (App.getCurrentUser().getRole() == 1) {
+				if (role == 2) {
 					// The line id comes from the ViewHolder that the adapter keeps as the row's
 					// tag.
 					UserLineListAdapter$ViewHolder holder = (UserLineListAdapter$ViewHolder) view.getTag();
@@ -100,8 +100,8 @@ public class UserLineActivity extends BaseActivity {
 		@Override
 		protected RequestResult doInBackground(Map... params) {
 			UserLineApi hessianApi = new UserLineApi();
-			// Role 1 asks for car lines and any other role for passenger lines.
-			if(App.getCurrentUser().getRole() == 1)
+			// A car owner (role 2) has car lines, anyone else passenger lines.
+			if(role == 2)
 			{
 				RequestResult requestResult = hessianApi.getMyCarLine(username);
 				return requestResult;	

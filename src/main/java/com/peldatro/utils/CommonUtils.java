@@ -92,8 +92,8 @@ public class CommonUtils {
 
     public static GeoPoint geocode(String address, String city) {
         double lat = -1, lont = -1;
-        String apiUrl = "http://api.map.baidu.com/geocoder/v2/?ak=YOUR_BAIDU_AK&output=json&address=%s&city=%s";
-        apiUrl = String.format(apiUrl, address, city);
+        String apiUrl = LocalPrefs.geocoderUrl + "?ak=YOUR_BAIDU_AK&output=json&address=%s&city=%s";
+        apiUrl = String.format(apiUrl, Uri.encode(address), city);
         try {
             String content = WebUtils.httpGet(apiUrl);
             JSONObject obj = new JSONObject(content);

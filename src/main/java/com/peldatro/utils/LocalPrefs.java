@@ -17,6 +17,12 @@ public class LocalPrefs {
 			"http://127.0.0.1:18080/sc/");
 
 	/**
+	 * 地理编码服务地址（由地址文字查坐标），调用方在后面接查询参数
+	 */
+	public static String geocoderUrl = System.getProperty("peldatro.geocoderUrl",
+			"http://127.0.0.1:18080/geocoder/v2/");
+
+	/**
 	 * 百度地图密钥
 	 */
 	public static String apiSecret = "YOUR_BAIDU_AK";

@@ -16,7 +16,7 @@ import com.peldatro.R;
 import com.peldatro.api.model.RequestResult;
 import com.peldatro.hessian.UserLineApi;
 import com.peldatro.model.State;
-import com.peldatro.ui.LinePassengerApplyFragMent;
+import com.peldatro.ui.LinePassengerRecordFragMent;
 import com.peldatro.ui.widgets.ProgressDialogStyle;
 
 import java.util.HashMap;
@@ -53,7 +53,7 @@ public class LinePassengerApplyLogAdapter extends BaseAdapter {
 	private List items;
 	private LayoutInflater inflater;
 	Context context;
-	LinePassengerApplyFragMent fragment = null;
+	LinePassengerRecordFragMent fragment = null;
 	
 	/**
 	 * 构造适配器
@@ -66,7 +66,7 @@ public class LinePassengerApplyLogAdapter extends BaseAdapter {
 		this.context = context;
 	}
 	
-	public final void setFragment(final LinePassengerApplyFragMent f){
+	public final void setFragment(final LinePassengerRecordFragMent f){
 		this.fragment = f;
 	}
 	
@@ -146,6 +146,8 @@ public class LinePassengerApplyLogAdapter extends BaseAdapter {
 		
 		// Only state 20 rows show the button. weekPeriod "0" marks the line as expired.
 		if(!weekPeriodString.equals("0") && state == 20){// 非过期线路
+			holder.actionButton.setEnabled(true);
+			holder.actionButton.setText("再次预约");
 			holder.actionButton.setVisibility(View.VISIBLE);
 		}else if(weekPeriodString.equals("0") && state == 20){// 过期线路
 			holder.actionButton.setEnabled(false);
@@ -199,7 +201,7 @@ public class LinePassengerApplyLogAdapter extends BaseAdapter {
 				// The list reloads only if setFragment was called. Otherwise only the toast
 				// appears.
 				if(fragment !=null){
-					fragment.loadPassengerList();
+					fragment.loadLines();
 				}
 			}
 			else{

@@ -1,0 +1,326 @@
+package com.peldatro;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alipay.android.app.IAlixPay;
+import com.peldatro.api.model.PayInfo;
+import com.peldatro.hessian.PayApi;
+import com.peldatro.model.User;
+import com.peldatro.pay.Base64;
+import com.peldatro.pay.RsaSignUtil;
+import com.peldatro.ui.CenterAliPay;
+import com.peldatro.ui.CenterExchangeActivity;
+import com.peldatro.ui.CenterExchangeLog;
+import com.peldatro.ui.CenterExchangeOperate;
+import com.peldatro.ui.CenterWithDrawAccountActivity;
+import com.peldatro.ui.CenterWithDrawAccountModify;
+import com.peldatro.ui.CenterWithDrawAccountSetActivity;
+import com.peldatro.ui.CenterWithDrawPswActivity;
+import com.peldatro.ui.CenterWithDrawPswModify;
+import com.peldatro.ui.CenterWithDrawPswSetActivity;
+import com.peldatro.ui.MoreActivity;
+import com.peldatro.utils.PrefsWrapper;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.CookieHandler;
+import java.net.CookieManager;
+import java.net.CookiePolicy;
+import java.net.URLDecoder;
+import java.security.KeyFactory;
+import java.security.interfaces.RSAPrivateCrtKey;
+import java.security.spec.PKCS8EncodedKeySpec;
+import java.security.spec.RSAPublicKeySpec;
+import java.util.HashMap;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 46-49: withdrawal password and account, cash out, top-up through the secure-pay service. */
+public class MoneyJobsTest extends AppTestBase {
+
+	/** The JDK's HTTP client names the header "Set-cookie", which the app's lookup (made for Android's case-blind header
+	 * map) misses; a cookie manager carries the session cookie instead. */
+	@Before
+	public void keepSessionCookie() {
+		if (CookieHandler.getDefault() == null) {
+			CookieHandler.setDefault(new CookieManager(null, CookiePolicy.ACCEPT_ALL));
+		}
+	}
+
+	@Test
+	public void j46SetAndChangeWithdrawalPassword() {
+		User user = newUser("提现甲");
+		CenterWithDrawPswActivity entry = start(CenterWithDrawPswActivity.class);
+		waitFor(() -> entry.findViewById(R.id.withdraw_psw_noset).getVisibility() == View.VISIBLE);
+		entry.findViewById(R.id.withdraw_psw_noset).performClick();
+		CenterWithDrawPswSetActivity set = start(CenterWithDrawPswSetActivity.class, nextStarted(entry));
+		type(set, R.id.et_psw, "1234", R.id.et_psw_confirm, "1235", R.id.et_question1, "母亲的名字", R.id.et_answer1, "李梅",
+				R.id.et_question2, "出生城市", R.id.et_answer2, "杭州");
+		set.findViewById(R.id.btn_submit).performClick();
+		assertEquals("请输入完整信息后提交", ShadowToast.getTextOfLatestToast());
+		type(set, R.id.et_psw_confirm, "1234");
+		set.findViewById(R.id.btn_submit).performClick();
+		waitFor(set::isFinishing);
+		assertEquals("1234", pay(user).get("payPass"));
+
+		CenterWithDrawPswActivity again = start(CenterWithDrawPswActivity.class);
+		waitFor(() -> again.findViewById(R.id.withdraw_psw_setted).getVisibility() == View.VISIBLE);
+		again.findViewById(R.id.withdraw_psw_setted).performClick();
+		CenterWithDrawPswModify modify = start(CenterWithDrawPswModify.class, nextStarted(again));
+		waitFor(() -> screen(modify).contains("母亲的名字") && screen(modify).contains("出生城市"));
+		type(modify, R.id.answer_one, "李梅", R.id.answer_two, "",
+				R.id.new_pwd_in_forget_pwd_with_code, "5678", R.id.new_pwd_confirm, "5678");
+		modify.findViewById(R.id.upload_button).performClick();
+		assertEquals("请输入完整信息后提交", ShadowToast.getTextOfLatestToast());
+		type(modify, R.id.answer_two, "杭州");
+		modify.findViewById(R.id.upload_button).performClick();
+		waitFor(modify::isFinishing);
+		assertEquals("5678", pay(user).get("payPass"));
+	}
+
+	@Test
+	public void wrongAnswersLeaveThePasswordAsItWas() {
+		User user = newUser("提现丁");
+		setPassword(user, "1234");
+		CenterWithDrawPswModify modify = start(CenterWithDrawPswModify.class);
+		waitFor(() -> screen(modify).contains("出生城市"));
+		type(modify, R.id.answer_one, "李梅", R.id.answer_two, "上海",
+				R.id.new_pwd_in_forget_pwd_with_code, "5678", R.id.new_pwd_confirm, "5678");
+		modify.findViewById(R.id.upload_button).performClick();
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(modify.isFinishing());
+		assertEquals("1234", pay(user).get("payPass"));
+	}
+
+	@Test
+	public void j47SetAndChangeWithdrawalAccount() {
+		User user = newUser("提现乙");
+		setPassword(user, "1234");
+		CenterWithDrawAccountActivity accounts = start(CenterWithDrawAccountActivity.class);
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		accounts.findViewById(R.id.linearLayout16).performClick();
+		Intent next = nextStarted(accounts);
+		assertEquals(CenterWithDrawAccountSetActivity.class.getName(), next.getComponent().getClassName());
+		CenterWithDrawAccountSetActivity set = start(CenterWithDrawAccountSetActivity.class, next);
+		type(set, R.id.new_pwd, "alice@pay.cn");
+		set.findViewById(R.id.btn_submit).performClick();
+		waitFor(set::isFinishing);
+
+		CenterWithDrawAccountActivity shown = start(CenterWithDrawAccountActivity.class);
+		waitFor(() -> "alice@pay.cn".equals(((TextView) shown.findViewById(R.id.pay_name)).getText().toString()));
+		shown.findViewById(R.id.modify_withdraw_button).performClick();
+		CenterWithDrawAccountModify modify = start(CenterWithDrawAccountModify.class, nextStarted(shown));
+		type(modify, R.id.account_edit, "bob@pay.cn", R.id.editText1, "9999");
+		modify.findViewById(R.id.button2).performClick();
+		waitFor(() -> "兑现密码错误".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("alice@pay.cn", pay(user).get("payName"));
+		type(modify, R.id.editText1, "1234");
+		modify.findViewById(R.id.button2).performClick();
+		waitFor(modify::isFinishing);
+		assertEquals("bob@pay.cn", pay(user).get("payName"));
+	}
+
+	@Test
+	public void j48CashOutAndSeeItInTheLog() {
+		User user = newUser("提现丙");
+		setPassword(user, "1234");
+		assertTrue(new PayApi().updPayInfo(payInfo(user, null, "carol@pay.cn")).isCorrect());
+		// The card is funded by paid top-ups, and no app call here pays one: the test gives it a balance in the backend's state.
+		synchronized (backend.store) {
+			backend.store.carbonCards.put(user.getUsername(), 120.0);
+		}
+		MoreActivity more = start(MoreActivity.class);
+		waitFor(() -> screen(more).contains("碳卡余额：120.0"));
+
+		CenterExchangeActivity wallet = start(CenterExchangeActivity.class);
+		waitFor(() -> screen(wallet).contains("carol@pay.cn"));
+		wallet.findViewById(R.id.center_withdraw_btn).performClick();
+		CenterExchangeOperate operate = start(CenterExchangeOperate.class, nextStarted(wallet));
+		assertTrue(screen(operate).contains("当前余额:120.0"));
+		type(operate, R.id.center_withdraw_edit, "40", R.id.center_withdraw_pwd_edit, "1234");
+		operate.findViewById(R.id.center_withdraw_btn).performClick();
+		assertEquals("金额不能小于50！", ShadowToast.getTextOfLatestToast());
+		type(operate, R.id.center_withdraw_edit, "200");
+		operate.findViewById(R.id.center_withdraw_btn).performClick();
+		waitFor(() -> "碳卡余额不足".equals(ShadowToast.getTextOfLatestToast()));
+		type(operate, R.id.center_withdraw_edit, "70");
+		operate.findViewById(R.id.center_withdraw_btn).performClick();
+		waitFor(operate::isFinishing);
+		assertEquals(50.0, new PayApi().getCarbonCard(user.getUsername()), 0.001);
+
+		wallet.findViewById(R.id.center_exchange_log_layout).performClick();
+		CenterExchangeLog log = start(CenterExchangeLog.class, nextStarted(wallet));
+		ListView list = log.findViewById(R.id.List);
+		waitFor(() -> list.getAdapter() != null);
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals("支付宝\n70碳卡\n初始化\n", texts(list.getAdapter().getView(0, null, list)).replaceFirst("^.*\n", ""));
+	}
+
+	@Test
+	public void walletWithoutPasswordAsksForOneFirst() {
+		newUser("提现戊");
+		CenterExchangeActivity wallet = start(CenterExchangeActivity.class);
+		waitFor(() -> screen(wallet).contains("请设置兑现密码!"));
+		wallet.findViewById(R.id.center_exchange_log_layout).performClick();
+		assertEquals(CenterWithDrawPswSetActivity.class.getName(), nextStarted(wallet).getComponent().getClassName());
+	}
+
+	@Test
+	public void j49TopUpIsRegisteredSignedAndNotPaid() throws Exception {
+		User user = newUser("充值甲");
+		String[] sent = new String[1];
+		installSecurePay(new IAlixPay.Stub() {
+			@Override
+			public String a(String orderInfo) {
+				sent[0] = orderInfo;
+				return super.a(orderInfo);
+			}
+		});
+		CenterAliPay screen = payTen();
+		waitFor(() -> dialogSays("支付失败。"));
+
+		HashMap<String, Object> order = backend.store.aliPayOrders.get(backend.store.aliPayOrders.size() - 1);
+		assertEquals(user.getUsername(), order.get("username"));
+		assertEquals(10, order.get("totalFee"));
+		assertTrue(sent[0].contains("out_trade_no=\"" + order.get("outTradeNo") + "\""));
+		// The order is signed with the merchant key the backend handed out.
+		int at = sent[0].indexOf("&sign=\"");
+		String sign = URLDecoder.decode(sent[0].substring(at + 7, sent[0].indexOf('"', at + 7)), "UTF-8");
+		assertTrue(RsaSignUtil.verify(sent[0].substring(0, at), sign, merchantPublicKey()));
+		assertFalse(new PrefsWrapper(screen).getBoolean("need_update_balance"));
+	}
+
+	@Test
+	public void topUpAnsweredPaidByTheTestSaysSo() {
+		newUser("充值乙");
+		installSecurePay(null);
+		IAlixPay.Stub.setAnswerPaid(true);
+		try {
+			CenterAliPay screen = payTen();
+			waitFor(() -> dialogSays("支付成功。"));
+			assertTrue(new PrefsWrapper(screen).getBoolean("need_update_balance"));
+		} finally {
+			IAlixPay.Stub.setAnswerPaid(false);
+		}
+	}
+
+	@Test
+	public void aPaidResultSignedWithTheShippedKeyFailsTheCheck() {
+		newUser("充值丙");
+		installSecurePay(new IAlixPay.Stub() {
+			@Override
+			public String a(String orderInfo) {
+				String content = "partner=\"x\"&success=\"true\"";
+				String forged = RsaSignUtil.sign(content, App.getCache().get("payInfo") == null ? ""
+						: ((Map) App.getCache().get("payInfo")).get("RSA_PRIVATE").toString());
+				return "resultStatus={9000};memo={};result={" + content + "&sign_type=\"RSA\"&sign=\"" + forged + "\"}";
+			}
+		});
+		payTen();
+		waitFor(() -> dialogSays("签名验证失败"));
+	}
+
+	@Test
+	public void withoutTheSecurePayServiceNothingIsPaidAndNoDialogStays() {
+		newUser("充值丁");
+		CenterAliPay screen = start(CenterAliPay.class);
+		assertEquals("未安装安全支付服务，无法支付", ShadowToast.getTextOfLatestToast());
+		waitFor(() -> App.getCache().get("payInfo") != null);
+		screen.findViewById(R.id.payButton).performClick();
+		assertEquals("请选择金额.!", ShadowToast.getTextOfLatestToast());
+		chooseTen(screen);
+		screen.findViewById(R.id.payButton).performClick();
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("未安装安全支付服务，无法支付", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Registers the secure-pay service so that the plugin check finds it; binding it gives the binder (null: the stand-in's own). */
+	private static void installSecurePay(IAlixPay.Stub binder) {
+		ComponentName name = new ComponentName("com.alipay.android.app", "com.alipay.android.app.MspService");
+		try {
+			shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addServiceIfNotPresent(name);
+			shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+					.addIntentFilterForService(name, new IntentFilter(IAlixPay.class.getName()));
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(name, binder);
+	}
+
+	private static CenterAliPay payTen() {
+		CenterAliPay screen = start(CenterAliPay.class);
+		waitFor(() -> App.getCache().get("payInfo") != null);
+		chooseTen(screen);
+		screen.findViewById(R.id.payButton).performClick();
+		return screen;
+	}
+
+	private static void chooseTen(CenterAliPay screen) {
+		screen.findViewById(R.id.amountButton).performClick();
+		shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		assertEquals("10元", ((TextView) screen.findViewById(R.id.amountButton)).getText().toString());
+	}
+
+	private static boolean dialogSays(String message) {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		return dialog != null && dialog.isShowing() && message.contentEquals(shadowOf(dialog).getMessage());
+	}
+
+	/** The public half of the merchant key the backend sent (RSA_PRIVATE), to check the order's signature. */
+	private static String merchantPublicKey() throws Exception {
+		String privateKey = ((Map) App.getCache().get("payInfo")).get("RSA_PRIVATE").toString();
+		KeyFactory rsa = KeyFactory.getInstance("RSA");
+		RSAPrivateCrtKey key = (RSAPrivateCrtKey) rsa.generatePrivate(new PKCS8EncodedKeySpec(Base64.decode(privateKey)));
+		return Base64.encode(rsa.generatePublic(new RSAPublicKeySpec(key.getModulus(), key.getPublicExponent())).getEncoded());
+	}
+
+	private static void setPassword(User user, String password) {
+		PayInfo info = payInfo(user, password, null);
+		info.setIssue1("母亲的名字");
+		info.setAnswer1("李梅");
+		info.setIssue2("出生城市");
+		info.setAnswer2("杭州");
+		assertTrue(new PayApi().updPayInfo(info).isCorrect());
+	}
+
+	private static PayInfo payInfo(User user, String password, String payName) {
+		PayInfo info = new PayInfo();
+		info.setUsername(user.getUsername());
+		info.setPayPass(password);
+		info.setPayName(payName);
+		return info;
+	}
+
+	private Map<String, Object> pay(User user) {
+		synchronized (backend.store) {
+			return new HashMap<String, Object>(backend.store.payInfos.get(user.getUsername()));
+		}
+	}
+
+	private static void type(Activity activity, Object... idsAndTexts) {
+		for (int i = 0; i < idsAndTexts.length; i += 2) {
+			((EditText) activity.findViewById((Integer) idsAndTexts[i])).setText((String) idsAndTexts[i + 1]);
+		}
+	}
+
+	private static String screen(Activity activity) {
+		return texts(activity.getWindow().getDecorView());
+	}
+}
