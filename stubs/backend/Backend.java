@@ -53,12 +53,15 @@ public class Backend {
 		URL sc = new URL(LocalPrefs.scUrl);
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", api.getPort()), 0);
 		String p = api.getPath();
+		GroundService ground = new GroundService(this);
+		PassengerLineService passengerLines = new PassengerLineService(this);
+		PayService pay = new PayService(this);
 		mount(p + "public", IPublicAPI.class, true, new PublicService(this));
-		mount(p + "user", IUserAPI.class, false, new UserService(this), new PayService(this), new SupportService(this), new FriendService(this), new GroundService(this));
-		mount(p + "userline", IUserLineAPI.class, false, new PassengerLineService(this), new OwnerLineService(this), new GroundService(this));
+		mount(p + "user", IUserAPI.class, false, new UserService(this), pay, new SupportService(this), new FriendService(this), ground);
+		mount(p + "userline", IUserLineAPI.class, false, passengerLines, new OwnerLineService(this), ground);
 		mount(p + "message", IMessageAPI.class, false, new MessageService(this));
-		mount(p + "pay", IPayAPI.class, false, new PayService(this));
-		mount(p + "rating", IRatingAPI.class, false, new PassengerLineService(this));
+		mount(p + "pay", IPayAPI.class, false, pay);
+		mount(p + "rating", IRatingAPI.class, false, passengerLines);
 		server.createContext(new URL(LocalPrefs.geocoderUrl).getPath(), GroundService::geocoder);
 		final String base = sc.getPath().endsWith("/") ? sc.getPath() : sc.getPath() + "/";
 		server.createContext(base, ex -> {

@@ -24,9 +24,12 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import static backend.Store.NEAR;
+import static backend.Store.toDouble;
+import static backend.Store.toInt;
+
 public class GroundService {
 	/** How far (m) a line's start or end may lie from the asked point and still match. */
-	static final double NEAR = 3000;
 
 	private final Backend backend;
 	private final Store store;
@@ -412,10 +415,7 @@ public class GroundService {
 
 	/** A line as the lists show it: with its owner's nickname and sex, and for a car line the owner's rating. */
 	private HashMap<String, Object> row(HashMap<String, Object> line) {
-		HashMap<String, Object> row = new HashMap<String, Object>(line);
-		HashMap<String, Object> owner = store.user((String) line.get("username"));
-		row.put("nickname", owner.get("nickname"));
-		row.put("sex", owner.get("sex"));
+		HashMap<String, Object> row = store.withUser(line);
 		if (line.containsKey("listMap")) {
 			HashMap<String, Object> stat = statistic((String) line.get("username"));
 			row.put("orderCount", stat.get("orderCount"));
@@ -426,11 +426,8 @@ public class GroundService {
 
 	/** A line as the detail screens read it: with its owner's nickname, sex and phone, and no key left empty. */
 	private HashMap<String, Object> detail(HashMap<String, Object> line) {
-		HashMap<String, Object> row = new HashMap<String, Object>(line);
-		HashMap<String, Object> owner = store.user((String) line.get("username"));
-		row.put("nickname", owner.get("nickname"));
-		row.put("sex", owner.get("sex"));
-		row.put("phone", owner.get("phone"));
+		HashMap<String, Object> row = store.withUser(line);
+		row.put("phone", store.user((String) line.get("username")).get("phone"));
 		for (String key : new String[] { "passKey", "remark", "startDate" }) {
 			if (row.get(key) == null) {
 				row.put(key, "");
@@ -483,11 +480,4 @@ public class GroundService {
 		return value == null || value.toString().trim().isEmpty();
 	}
 
-	static int toInt(Object value) {
-		return value == null || value.toString().isEmpty() ? 0 : (int) Double.parseDouble(value.toString());
-	}
-
-	static double toDouble(Object value) {
-		return value == null || value.toString().isEmpty() ? 0 : Double.parseDouble(value.toString());
-	}
 }

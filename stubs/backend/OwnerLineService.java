@@ -1,17 +1,11 @@
 // Stand-in backend's car owner side of "userline": the owner's lines, their states, booking requests and passengers.
 package backend;
 
-import com.baidu.platform.comapi.basestruct.GeoPoint;
-import com.peldatro.api.model.LineStop;
 import com.peldatro.api.model.Notify;
 import com.peldatro.api.model.RequestResult;
 import com.peldatro.api.model.UserPoi;
 import com.peldatro.model.State;
 import com.peldatro.utils.CommonUtils;
-import com.peldatro.utils.MapUtils;
-
-import static backend.PassengerLineService.toDouble;
-import static backend.PassengerLineService.toInt;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -19,6 +13,9 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import static backend.Store.toDouble;
+import static backend.Store.toInt;
 
 public class OwnerLineService {
 	/** States of an order whose passenger rides on the line's trip: accepted, on board, arrived, paying cash. */
@@ -140,25 +137,10 @@ public class OwnerLineService {
 		if (car == null || toInt(car.get("lineState")) == 4) {
 			return Backend.fail("线路不存在");
 		}
-		List stops = car.get("listMap") instanceof List ? (List) car.get("listMap") : new ArrayList();
 		ArrayList<HashMap<String, Object>> list = new ArrayList<HashMap<String, Object>>();
 		for (HashMap<String, Object> psg : store.passengerLines) {
-			if (toInt(psg.get("lineState")) != 0 || psg.get("username").equals(car.get("username"))) {
-				continue;
-			}
-			int start = -1;
-			for (int i = 0; i < stops.size(); i++) {
-				LineStop stop = (LineStop) stops.get(i);
-				if (start < 0 && near(stop, psg, "start")) {
-					start = i;
-				} else if (start >= 0 && near(stop, psg, "end")) {
-					HashMap<String, Object> row = new HashMap<String, Object>(psg);
-					HashMap<String, Object> user = store.user((String) psg.get("username"));
-					row.put("nickname", user.get("nickname"));
-					row.put("sex", user.get("sex"));
-					list.add(row);
-					break;
-				}
+			if (toInt(psg.get("lineState")) == 0 && !psg.get("username").equals(car.get("username")) && Store.carries(car, psg)) {
+				list.add(store.withUser(psg));
 			}
 		}
 		RequestResult r = Backend.ok();
@@ -257,15 +239,5 @@ public class OwnerLineService {
 		n.setBeginDate(n.getAddDate());
 	}
 
-	/** Whether the stop lies near the passenger line's start or end ("start"/"end"), or is named the same. */
-	private static boolean near(LineStop stop, Map<String, Object> psg, String end) {
-		double lat = toDouble(psg.get(end + "Latitude"));
-		double lng = toDouble(psg.get(end + "Longitude"));
-		if (lat != 0 && stop.getBdLatitude() != 0) {
-			return MapUtils.getDrivingDistance(stop.getGeoPoint(),
-					new GeoPoint((int) (lat * 1E6), (int) (lng * 1E6))) < PassengerLineService.NEAR;
-		}
-		return stop.getBdPOIKey() != null && stop.getBdPOIKey().equals(psg.get(end + "Key"));
-	}
 
 }

@@ -1,15 +1,12 @@
 // Stand-in backend's passenger side of "userline" (orders, their states and logs, passenger lines) and "rating".
 package backend;
 
-import com.baidu.platform.comapi.basestruct.GeoPoint;
 import com.peldatro.api.model.CarRating;
-import com.peldatro.api.model.LineStop;
 import com.peldatro.api.model.Notify;
 import com.peldatro.api.model.Order;
 import com.peldatro.api.model.RequestResult;
 import com.peldatro.model.State;
 import com.peldatro.utils.CommonUtils;
-import com.peldatro.utils.MapUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -20,12 +17,13 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import static backend.Store.toInt;
+
 public class PassengerLineService {
 	/** States an order ends in; the others are still under way. */
 	static final List<Integer> ENDED = Arrays.asList(State.P_FINISH, State.C_REFUSE, State.C_CANCEL,
 			State.P_CANCEL, State.C_REFUND);
 	/** How far (m) a car line's stop may lie from a passenger's start or end and still match. */
-	static final double NEAR = 3000;
 
 	private final Backend backend;
 	private final Store store;
@@ -245,24 +243,8 @@ public class PassengerLineService {
 		}
 		ArrayList<HashMap<String, Object>> list = new ArrayList<HashMap<String, Object>>();
 		for (HashMap<String, Object> car : store.carLines) {
-			if (toInt(car.get("lineState")) != 0 || car.get("username").equals(psg.get("username"))
-					|| !(car.get("listMap") instanceof List)) {
-				continue;
-			}
-			List stops = (List) car.get("listMap");
-			int start = -1;
-			for (int i = 0; i < stops.size(); i++) {
-				LineStop stop = (LineStop) stops.get(i);
-				if (start < 0 && near(stop, psg, "start")) {
-					start = i;
-				} else if (start >= 0 && near(stop, psg, "end")) {
-					HashMap<String, Object> row = new HashMap<String, Object>(car);
-					HashMap<String, Object> owner = store.user((String) car.get("username"));
-					row.put("nickname", owner.get("nickname"));
-					row.put("sex", owner.get("sex"));
-					list.add(row);
-					break;
-				}
+			if (toInt(car.get("lineState")) == 0 && !car.get("username").equals(psg.get("username")) && Store.carries(car, psg)) {
+				list.add(store.withUser(car));
 			}
 		}
 		RequestResult r = Backend.ok();
@@ -337,24 +319,7 @@ public class PassengerLineService {
 		return row;
 	}
 
-	/** Whether the stop lies near the passenger line's start or end ("start"/"end"), or is named the same. */
-	private static boolean near(LineStop stop, Map<String, Object> psg, String end) {
-		double lat = toDouble(psg.get(end + "Latitude"));
-		double lng = toDouble(psg.get(end + "Longitude"));
-		if (lat != 0 && stop.getBdLatitude() != 0) {
-			return MapUtils.getDrivingDistance(new GeoPoint((int) (stop.getBdLatitude() * 1E6),
-					(int) (stop.getBdLongitude() * 1E6)), new GeoPoint((int) (lat * 1E6), (int) (lng * 1E6))) < NEAR;
-		}
-		return stop.getBdPOIKey() != null && stop.getBdPOIKey().equals(psg.get(end + "Key"));
-	}
 
-	static int toInt(Object value) {
-		return value == null || value.toString().isEmpty() ? 0 : (int) Double.parseDouble(value.toString());
-	}
-
-	static double toDouble(Object value) {
-		return value == null || value.toString().isEmpty() ? 0 : Double.parseDouble(value.toString());
-	}
 
 	private static String format(Date date) {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(date) + ".0";

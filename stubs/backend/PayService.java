@@ -1,6 +1,7 @@
 // Stand-in backend's "pay" service (IPayAPI) and the money calls of "user": pay password and account, carbon card, cash-outs, top-up orders.
 package backend;
 
+import com.peldatro.api.model.CarbonCardLog;
 import com.peldatro.api.model.PayInfo;
 import com.peldatro.api.model.RequestResult;
 import com.peldatro.api.model.Withdrawal;
@@ -85,6 +86,13 @@ public class PayService {
 				return Backend.fail("碳卡余额不足");
 			}
 			store.carbonCards.put(user, balance - money);
+			CarbonCardLog log = new CarbonCardLog();
+			log.setId(store.nextId());
+			log.setUsername(user);
+			log.setAction(CarbonCardLog.ACTION_ALIPAY_OUT);
+			log.setCard(-money);
+			log.setDate(Store.now());
+			store.cardLogs.add(log);
 		} else if (type != Withdrawal.TYPE_TOP_UP || money <= 0) {
 			return Backend.fail("参数错误");
 		}

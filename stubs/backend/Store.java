@@ -1,14 +1,17 @@
 // Stand-in backend's in-memory state: accounts, devices, codes and everything the services keep.
 package backend;
 
+import com.baidu.platform.comapi.basestruct.GeoPoint;
+import com.peldatro.api.model.CarOwner;
+import com.peldatro.api.model.CarbonCardLog;
+import com.peldatro.api.model.LineStop;
+import com.peldatro.api.model.Notify;
+import com.peldatro.api.model.Withdrawal;
+import com.peldatro.utils.MapUtils;
+
 import java.io.BufferedReader;
 import java.io.FileInputStream;
 import java.io.InputStreamReader;
-import com.peldatro.api.model.CarOwner;
-import com.peldatro.api.model.CarbonCardLog;
-import com.peldatro.api.model.Notify;
-import com.peldatro.api.model.Withdrawal;
-
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -74,13 +77,62 @@ public class Store {
 	}
 
 	/** The row of the list whose key holds this id, or null. */
-	static HashMap<String, Object> find(List<HashMap<String, Object>> rows, String key, int id) {
+	public static HashMap<String, Object> find(List<HashMap<String, Object>> rows, String key, int id) {
 		for (HashMap<String, Object> row : rows) {
 			if (row.get(key) != null && Integer.parseInt(row.get(key).toString()) == id) {
 				return row;
 			}
 		}
 		return null;
+	}
+
+	/** How close, in metres, a place must be to count as near. */
+	static final double NEAR = 3000;
+
+	static int toInt(Object value) {
+		return value == null || value.toString().isEmpty() ? 0 : (int) Double.parseDouble(value.toString());
+	}
+
+	static double toDouble(Object value) {
+		return value == null || value.toString().isEmpty() ? 0 : Double.parseDouble(value.toString());
+	}
+
+	/** Whether the car line has a stop near the passenger line's start and a later one near its end. */
+	static boolean carries(Map<String, Object> car, Map<String, Object> psg) {
+		if (!(car.get("listMap") instanceof List)) {
+			return false;
+		}
+		List stops = (List) car.get("listMap");
+		int start = -1;
+		for (int i = 0; i < stops.size(); i++) {
+			LineStop stop = (LineStop) stops.get(i);
+			if (start < 0 && near(stop, psg, "start")) {
+				start = i;
+			} else if (start >= 0 && near(stop, psg, "end")) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** Whether the stop lies near the passenger line's start or end ("start"/"end"), or is named the same. */
+	private static boolean near(LineStop stop, Map<String, Object> psg, String end) {
+		double lat = toDouble(psg.get(end + "Latitude"));
+		double lng = toDouble(psg.get(end + "Longitude"));
+		if (lat != 0 && stop.getBdLatitude() != 0) {
+			return MapUtils.getDrivingDistance(stop.getGeoPoint(),
+					new GeoPoint((int) (lat * 1E6), (int) (lng * 1E6))) < NEAR;
+		}
+		return stop.getBdPOIKey() != null && stop.getBdPOIKey().equals(psg.get(end + "Key"));
+	}
+
+	/** A copy of the line with its user's nickname and sex, as the other role's lists show it. */
+	HashMap<String, Object> withUser(HashMap<String, Object> line) {
+		HashMap<String, Object> row = new HashMap<String, Object>(line);
+		HashMap<String, Object> u = user((String) line.get("username"));
+		row.put("nickname", u.get("nickname"));
+		row.put("sex", u.get("sex"));
+		return row;
 	}
 
 	/** Now, as the app's date strings have it: yyyy-MM-dd HH:mm:ss.S */

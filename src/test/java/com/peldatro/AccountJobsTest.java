@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Binder;
-import android.os.IBinder;
 import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
@@ -14,7 +12,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.android.internal.telephony.ISms;
 import com.peldatro.api.model.Notify;
 import com.peldatro.model.User;
 import com.peldatro.model.UserMessage;
@@ -31,19 +28,14 @@ import com.peldatro.utils.DBAdapter;
 import com.peldatro.utils.LocalPrefs;
 import com.peldatro.utils.PrefsWrapper;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.net.CookieHandler;
-import java.net.CookieManager;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -58,14 +50,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 1-7 and 11: start, log in, one-key and normal registration, first login, update check, Home, intro pages. */
 public class AccountJobsTest extends AppTestBase {
-	/** The JDK's HTTP client files the reply's "Set-cookie" header by that spelling, which the app's lookup (made for
-	 * Android's case-blind header map) misses; a cookie manager keeps the session cookie as the device would. */
-	@Before
-	public void keepSessionCookie() {
-		if (CookieHandler.getDefault() == null) {
-			CookieHandler.setDefault(new CookieManager());
-		}
-	}
 
 	// --- J1 start
 
@@ -150,12 +134,7 @@ public class AccountJobsTest extends AppTestBase {
 	@Test
 	public void oneKeyRegistrationSendsSmsAndLogsIn() {
 		String device = newDevice();
-		// The phone's SMS service: the ShadowSmsManager records what leaves through it.
-		ShadowServiceManager.addBinderService("isms", ISms.class, ReflectionHelpers.createDelegatingProxy(ISms.class, new Object() {
-			public IBinder asBinder() {
-				return new Binder();
-			}
-		}));
+		smsService();
 		Intent toLogin = nextStarted(start(WelcomActivity.class));
 		LoginActivity login = start(LoginActivity.class, toLogin);
 		login.findViewById(R.id.reg_btn).performClick();

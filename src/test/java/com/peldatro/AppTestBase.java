@@ -1,16 +1,30 @@
 package com.peldatro;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Binder;
 import android.os.Looper;
+import android.provider.ContactsContract;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.TextView;
 
 import backend.Backend;
+import backend.Store;
 
+import com.android.internal.telephony.ISms;
+import com.peldatro.api.model.LineStop;
+import com.peldatro.api.model.Notify;
 import com.peldatro.api.model.RequestResult;
 import com.peldatro.hessian.PublicApi;
+import com.peldatro.hessian.UserApi;
+import com.peldatro.hessian.UserLineApi;
 import com.peldatro.model.User;
 import com.peldatro.utils.CommonUtils;
 
@@ -19,11 +33,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowServiceManager;
 
+import java.lang.reflect.Proxy;
+import java.util.Arrays;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -73,6 +94,76 @@ public abstract class AppTestBase {
 		return user;
 	}
 
+	/** Logs in again as the user (API calls only: the phone's local data stays). */
+	protected User as(User user) {
+		return login(user.getUsername(), user.getPassword());
+	}
+
+	/** A new account switched to the car owner's role, as the More tab does, and logged in again. */
+	protected User owner(String nickname) {
+		User user = newUser(nickname);
+		HashMap<String, Object> role = new HashMap<String, Object>();
+		role.put("role", User.ROLE_CAROWER);
+		role.put("username", user.getUsername());
+		assertTrue(new UserApi().updUser(user.getUsername(), role).isCorrect());
+		return as(user);
+	}
+
+	protected static LineStop stop(String key, double lat, double lng) {
+		LineStop stop = new LineStop();
+		stop.setBdPOIKey(key);
+		stop.setAddress(key);
+		stop.setBdLatitude(lat);
+		stop.setBdLongitude(lng);
+		return stop;
+	}
+
+	/** Books seats on the line as the current user, as the booking screen sends it; the order's id. */
+	protected int book(int lineId, int count) {
+		HashMap<String, Object> order = new HashMap<String, Object>();
+		order.put("payForm", 2);
+		order.put("count", count);
+		order.put("remark", "");
+		order.put("lineId", lineId);
+		RequestResult r = new UserLineApi().addOrder(App.getCurrentUser().getUsername(), order);
+		assertTrue(r.getMsg(), r.isCorrect());
+		synchronized (backend.store) {
+			return (Integer) backend.store.orders.get(backend.store.orders.size() - 1).get("orderId");
+		}
+	}
+
+	/** Moves the order to the state as the current user. */
+	protected void move(int orderId, int state) {
+		RequestResult r = new UserLineApi().updOrder(orderId, App.getCurrentUser().getUsername(), state, "");
+		assertTrue(r.getMsg(), r.isCorrect());
+	}
+
+	protected int state(int orderId) {
+		synchronized (backend.store) {
+			return Integer.parseInt(Store.find(backend.store.orders, "orderId", orderId).get("state").toString());
+		}
+	}
+
+	protected Map<?, ?> lastLog(int orderId) {
+		List<?> log = (List<?>) new UserLineApi().getOrderLog(orderId).getObj("orderLog");
+		return (Map<?, ?>) log.get(log.size() - 1);
+	}
+
+	protected Notify lastNotify(User user) {
+		synchronized (backend.store) {
+			Notify last = null;
+			for (Notify n : backend.store.notifies) {
+				last = user.getUsername().equals(n.getToUser()) ? n : last;
+			}
+			assertNotNull(last);
+			return last;
+		}
+	}
+
+	protected static String shown(Button button) {
+		return button.getVisibility() == View.VISIBLE ? button.getText().toString() : null;
+	}
+
 	protected static <T extends Activity> T start(Class<T> type) {
 		return start(type, new Intent(RuntimeEnvironment.getApplication(), type));
 	}
@@ -103,6 +194,70 @@ public abstract class AppTestBase {
 		Intent[] next = new Intent[1];
 		waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
 		return next[0];
+	}
+
+	/** The phone's address book, holding these people (name, number, name, number ...), each with a small photo. */
+	protected static void phoneBook(String... people) {
+		PhoneBook.people = people;
+		Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
+	}
+
+	public static class PhoneBook extends ContentProvider {
+		static String[] people = {};
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+			if (uri.getPath().endsWith("/photo")) {
+				MatrixCursor photo = new MatrixCursor(new String[] { "data15" });
+				photo.addRow(new Object[] { Base64.getDecoder().decode(
+						"iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==") });
+				return photo;
+			}
+			List<String> all = Arrays.asList("_id", "contact_id", "display_name", "data1", "data2");
+			String[] columns = projection != null ? projection : all.toArray(new String[0]);
+			MatrixCursor c = new MatrixCursor(columns);
+			for (int i = 0; i < people.length; i += 2) {
+				Object[] person = { i + 1, i + 11, people[i], people[i + 1], 2 };
+				Object[] row = new Object[columns.length];
+				for (int k = 0; k < columns.length; k++) {
+					row[k] = all.contains(columns[k]) ? person[all.indexOf(columns[k])] : null;
+				}
+				c.addRow(row);
+			}
+			return c;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	/** The phone's SMS service, which Robolectric lacks; with it SmsManager sends and ShadowSmsManager records. */
+	protected static void smsService() {
+		ShadowServiceManager.addBinderService("isms", ISms.class, (ISms) Proxy.newProxyInstance(ISms.class.getClassLoader(),
+				new Class[] { ISms.class }, (p, m, a) -> m.getName().equals("asBinder") ? new Binder()
+						: m.getReturnType() == int.class ? 1 : m.getReturnType() == boolean.class ? false : null));
 	}
 
 	/** All visible texts under the view, one a line. */

@@ -5,25 +5,17 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ClipboardManager;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.location.Location;
 import android.location.LocationManager;
-import android.net.Uri;
-import android.os.Binder;
 import android.os.Looper;
-import android.provider.ContactsContract;
 import android.telephony.SmsManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.android.internal.telephony.ISms;
 import com.peldatro.api.model.Contact;
 import com.peldatro.api.model.LineStop;
 import com.peldatro.api.model.NearUser;
@@ -55,10 +47,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -72,45 +62,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Jobs 33-39 and 54: chat sessions, chat, calls, the assistant, friends, finding people, profiles, the background service. */
 public class FriendJobsTest extends AppTestBase {
 	private final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
-
-	/** The phone's address book: the numbers a test puts here. */
-	public static class PhoneBook extends ContentProvider {
-		static final List<String> numbers = new ArrayList<String>();
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-			MatrixCursor c = new MatrixCursor(new String[] { ContactsContract.CommonDataKinds.Phone.NUMBER });
-			for (String n : numbers) {
-				c.addRow(new Object[] { n });
-			}
-			return c;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
 
 	@Before
 	public void appNotOpen() {
@@ -142,11 +93,6 @@ public class FriendJobsTest extends AppTestBase {
 			intent.putExtra(extra, value.toString());
 		}
 		return open(type, intent).get();
-	}
-
-	/** Logs in as the user on this phone (API calls only: the local database stays). */
-	private void as(User user) {
-		login(user.getUsername(), user.getPassword());
 	}
 
 	private static void click(View view) {
@@ -391,10 +337,7 @@ public class FriendJobsTest extends AppTestBase {
 	@Test
 	public void aPeerWithoutTheAppIsOfferedTheSystemSms() {
 		newUser("阿乙");
-		// the phone's SMS service: the ShadowSmsManager records what leaves through it
-		ShadowServiceManager.addBinderService("isms", ISms.class, (ISms) Proxy.newProxyInstance(ISms.class.getClassLoader(),
-				new Class[] { ISms.class }, (p, m, args) -> m.getName().equals("asBinder") ? new Binder()
-						: m.getReturnType() == int.class ? 1 : m.getReturnType() == boolean.class ? false : null));
+		smsService();
 		String peer = newPhone();
 		// an account the SMS registration made, never logged in to the app
 		backend.receiveSms(peer, "device-" + peer);
@@ -605,12 +548,9 @@ public class FriendJobsTest extends AppTestBase {
 
 	@Test
 	public void findsPhoneContactsOnTheAppWhoAreNotFriendsYet() {
-		Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
 		User a = newUser("阿甲");
 		User b = newUser("阿乙");
-		PhoneBook.numbers.clear();
-		PhoneBook.numbers.add("+86 " + a.getPhone().substring(0, 3) + "-" + a.getPhone().substring(3));
-		PhoneBook.numbers.add("10086");
+		phoneBook("阿甲", "+86 " + a.getPhone().substring(0, 3) + "-" + a.getPhone().substring(3), "客服", "10086");
 		FriendActivity screen = friendTab(R.id.third_tab_btn);
 		click(screen.findViewById(R.id.friendDiscoreContactsLayout));
 		assertEquals(UserListActivity.class.getName(), nextStarted(screen).getComponent().getClassName());

@@ -446,19 +446,7 @@ public class GroundJobsTest extends AppTestBase {
 
 	// ---- helpers
 
-	/** A user who is registered, logged in and a car owner, at the backend and in the app. */
-	private User owner(String nickname) {
-		User user = newUser(nickname);
-		HashMap<String, Object> role = new HashMap<String, Object>();
-		role.put("role", 2);
-		role.put("username", user.getUsername());
-		assertTrue(new UserApi().updUser(user.getUsername(), role).isCorrect());
-		return as(user);
-	}
 
-	private User as(User user) {
-		return login(user.getUsername(), user.getPassword());
-	}
 
 	/** A line map as GroundPublisherActivity sends it. */
 	private HashMap<String, Object> lineMap(int seats, int payForm, String cost, int weekPeriod) {
@@ -502,13 +490,6 @@ public class GroundJobsTest extends AppTestBase {
 		return (Integer) r.getObj("lineId");
 	}
 
-	private static LineStop stop(String key, double lat, double lng) {
-		LineStop stop = new LineStop();
-		stop.setBdPOIKey(key);
-		stop.setBdLatitude(lat);
-		stop.setBdLongitude(lng);
-		return stop;
-	}
 
 	private static UserPoi poi(double lat, double lng, int type) {
 		UserPoi poi = new UserPoi();
@@ -530,12 +511,6 @@ public class GroundJobsTest extends AppTestBase {
 		return new UserLineApi().addOrder(App.getCurrentUser().getUsername(), order);
 	}
 
-	/** Books and answers the new order's id. */
-	private int book(int line, int count) {
-		RequestResult r = order(line, count);
-		assertTrue(r.getMsg(), r.isCorrect());
-		return (Integer) backend.store.orders.get(backend.store.orders.size() - 1).get("orderId");
-	}
 
 	/** The row of the list showing the line, or -1. */
 	private static int position(ListView list, int id) {
@@ -585,14 +560,6 @@ public class GroundJobsTest extends AppTestBase {
 		return shown;
 	}
 
-	private Notify lastNotify(User to) {
-		Notify last = null;
-		for (Notify n : backend.store.notifies) {
-			last = to.getUsername().equals(n.getToUser()) ? n : last;
-		}
-		assertNotNull(last);
-		return last;
-	}
 
 	private static byte[] jpeg() throws Exception {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();

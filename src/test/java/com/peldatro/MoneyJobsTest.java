@@ -29,16 +29,12 @@ import com.peldatro.ui.CenterWithDrawPswSetActivity;
 import com.peldatro.ui.MoreActivity;
 import com.peldatro.utils.PrefsWrapper;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.CookieHandler;
-import java.net.CookieManager;
-import java.net.CookiePolicy;
 import java.net.URLDecoder;
 import java.security.KeyFactory;
 import java.security.interfaces.RSAPrivateCrtKey;
@@ -55,14 +51,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Jobs 46-49: withdrawal password and account, cash out, top-up through the secure-pay service. */
 public class MoneyJobsTest extends AppTestBase {
 
-	/** The JDK's HTTP client names the header "Set-cookie", which the app's lookup (made for Android's case-blind header
-	 * map) misses; a cookie manager carries the session cookie instead. */
-	@Before
-	public void keepSessionCookie() {
-		if (CookieHandler.getDefault() == null) {
-			CookieHandler.setDefault(new CookieManager(null, CookiePolicy.ACCEPT_ALL));
-		}
-	}
 
 	@Test
 	public void j46SetAndChangeWithdrawalPassword() {

@@ -14,10 +14,8 @@ import android.widget.TextView;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.OverlayItem;
 import com.peldatro.api.model.LineStop;
-import com.peldatro.api.model.Notify;
 import com.peldatro.api.model.RequestResult;
 import com.peldatro.api.model.UserPoi;
-import com.peldatro.hessian.UserApi;
 import com.peldatro.hessian.UserLineApi;
 import com.peldatro.model.User;
 import com.peldatro.ui.DrivingMapManagerActivity;
@@ -29,15 +27,11 @@ import com.peldatro.ui.SearchLineActivity;
 import com.peldatro.ui.UserInfoActivity;
 import com.peldatro.utils.CommonUtils;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.CookieHandler;
-import java.net.CookieManager;
-import java.net.CookiePolicy;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -51,22 +45,14 @@ import static org.junit.Assert.assertTrue;
 public class OwnerLineJobsTest extends AppTestBase {
 	private final UserLineApi api = new UserLineApi();
 
-	/** The JDK's HTTP client names the header "Set-cookie", which the app's lookup (made for Android's case-blind header
-	 * map) misses; a cookie manager carries the session cookie instead. */
-	@Before
-	public void keepSessionCookie() {
-		if (CookieHandler.getDefault() == null) {
-			CookieHandler.setDefault(new CookieManager(null, CookiePolicy.ACCEPT_ALL));
-		}
-	}
 
 	@Test
 	public void j27TripsInProgressArriveMapManageAndClose() {
 		User owner = owner("王师傅");
 		int riding = carLine(owner, 31, "上班"), waiting = carLine(owner, 31, "下班");
 		User me = newUser("小李");
-		int boarded = book(riding);
-		book(waiting);
+		int boarded = book(riding, 1);
+		book(waiting, 1);
 		as(owner);
 		move(boarded, 8);
 		as(me);
@@ -113,9 +99,9 @@ public class OwnerLineJobsTest extends AppTestBase {
 		User owner = owner("陈师傅");
 		int line = carLine(owner, 31, "上班");
 		User amy = newUser("小周");
-		int accepted = book(line);
+		int accepted = book(line, 1);
 		User bob = newUser("小吴");
-		int refused = book(line);
+		int refused = book(line, 1);
 		as(owner);
 		LineCarownerManagerActivity manager = start(LineCarownerManagerActivity.class, managerIntent(line, 1));
 		ListView requests = (ListView) manager.findViewById(R.id.carowner_apply_list);
@@ -146,7 +132,7 @@ public class OwnerLineJobsTest extends AppTestBase {
 		User owner = owner("刘师傅");
 		int line = carLine(owner, 31, "上班");
 		User me = newUser("小钱");
-		int order = book(line), other = book(line), refund = book(line);
+		int order = book(line, 1), other = book(line, 1), refund = book(line, 1);
 		as(owner);
 		move(refund, 8);
 		as(me);
@@ -201,7 +187,7 @@ public class OwnerLineJobsTest extends AppTestBase {
 		User owner = owner("赵师傅");
 		int line = carLine(owner, 31, "上班");
 		User me = newUser("小孙");
-		int paid = book(line), agreed = book(line), refused = book(line);
+		int paid = book(line, 1), agreed = book(line, 1), refused = book(line, 1);
 		as(owner);
 		move(paid, 8);
 		move(agreed, 8);
@@ -310,9 +296,9 @@ public class OwnerLineJobsTest extends AppTestBase {
 		here.setBdLongitude(118.15);
 		here.setAddress("软件园二期");
 		assertTrue(api.addUserPoi(me.getUsername(), here).isCorrect());
-		int order = book(line);
+		int order = book(line, 1);
 		newUser("小陈");
-		book(line);
+		book(line, 1);
 		as(owner);
 		move(order, 8);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), DrivingMapManagerActivity.class)
@@ -349,7 +335,7 @@ public class OwnerLineJobsTest extends AppTestBase {
 		User owner = owner("吴师傅");
 		int line = carLine(owner, 0, "单程");
 		User me = newUser("小王");
-		book(line);
+		book(line, 1);
 		owner("路人");
 		assertFalse(api.updateCarline(null, line, 1, null).isCorrect());
 		assertFalse(api.getApplyList(line, 4).isCorrect());
@@ -376,31 +362,9 @@ public class OwnerLineJobsTest extends AppTestBase {
 
 	// ---- helpers
 
-	/** A new account switched to the owner's role, as the More tab does, and logged in again. */
-	private User owner(String nickname) {
-		User user = newUser(nickname);
-		HashMap<String, Object> role = new HashMap<String, Object>();
-		role.put("role", User.ROLE_CAROWER);
-		assertTrue(new UserApi().updUser(user.getUsername(), role).isCorrect());
-		return login(user.getUsername(), user.getPassword());
-	}
 
-	private void as(User user) {
-		login(user.getUsername(), user.getPassword());
-	}
 
-	private static String shown(Button button) {
-		return button.getVisibility() == View.VISIBLE ? button.getText().toString() : null;
-	}
 
-	private static LineStop stop(String key, double lat, double lng) {
-		LineStop stop = new LineStop();
-		stop.setBdPOIKey(key);
-		stop.setAddress(key);
-		stop.setBdLatitude(lat);
-		stop.setBdLongitude(lng);
-		return stop;
-	}
 
 	private static HashMap<String, Object> lineMap(User user, int weekPeriod, String name) {
 		HashMap<String, Object> map = new HashMap<String, Object>();
@@ -441,30 +405,7 @@ public class OwnerLineJobsTest extends AppTestBase {
 		}
 	}
 
-	/** Books one seat on the line as the current user; the order's id. */
-	private int book(int lineId) {
-		HashMap<String, Object> order = new HashMap<String, Object>();
-		order.put("payForm", 2);
-		order.put("count", 1);
-		order.put("remark", "");
-		order.put("lineId", lineId);
-		RequestResult r = api.addOrder(App.getCurrentUser().getUsername(), order);
-		assertTrue(r.getMsg(), r.isCorrect());
-		synchronized (backend.store) {
-			int id = -1;
-			for (HashMap<String, Object> o : backend.store.orders) {
-				if (App.getCurrentUser().getUsername().equals(o.get("passenger"))) {
-					id = Integer.parseInt(o.get("orderId").toString());
-				}
-			}
-			return id;
-		}
-	}
 
-	private void move(int orderId, int state) {
-		RequestResult r = api.updOrder(orderId, App.getCurrentUser().getUsername(), state, "");
-		assertTrue(r.getMsg(), r.isCorrect());
-	}
 
 	/** The intent the trips list sends to passenger management. */
 	private static Intent managerIntent(int lineId, int select) {
@@ -528,31 +469,6 @@ public class OwnerLineJobsTest extends AppTestBase {
 		return null;
 	}
 
-	private int state(int orderId) {
-		synchronized (backend.store) {
-			for (HashMap<String, Object> o : backend.store.orders) {
-				if (Integer.parseInt(o.get("orderId").toString()) == orderId) {
-					return Integer.parseInt(o.get("state").toString());
-				}
-			}
-		}
-		return -1;
-	}
 
-	private Map<?, ?> lastLog(int orderId) {
-		List<?> log = (List<?>) api.getOrderLog(orderId).getObj("orderLog");
-		return (Map<?, ?>) log.get(log.size() - 1);
-	}
 
-	private Notify lastNotify(User user) {
-		synchronized (backend.store) {
-			Notify last = null;
-			for (Notify n : backend.store.notifies) {
-				if (user.getUsername().equals(n.getToUser())) {
-					last = n;
-				}
-			}
-			return last;
-		}
-	}
 }

@@ -51,7 +51,7 @@ public class PassengerLineJobsTest extends AppTestBase {
 		User owner = newUser("王师傅");
 		int lineA = carLine(owner, 31), lineB = carLine(owner, 31);
 		User me = newUser("小李");
-		int a = book(lineA), b = book(lineB);
+		int a = book(lineA, 1), b = book(lineB, 1);
 		as(owner);
 		move(a, 8);
 		move(b, 8);
@@ -93,7 +93,7 @@ public class PassengerLineJobsTest extends AppTestBase {
 		User owner = newUser("陈师傅");
 		int line = carLine(owner, 31);
 		User me = newUser("小周");
-		int order = book(line);
+		int order = book(line, 1);
 		as(owner);
 		move(order, 8);
 		as(me);
@@ -130,7 +130,7 @@ public class PassengerLineJobsTest extends AppTestBase {
 		User owner = newUser("刘师傅");
 		int line = carLine(owner, 31);
 		User me = newUser("小吴");
-		int order = book(line);
+		int order = book(line, 1);
 		as(owner);
 		move(order, 8);
 		as(me);
@@ -158,7 +158,7 @@ public class PassengerLineJobsTest extends AppTestBase {
 		User owner = newUser("赵师傅");
 		int line = carLine(owner, 31);
 		User me = newUser("小钱");
-		int order = book(line);
+		int order = book(line, 1);
 		as(owner);
 		move(order, 8);
 		as(me);
@@ -284,7 +284,7 @@ public class PassengerLineJobsTest extends AppTestBase {
 		User owner = newUser("周师傅");
 		int line = carLine(owner, 31);
 		User me = newUser("小冯");
-		int order = book(line);
+		int order = book(line, 1);
 		assertFalse(api.updOrder(order, me.getUsername(), 16, "").isCorrect());
 		assertFalse(api.updOrder(order, me.getUsername(), 8, "").isCorrect());
 		User stranger = newUser("路人");
@@ -317,7 +317,7 @@ public class PassengerLineJobsTest extends AppTestBase {
 		User owner = newUser("吴师傅");
 		int line = carLine(owner, 31);
 		User me = newUser("小王");
-		int order = book(line);
+		int order = book(line, 1);
 		assertFalse(rate(order, owner.getUsername()).isCorrect());
 		assertFalse(api.addOrderAgain(me.getUsername(), order).isCorrect());
 		as(owner);
@@ -362,22 +362,8 @@ public class PassengerLineJobsTest extends AppTestBase {
 
 	// ---- helpers
 
-	private void as(User user) {
-		login(user.getUsername(), user.getPassword());
-	}
 
-	private static String shown(Button button) {
-		return button.getVisibility() == View.VISIBLE ? button.getText().toString() : null;
-	}
 
-	private static LineStop stop(String key, double lat, double lng) {
-		LineStop stop = new LineStop();
-		stop.setBdPOIKey(key);
-		stop.setAddress(key);
-		stop.setBdLatitude(lat);
-		stop.setBdLongitude(lng);
-		return stop;
-	}
 
 	private static HashMap<String, Object> lineMap(User user, int weekPeriod) {
 		HashMap<String, Object> map = new HashMap<String, Object>();
@@ -406,22 +392,7 @@ public class PassengerLineJobsTest extends AppTestBase {
 		return (Integer) r.getObj("lineId");
 	}
 
-	/** Books one seat on the line as the current user; the order's id. */
-	private int book(int lineId) {
-		HashMap<String, Object> order = new HashMap<String, Object>();
-		order.put("payForm", 2);
-		order.put("count", 1);
-		order.put("remark", "");
-		order.put("lineId", lineId);
-		RequestResult r = api.addOrder(App.getCurrentUser().getUsername(), order);
-		assertTrue(r.getMsg(), r.isCorrect());
-		return Integer.parseInt(lastOrder(App.getCurrentUser()).get("orderId").toString());
-	}
 
-	private void move(int orderId, int state) {
-		RequestResult r = api.updOrder(orderId, App.getCurrentUser().getUsername(), state, "");
-		assertTrue(r.getMsg(), r.isCorrect());
-	}
 
 	private RequestResult rate(int orderId, String carowner) {
 		CarRating rating = new CarRating();
@@ -442,21 +413,7 @@ public class PassengerLineJobsTest extends AppTestBase {
 		throw new AssertionError("no row for order " + orderId);
 	}
 
-	private int state(int orderId) {
-		synchronized (backend.store) {
-			for (HashMap<String, Object> o : backend.store.orders) {
-				if (o.get("orderId").equals(orderId)) {
-					return Integer.parseInt(o.get("state").toString());
-				}
-			}
-		}
-		return -1;
-	}
 
-	private Map<?, ?> lastLog(int orderId) {
-		List<?> log = (List<?>) api.getOrderLog(orderId).getObj("orderLog");
-		return (Map<?, ?>) log.get(log.size() - 1);
-	}
 
 	private Map<String, Object> lastOrder(User passenger) {
 		synchronized (backend.store) {
@@ -481,17 +438,6 @@ public class PassengerLineJobsTest extends AppTestBase {
 		return null;
 	}
 
-	private Notify lastNotify(User user) {
-		synchronized (backend.store) {
-			Notify last = null;
-			for (Notify n : backend.store.notifies) {
-				if (user.getUsername().equals(n.getToUser())) {
-					last = n;
-				}
-			}
-			return last;
-		}
-	}
 
 	private CarRating rating(int orderId) {
 		synchronized (backend.store) {

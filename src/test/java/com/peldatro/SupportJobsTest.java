@@ -3,23 +3,15 @@ package com.peldatro;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipboardManager;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
-import android.os.Binder;
 import android.os.Environment;
-import android.provider.ContactsContract;
 import android.telephony.SmsManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.android.internal.telephony.ISms;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.OverlayItem;
 import com.baidu.platform.comapi.basestruct.GeoPoint;
@@ -40,20 +32,16 @@ import com.peldatro.ui.MoreActivity;
 import com.peldatro.ui.SetHomeAddressActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -66,57 +54,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 50-53 and 55: invite contacts, partner businesses, home and work addresses, help, crash upload. */
 public class SupportJobsTest extends AppTestBase {
-
-	/** A 1x1 picture. */
-	static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==";
-
-	/** The phone's address book: two people with photos, the second with a formatted number. */
-	public static class Contacts extends ContentProvider {
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-			if (uri.getPath().endsWith("/photo")) {
-				MatrixCursor photo = new MatrixCursor(new String[] { "data15" });
-				photo.addRow(new Object[] { Base64.getDecoder().decode(PNG) });
-				return photo;
-			}
-			MatrixCursor c = new MatrixCursor(new String[] { "_id", "contact_id", "display_name", "data1", "data2" });
-			c.addRow(new Object[] { 1, 11, "王明", "13800000001", 2 });
-			c.addRow(new Object[] { 2, 12, "李红", "138-0000-0002", 2 });
-			return c;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
-
-	/** The phone's SMS service, which Robolectric lacks; SmsManager asks it which subscription splits a long text. */
-	private static void smsService() {
-		ShadowServiceManager.addBinderService("isms", ISms.class, (ISms) Proxy.newProxyInstance(ISms.class.getClassLoader(),
-				new Class[] { ISms.class }, (p, m, a) -> m.getName().equals("asBinder") ? new Binder()
-						: m.getReturnType() == int.class ? 1 : m.getReturnType() == boolean.class ? false : null));
-	}
 
 	private List<SMSInvite> invitesOf(String username) {
 		List<SMSInvite> list = new ArrayList<SMSInvite>();
@@ -175,7 +112,7 @@ public class SupportJobsTest extends AppTestBase {
 	// J50
 	@Test
 	public void invitesAContactBySmsAndRecordsTheInvitation() {
-		Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+		phoneBook("王明", "13800000001", "李红", "138-0000-0002");
 		smsService();
 		User user = newUser("邀请人");
 		InviteContacter screen = start(InviteContacter.class);
@@ -198,7 +135,7 @@ public class SupportJobsTest extends AppTestBase {
 
 	@Test
 	public void inviteNeedsAChoiceAndSelectAllTakesEveryNumber() {
-		Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+		phoneBook("王明", "13800000001", "李红", "138-0000-0002");
 		smsService();
 		User user = newUser("全选");
 		InviteContacter screen = start(InviteContacter.class);
