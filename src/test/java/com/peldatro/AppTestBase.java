@@ -1,8 +1,12 @@
 package com.peldatro;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.app.TimePickerDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -33,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowServiceManager;
 
 import java.lang.reflect.Proxy;
@@ -158,6 +163,20 @@ public abstract class AppTestBase {
 			assertNotNull(last);
 			return last;
 		}
+	}
+
+	/** Picks the date (month from 0) and time in the OperateDialog on screen and confirms it. */
+	protected static void pickDateTime(int year, int month, int day, int hour, int minute) {
+		Dialog operate = ShadowDialog.getLatestDialog();
+		operate.findViewById(R.id.operat_dialog_date_button).performClick();
+		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		date.updateDate(year, month, day);
+		date.onClick(date, DialogInterface.BUTTON_POSITIVE);
+		operate.findViewById(R.id.operat_dialog_time_button).performClick();
+		TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+		time.updateTime(hour, minute);
+		time.onClick(time, DialogInterface.BUTTON_POSITIVE);
+		operate.findViewById(R.id.positiveButton).performClick();
 	}
 
 	protected static String shown(Button button) {

@@ -1,9 +1,6 @@
 package com.peldatro;
 
-import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.app.TimePickerDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
@@ -256,16 +253,7 @@ public class OwnerLineJobsTest extends AppTestBase {
 		assertEquals(1, line(id).get("lineState"));
 
 		toggle(list).performClick();
-		Dialog operate = ShadowDialog.getLatestDialog();
-		operate.findViewById(R.id.operat_dialog_date_button).performClick();
-		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
-		date.updateDate(2031, 4, 20);
-		date.onClick(date, DialogInterface.BUTTON_POSITIVE);
-		operate.findViewById(R.id.operat_dialog_time_button).performClick();
-		TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
-		time.updateTime(7, 45);
-		time.onClick(time, DialogInterface.BUTTON_POSITIVE);
-		operate.findViewById(R.id.positiveButton).performClick();
+		pickDateTime(2031, 4, 20, 7, 45);
 		waitFor(() -> texts(list.getAdapter().getView(0, null, list)).contains("2031-5-20  07:45"));
 		assertEquals(0, line(id).get("lineState"));
 		assertEquals("关闭", toggle(list).getText().toString());
