@@ -2,13 +2,19 @@
 package com.baidu.location;
 
 public class BDLocation {
-	private String addrStr;
-	private double latitude;
-	private double longitude;
-	private String poi;
-	private String street;
-	private String cityCode;
-	private String district;
+	String time;
+	String addrStr;
+	double latitude;
+	double longitude;
+	String poi;
+	String street;
+	String cityCode;
+	String district;
+
+	/** When the fix was taken, as "yyyy-MM-dd HH:mm:ss". */
+	public String getTime() {
+		return time;
+	}
 
 	public String getAddrStr() {
 		return addrStr;

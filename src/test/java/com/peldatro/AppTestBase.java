@@ -6,10 +6,13 @@ import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Binder;
 import android.os.Looper;
@@ -30,13 +33,16 @@ import com.peldatro.hessian.PublicApi;
 import com.peldatro.hessian.UserApi;
 import com.peldatro.hessian.UserLineApi;
 import com.peldatro.model.User;
+import com.peldatro.service.ShareCarService;
 import com.peldatro.utils.CommonUtils;
+import com.peldatro.utils.PrefsWrapper;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowServiceManager;
 
@@ -206,6 +212,35 @@ public abstract class AppTestBase {
 			throw new AssertionError(e);
 		}
 		fail("timed out");
+	}
+
+	/** The device's last known fix, which the background service reads. */
+	protected static void locate(double lat, double lng) {
+		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		Location l = new Location(LocationManager.GPS_PROVIDER);
+		l.setLatitude(lat);
+		l.setLongitude(lng);
+		l.setTime(System.currentTimeMillis());
+		shadowOf(lm).setLocationEnabled(true);
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, l);
+	}
+
+	/** Starts the background service (it syncs at once), waits for the condition, and stops it. */
+	protected static void runService(Callable<Boolean> done) {
+		ServiceController<ShareCarService> service = Robolectric.buildService(ShareCarService.class).create().startCommand(0, 1);
+		try {
+			waitFor(done);
+		} finally {
+			service.destroy();
+		}
+	}
+
+	protected static String savedPoi() {
+		PrefsWrapper pw = new PrefsWrapper(RuntimeEnvironment.getApplication());
+		String s = pw.getString("poi_0", false);
+		pw.close();
+		return s;
 	}
 
 	/** The next activity the given one started, waiting for it. */

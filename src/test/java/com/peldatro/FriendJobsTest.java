@@ -7,8 +7,6 @@ import android.app.NotificationManager;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.telephony.SmsManager;
 import android.view.View;
@@ -37,7 +35,6 @@ import com.peldatro.ui.UserInfoActivity;
 import com.peldatro.ui.UserLineActivity;
 import com.peldatro.ui.UserListActivity;
 import com.peldatro.utils.DBAdapter;
-import com.peldatro.utils.PrefsWrapper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,14 +42,12 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -178,35 +173,6 @@ public class FriendJobsTest extends AppTestBase {
 		as(owner);
 		assertTrue(new UserLineApi().updOrder(id, owner.getUsername(), 8, "").isCorrect());
 		return id;
-	}
-
-	/** The device's last known fix, which the background service reads. */
-	private static void locate(double lat, double lng) {
-		LocationManager lm = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
-		Location l = new Location(LocationManager.GPS_PROVIDER);
-		l.setLatitude(lat);
-		l.setLongitude(lng);
-		l.setTime(System.currentTimeMillis());
-		shadowOf(lm).setLocationEnabled(true);
-		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, l);
-	}
-
-	/** Starts the background service (it syncs at once), waits for the condition, and stops it. */
-	private static void runService(Callable<Boolean> done) {
-		ServiceController<ShareCarService> service = Robolectric.buildService(ShareCarService.class).create().startCommand(0, 1);
-		try {
-			waitFor(done);
-		} finally {
-			service.destroy();
-		}
-	}
-
-	private static String savedPoi() {
-		PrefsWrapper pw = new PrefsWrapper(app());
-		String s = pw.getString("poi_0", false);
-		pw.close();
-		return s;
 	}
 
 	private static void idle() {

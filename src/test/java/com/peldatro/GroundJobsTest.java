@@ -46,6 +46,7 @@ import com.peldatro.utils.DBAdapter;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -72,6 +73,8 @@ public class GroundJobsTest extends AppTestBase {
 	/** Words and places no other test uses. */
 	private final String u = String.format("%06d", random.nextInt(1000000));
 	private final double lat = 22 + random.nextInt(2000) / 100.0, lng = 100 + random.nextInt(2000) / 100.0;
+	/** The place name the location client gives the device fix at 30.28, 120.16. */
+	private static final String HERE = "北纬30.280000° 东经120.160000°";
 
 	@Test
 	public void j12GroundListsOtherRolesLinesAndNearbyUsers() {
@@ -442,6 +445,40 @@ public class GroundJobsTest extends AppTestBase {
 		waitFor(() -> list.getAdapter() != null);
 		assertTrue(position(list, near) >= 0);
 		assertEquals(-1, position(list, far));
+	}
+
+	@Test
+	public void j13PublishFromTheHomeSearchStartsAtTheCurrentPlace() {
+		newUser("乘客");
+		poi(lat + 0.1, lng, UserPoi.TYPE_HOME).saveToLocal(RuntimeEnvironment.getApplication());
+		locate(30.28, 120.16);
+		runService(() -> savedPoi() != null);
+		GroundActivity ground = start(GroundActivity.class);
+		ground.findViewById(R.id.map_btn_home).performClick();
+		SearchLineActivity search = start(SearchLineActivity.class, nextStarted(ground));
+		search.findViewById(R.id.publish_button).performClick();
+		Intent publish = nextStarted(search);
+		assertEquals(GroundPublisherActivity.class.getName(), publish.getComponent().getClassName());
+		assertEquals(HERE, publish.getStringExtra("startKey"));
+	}
+
+	@Test
+	public void j14PublishHomeFromTheCurrentPlace() {
+		newUser("乘客");
+		poi(lat + 0.1, lng, UserPoi.TYPE_HOME).saveToLocal(RuntimeEnvironment.getApplication());
+		locate(30.28, 120.16);
+		runService(() -> savedPoi() != null);
+		GroundActivity ground = start(GroundActivity.class);
+		ground.findViewById(R.id.ground_new_line).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		GroundPublisherActivity publisher = start(GroundPublisherActivity.class, nextStarted(ground));
+		assertEquals(HERE, ((TextView) publisher.findViewById(R.id.start_edit)).getText().toString());
+		publisher.findViewById(R.id.release_request).performClick();
+		assertEquals(PublishSucceedActivity.class.getName(), nextStarted(publisher).getComponent().getClassName());
+		Map<String, Object> sent = backend.store.passengerLines.get(backend.store.passengerLines.size() - 1);
+		assertEquals(HERE, sent.get("startKey"));
+		assertEquals(30.28, (Double) sent.get("startLatitude"), 1e-9);
+		assertEquals(120.16, (Double) sent.get("startLongitude"), 1e-9);
 	}
 
 	// ---- helpers

@@ -12,7 +12,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.peldatro.api.model.CarbonCardLog;
-import com.peldatro.api.model.UserPoi;
 import com.peldatro.hessian.HessianUtils;
 import com.peldatro.model.User;
 import com.peldatro.model.UserInfo;
@@ -151,17 +150,15 @@ public class MoreJobsTest extends AppTestBase {
 		waitFor(() -> "000602".equals(row(user).get("cityCode")));
 		assertTrue(prefs().getBoolean("city_manual"));
 
-		UserPoi here = new UserPoi();
-		here.setType(UserPoi.TYPE_CURRENT);
-		here.setCityCode("0003");
-		here.saveToLocal(more);
+		locate(30.28, 120.16);
+		runService(() -> savedPoi() != null);
 		CityListActivity again = start(CityListActivity.class);
 		((ListView) again.findViewById(R.id.cityListView)).performItemClick(null, 0, 0);
 		assertEquals("-1", shadowOf(again).getResultIntent().getStringExtra("city_code"));
 		shadowOf(more).receiveResult(request.intent, 1, shadowOf(again).getResultIntent());
-		assertEquals("上海", ((TextView) more.findViewById(R.id.center_city)).getText().toString());
+		assertEquals("杭州", ((TextView) more.findViewById(R.id.center_city)).getText().toString());
 		assertFalse(prefs().getBoolean("city_manual"));
-		waitFor(() -> "0003".equals(row(user).get("cityCode")));
+		waitFor(() -> "000701".equals(row(user).get("cityCode")));
 	}
 
 	@Test

@@ -87,16 +87,6 @@ public class SupportJobsTest extends AppTestBase {
 		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
-	/** Saves the current location the background service would have found. */
-	private static void locate(double lat, double lng) {
-		UserPoi poi = new UserPoi();
-		poi.setType(UserPoi.TYPE_CURRENT);
-		poi.setBdPOIKey("当前位置");
-		poi.setBdLatitude(lat);
-		poi.setBdLongitude(lng);
-		poi.saveToLocal(RuntimeEnvironment.getApplication());
-	}
-
 	@Test
 	public void theMoreTabOpensTheSupportScreens() {
 		newUser("更多");
@@ -153,6 +143,7 @@ public class SupportJobsTest extends AppTestBase {
 	public void partnerBusinessesOnTheListAndMapAndACallIsRecorded() {
 		User user = newUser("洗车");
 		locate(39.915, 116.404);
+		runService(() -> savedPoi() != null);
 		BusinessActivity screen = start(BusinessActivity.class);
 		ListView list = (ListView) screen.findViewById(R.id.listview);
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
@@ -189,6 +180,7 @@ public class SupportJobsTest extends AppTestBase {
 	public void withNoShopNearbyEveryBusinessIsListed() {
 		newUser("远方");
 		locate(23.13, 113.26);
+		runService(() -> savedPoi() != null);
 		BusinessActivity screen = start(BusinessActivity.class);
 		ListView list = (ListView) screen.findViewById(R.id.listview);
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
@@ -218,6 +210,7 @@ public class SupportJobsTest extends AppTestBase {
 	public void homeAndWorkAddressesAreSetChangedAndUsed() {
 		User user = newUser("通勤");
 		locate(39.915, 116.404);
+		runService(() -> savedPoi() != null);
 		CenterAddressActivity addresses = start(CenterAddressActivity.class);
 		assertEquals("未设置", ((TextView) addresses.findViewById(R.id.center_address_home_text)).getText().toString());
 		click(addresses, R.id.center_address_company);

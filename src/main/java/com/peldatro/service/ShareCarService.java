@@ -8,12 +8,12 @@ import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Build;
 import android.os.IBinder;
 
 import com.baidu.location.BDLocation;
+import com.baidu.location.BDLocationListener;
+import com.baidu.location.LocationClient;
 import com.peldatro.App;
 import com.peldatro.R;
 import com.peldatro.api.model.Notify;
@@ -47,7 +47,8 @@ public class ShareCarService extends Service {
 
 	private volatile boolean running = false;
 	private Thread syncThread = null;
-	private long lastFixTime = 0;
+	private String lastFixTime = null;
+	private LocationClient locationClient = null;
 
 	public static boolean isServiceRunning(Context context) {
 		ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
@@ -72,6 +73,9 @@ public class ShareCarService extends Service {
 		// Started again on every HomeActivity resume while it looks stopped; one loop is enough.
 		if (syncThread == null) {
 			running = true;
+			locationClient = new LocationClient(this);
+			locationClient.registerLocationListener(locationListener);
+			locationClient.start();
 			syncThread = new Thread("ShareCarSync") {
 				@Override
 				public void run() {
@@ -99,6 +103,7 @@ public class ShareCarService extends Service {
 		if (syncThread != null) {
 			syncThread.interrupt();
 			syncThread = null;
+			locationClient.stop();
 		}
 		super.onDestroy();
 	}
@@ -165,42 +170,31 @@ public class ShareCarService extends Service {
 	}
 
 	/**
-	 * Keeps the newest known fix as the current POI ("poi_0") and sends it to the server.
+	 * Asks the location client for the newest fix; the listener keeps it as the current POI.
 	 */
 	final void saveCurrentPoi() {
-		try {
-			LocationManager lm = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-			Location best = null;
-			for (String provider : lm.getProviders(true)) {
-				Location l = lm.getLastKnownLocation(provider);
-				if (l != null && (best == null || l.getTime() > best.getTime())) {
-					best = l;
-				}
-			}
-			if (best == null || best.getTime() == lastFixTime) {
+		locationClient.requestLocation();
+	}
+
+	/**
+	 * Keeps each new fix as the current POI ("poi_0") and sends it to the server.
+	 */
+	private final BDLocationListener locationListener = new BDLocationListener() {
+		@Override
+		public void onReceiveLocation(BDLocation location) {
+			if (location.getTime().equals(lastFixTime)) {
 				return;
 			}
-			final Location fix = best;
-			// The device fix carries only the position; address and city stay unknown.
-			BDLocation location = new BDLocation() {
-				@Override
-				public double getLatitude() {
-					return fix.getLatitude();
-				}
-
-				@Override
-				public double getLongitude() {
-					return fix.getLongitude();
-				}
-			};
-			UserPoi poi = UserPoi.fromBDLocatioin(location, UserPoi.TYPE_CURRENT);
-			poi.saveToLocal(this);
-			poi.saveToServer();
-			lastFixTime = best.getTime();
-		} catch (Exception e) {
-			MyLog.reportException(this, e);
+			try {
+				UserPoi poi = UserPoi.fromBDLocatioin(location, UserPoi.TYPE_CURRENT);
+				poi.saveToLocal(ShareCarService.this);
+				poi.saveToServer();
+				lastFixTime = location.getTime();
+			} catch (Exception e) {
+				MyLog.reportException(ShareCarService.this, e);
+			}
 		}
-	}
+	};
 
 	final void showNotification(int messages, int notifies) {
 		String text;
