@@ -222,9 +222,13 @@ public class MoreJobsTest extends AppTestBase {
 		waitFor(() -> "新名字".equals(row(user).get("nickname")));
 		assertEquals("新名字", App.getCurrentUser().getNickname());
 
+		ShadowToast.reset();
 		click(profile, R.id.profile_edit_signtrue_layout);
 		editDialog("天天拼车");
-		waitFor(() -> "天天拼车".equals(row(user).get("sign")));
+		waitForToast("成功");
+		assertEquals("天天拼车", row(user).get("sign"));
+		ProfileEditActivity again = start(ProfileEditActivity.class);
+		assertEquals("天天拼车", ((TextView) again.findViewById(R.id.profile_edit_signtrue)).getText().toString());
 
 		pickPicture(profile, R.id.profile_edit_head_layout, false, cropped(Color.BLUE));
 		waitFor(() -> App.getRefreshTag().centerHead);
@@ -251,6 +255,20 @@ public class MoreJobsTest extends AppTestBase {
 		assertEquals("教师", ((EditText) again.findViewById(R.id.profession)).getText().toString());
 		assertEquals("男", ((TextView) again.findViewById(R.id.gender)).getText().toString());
 		assertTrue(((android.widget.RadioButton) again.findViewById(R.id.info_secrecy_private)).isChecked());
+	}
+
+	@Test
+	public void j41SavingAnotherDetailKeepsTheSex() {
+		newUser("女士");
+		UserEditActivity edit = start(UserEditActivity.class);
+		waitFor(() -> "女".equals(((TextView) edit.findViewById(R.id.gender)).getText().toString()));
+		((EditText) edit.findViewById(R.id.profession)).setText("医生");
+		click(edit, R.id.user_edit_submit);
+		waitForToast("资料修改成功");
+
+		UserEditActivity again = start(UserEditActivity.class);
+		waitFor(() -> "医生".equals(((EditText) again.findViewById(R.id.profession)).getText().toString()));
+		assertEquals("女", ((TextView) again.findViewById(R.id.gender)).getText().toString());
 	}
 
 	@Test

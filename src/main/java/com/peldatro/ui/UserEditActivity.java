@@ -151,6 +151,7 @@ public class UserEditActivity extends BaseActivity {
 					secrecyPrivateRadio.setChecked(true);
 				}
 				
+				sex = detail.getSex();
 				if(detail.getSex() == 1){
 					genderButton.setText("男");
 				}else{

@@ -6,6 +6,8 @@ import android.widget.Toast;
 import com.peldatro.App;
 import com.peldatro.api.model.RequestResult;
 import com.peldatro.hessian.UserApi;
+import com.peldatro.model.UserInfo;
+import com.peldatro.utils.DBAdapter;
 import com.peldatro.ui.widgets.TextEditDialog;
 
 import java.util.HashMap;
@@ -44,6 +46,17 @@ class UserInfoEditListener implements DialogInterface.OnClickListener {
 			public void run() {
 				UserApi api=new UserApi();
 				result=api.updUser(App.getCurrentUser().getUsername(),map);
+				// The profile reads the sign from the cached user info, so that takes the new one.
+				if(result.isCorrect() && fieldKey.equals("sign")){
+					DBAdapter db = new DBAdapter(activity);
+					db.open();
+					UserInfo info = db.getUserInfo(App.getCurrentUser().getUsername());
+					if(info != null){
+						info.setSign((String) map.get("sign"));
+						db.saveUserInfo(info);
+					}
+					db.close();
+				}
 				
 				activity.runOnUiThread(new Runnable() {
 					public void run() {
