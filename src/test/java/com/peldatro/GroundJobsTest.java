@@ -449,11 +449,7 @@ public class GroundJobsTest extends AppTestBase {
 
 	@Test
 	public void j13PublishFromTheHomeSearchStartsAtTheCurrentPlace() {
-		newUser("乘客");
-		poi(lat + 0.1, lng, UserPoi.TYPE_HOME).saveToLocal(RuntimeEnvironment.getApplication());
-		locate(30.28, 120.16);
-		runService(() -> savedPoi() != null);
-		GroundActivity ground = start(GroundActivity.class);
+		GroundActivity ground = groundWithHomeSaved();
 		ground.findViewById(R.id.map_btn_home).performClick();
 		SearchLineActivity search = start(SearchLineActivity.class, nextStarted(ground));
 		search.findViewById(R.id.publish_button).performClick();
@@ -464,11 +460,7 @@ public class GroundJobsTest extends AppTestBase {
 
 	@Test
 	public void j14PublishHomeFromTheCurrentPlace() {
-		newUser("乘客");
-		poi(lat + 0.1, lng, UserPoi.TYPE_HOME).saveToLocal(RuntimeEnvironment.getApplication());
-		locate(30.28, 120.16);
-		runService(() -> savedPoi() != null);
-		GroundActivity ground = start(GroundActivity.class);
+		GroundActivity ground = groundWithHomeSaved();
 		ground.findViewById(R.id.ground_new_line).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		GroundPublisherActivity publisher = start(GroundPublisherActivity.class, nextStarted(ground));
@@ -484,6 +476,15 @@ public class GroundJobsTest extends AppTestBase {
 	// ---- helpers
 
 
+
+	/** The ground tab of a new passenger with a saved home, once the service has taken the device fix at HERE. */
+	private GroundActivity groundWithHomeSaved() {
+		newUser("乘客");
+		poi(lat + 0.1, lng, UserPoi.TYPE_HOME).saveToLocal(RuntimeEnvironment.getApplication());
+		locate(30.28, 120.16);
+		runService(() -> savedPoi() != null);
+		return start(GroundActivity.class);
+	}
 
 	/** A line map as GroundPublisherActivity sends it. */
 	private HashMap<String, Object> lineMap(int seats, int payForm, String cost, int weekPeriod) {
