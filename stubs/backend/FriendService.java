@@ -48,12 +48,13 @@ public class FriendService {
 		return r;
 	}
 
-	/** Users whose nickname holds the text, the caller left out. */
+	/** Users whose nickname holds the text or whose phone is the text, the caller left out. */
 	public RequestResult searchUser(Map mixedSearch) {
 		String text = String.valueOf(mixedSearch.get("nickname")).trim();
 		ArrayList<NearUser> list = new ArrayList<NearUser>();
 		for (HashMap<String, Object> u : store.users.values()) {
-			if (String.valueOf(u.get("nickname")).contains(text) && !u.get("username").equals(backend.sessionUser())) {
+			if ((String.valueOf(u.get("nickname")).contains(text) || text.equals(u.get("phone")))
+					&& !u.get("username").equals(backend.sessionUser())) {
 				list.add(MessageService.nearUser(u));
 			}
 		}

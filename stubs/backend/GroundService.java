@@ -119,7 +119,7 @@ public class GroundService {
 	/** Called as (lineId, state): "success", the seats of the line's bookings that reached the state and still ride. */
 	public RequestResult getOrderStatistic(int userId, int role) {
 		RequestResult r = Backend.ok();
-		r.getMap().put("success", seats(userId, role));
+		r.getMap().put("success", store.seats(userId, role));
 		return r;
 	}
 
@@ -141,7 +141,7 @@ public class GroundService {
 		if (count < 1) {
 			return Backend.fail("您还没有添加人数");
 		}
-		if (count > toInt(line.get("vacantSeat")) - seats(toInt(line.get("id")), State.C_PASS)) {
+		if (count > store.freeSeats(line)) {
 			return Backend.fail("人数超限");
 		}
 		if ((payForm != 1 && payForm != 2) || (toInt(line.get("payForm")) & payForm) == 0) {
@@ -434,19 +434,6 @@ public class GroundService {
 			}
 		}
 		return row;
-	}
-
-	/** Seats of the line's bookings from the state on while they still ride (up to the paid 20, or paying cash). */
-	private int seats(int lineId, int state) {
-		int seats = 0;
-		for (HashMap<String, Object> order : store.orders) {
-			int s = toInt(order.get("state"));
-			if (toInt(order.get("lineId")) == lineId
-					&& ((s >= state && s < State.P_FINISH) || s == State.S_HAND_DELIVER)) {
-				seats += toInt(order.get("applyNumber"));
-			}
-		}
-		return seats;
 	}
 
 	private HashMap<String, Object> statistic(String username) {

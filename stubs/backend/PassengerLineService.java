@@ -2,9 +2,11 @@
 package backend;
 
 import com.peldatro.api.model.CarRating;
+import com.peldatro.api.model.CarbonCardLog;
 import com.peldatro.api.model.Notify;
 import com.peldatro.api.model.Order;
 import com.peldatro.api.model.RequestResult;
+import com.peldatro.hessian.ServerEnum;
 import com.peldatro.model.State;
 import com.peldatro.utils.CommonUtils;
 
@@ -141,7 +143,8 @@ public class PassengerLineService {
 		return r;
 	}
 
-	/** Moves the order to the new state if the caller's side may from its state, logs it and tells the other side. */
+	/** Moves the order to the new state if the caller's side may from its state, logs it and tells the other side.
+	 * Accepting needs the seats still free; paying a card order (20) moves its cost from the passenger's card to the owner's. */
 	public RequestResult updOrder(int orderId, String userId, int status, String remindtArrivingTime) {
 		String me = backend.sessionUser();
 		HashMap<String, Object> order = ownOrder(orderId);
@@ -152,6 +155,18 @@ public class PassengerLineService {
 		int side = mover(from, status);
 		if (side == 0 || !me.equals(order.get(side == 1 ? "passenger" : "owner"))) {
 			return Backend.fail("当前订单状态不能进行此操作");
+		}
+		if (status == State.C_PASS && toInt(order.get("applyNumber")) > store.freeSeats(
+				Store.find(store.carLines, "id", toInt(order.get("lineId"))))) {
+			return Backend.fail("人数超限");
+		}
+		int cost = toInt(order.get("cost"));
+		if (status == State.P_FINISH && toInt(order.get("payForm")) == ServerEnum.PAY_FORM_TANKA && cost > 0) {
+			if (store.balance(me) < cost) {
+				return Backend.fail("碳卡余额不足");
+			}
+			store.card(me, -cost, CarbonCardLog.ACTION_ORDER_PAY, String.valueOf(orderId));
+			store.card((String) order.get("owner"), cost, CarbonCardLog.ACTION_ORDER_ADD, String.valueOf(orderId));
 		}
 		change(order, status, remindtArrivingTime);
 		int to = side == 1 ? 2 : 1;

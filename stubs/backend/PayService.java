@@ -49,8 +49,7 @@ public class PayService {
 		if (user == null || !user.equals(carbonCard)) {
 			return -1.0;
 		}
-		Double balance = store.carbonCards.get(user);
-		return balance == null ? 0.0 : balance;
+		return store.balance(user);
 	}
 
 	/** Type 0 cashes money out of the card to the account set (pay password needed, at least 50, at most the
@@ -68,7 +67,6 @@ public class PayService {
 			return Backend.fail("金额格式不正确");
 		}
 		int type = Integer.parseInt(String.valueOf(obj.get("type")));
-		double balance = store.carbonCards.containsKey(user) ? store.carbonCards.get(user) : 0;
 		if (type == Withdrawal.TYPE_ALIPAY) {
 			if (pay == null || pay.get("payPass") == null) {
 				return Backend.fail("请先设置兑现密码");
@@ -82,17 +80,10 @@ public class PayService {
 			if (money < 50) {
 				return Backend.fail("金额不能小于50！");
 			}
-			if (money > balance) {
+			if (money > store.balance(user)) {
 				return Backend.fail("碳卡余额不足");
 			}
-			store.carbonCards.put(user, balance - money);
-			CarbonCardLog log = new CarbonCardLog();
-			log.setId(store.nextId());
-			log.setUsername(user);
-			log.setAction(CarbonCardLog.ACTION_ALIPAY_OUT);
-			log.setCard(-money);
-			log.setDate(Store.now());
-			store.cardLogs.add(log);
+			store.card(user, -money, CarbonCardLog.ACTION_ALIPAY_OUT, null);
 		} else if (type != Withdrawal.TYPE_TOP_UP || money <= 0) {
 			return Backend.fail("参数错误");
 		}

@@ -7,6 +7,7 @@ import com.peldatro.api.model.CarbonCardLog;
 import com.peldatro.api.model.LineStop;
 import com.peldatro.api.model.Notify;
 import com.peldatro.api.model.Withdrawal;
+import com.peldatro.model.State;
 import com.peldatro.utils.MapUtils;
 
 import java.io.BufferedReader;
@@ -56,8 +57,8 @@ public class Store {
 	public final Map<String, CarOwner> carOwners = new HashMap<String, CarOwner>();
 	/** Carbon card movements (the bill), oldest first: whoever changes a balance adds its log here. */
 	public final List<CarbonCardLog> cardLogs = new ArrayList<CarbonCardLog>();
-	/** Money by username: the carbon card balance (none kept = 0, as a new account has; no app API funds the
-	 * card) and the pay info {payPass, issue1, answer1, issue2, answer2, payName}. */
+	/** Money by username: the carbon card balance (none kept = 0, as a new account has; only card-paid rides
+	 * bring money in, as top-ups stay unpaid) and the pay info {payPass, issue1, answer1, issue2, answer2, payName}. */
 	public final Map<String, Double> carbonCards = new HashMap<String, Double>();
 	public final Map<String, HashMap<String, Object>> payInfos = new HashMap<String, HashMap<String, Object>>();
 	/** Cash-outs (type 0) and top-up requests (type 1), oldest first; Alipay top-up orders {outTradeNo, username,
@@ -155,6 +156,43 @@ public class Store {
 		n.setBeginDate(now());
 		notifies.add(n);
 		return n;
+	}
+
+	/** The user's carbon card balance; none kept is 0, as a new account has. */
+	double balance(String username) {
+		Double balance = carbonCards.get(username);
+		return balance == null ? 0 : balance;
+	}
+
+	/** Adds the amount (less than 0 takes it) to the user's card and logs it in the bill with the action and what it relates to. */
+	void card(String username, double amount, int action, String relateId) {
+		carbonCards.put(username, balance(username) + amount);
+		CarbonCardLog log = new CarbonCardLog();
+		log.setId(nextId());
+		log.setUsername(username);
+		log.setAction(action);
+		log.setCard(amount);
+		log.setRelateId(relateId);
+		log.setDate(now());
+		cardLogs.add(log);
+	}
+
+	/** Seats of the line's bookings from the state on while they still ride (up to the paid 20, or paying cash). */
+	int seats(int lineId, int state) {
+		int seats = 0;
+		for (HashMap<String, Object> order : orders) {
+			int s = toInt(order.get("state"));
+			if (toInt(order.get("lineId")) == lineId
+					&& ((s >= state && s < State.P_FINISH) || s == State.S_HAND_DELIVER)) {
+				seats += toInt(order.get("applyNumber"));
+			}
+		}
+		return seats;
+	}
+
+	/** Seats of the car line that no accepted booking holds. */
+	int freeSeats(HashMap<String, Object> line) {
+		return toInt(line.get("vacantSeat")) - seats(toInt(line.get("id")), State.C_PASS);
 	}
 
 	HashMap<String, Object> user(String username) {

@@ -34,6 +34,8 @@ import com.peldatro.hessian.UserApi;
 import com.peldatro.hessian.UserLineApi;
 import com.peldatro.model.User;
 import com.peldatro.service.ShareCarService;
+import com.peldatro.ui.OrderDetailActivity;
+import com.peldatro.ui.PassengerPaymentActivity;
 import com.peldatro.utils.CommonUtils;
 import com.peldatro.utils.PrefsWrapper;
 
@@ -55,6 +57,7 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -129,10 +132,15 @@ public abstract class AppTestBase {
 		return stop;
 	}
 
-	/** Books seats on the line as the current user, as the booking screen sends it; the order's id. */
+	/** Books seats on the line as the current user, paid in cash; the order's id. */
 	protected int book(int lineId, int count) {
+		return book(lineId, count, 2);
+	}
+
+	/** Books seats on the line as the current user, as the booking screen sends it (payForm 1 card, 2 cash); the order's id. */
+	protected int book(int lineId, int count, int payForm) {
 		HashMap<String, Object> order = new HashMap<String, Object>();
-		order.put("payForm", 2);
+		order.put("payForm", payForm);
 		order.put("count", count);
 		order.put("remark", "");
 		order.put("lineId", lineId);
@@ -147,6 +155,23 @@ public abstract class AppTestBase {
 	protected void move(int orderId, int state) {
 		RequestResult r = new UserLineApi().updOrder(orderId, App.getCurrentUser().getUsername(), state, "");
 		assertTrue(r.getMsg(), r.isCorrect());
+	}
+
+	/** The owner accepts the order and the rider boards; then the rider's order detail opens its payment screen. */
+	protected PassengerPaymentActivity boardAndOpenPayment(User owner, User rider, int orderId, int lineId) {
+		as(owner);
+		move(orderId, 8);
+		as(rider);
+		move(orderId, 16);
+		OrderDetailActivity detail = start(OrderDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+				OrderDetailActivity.class).putExtra("order_id", orderId).putExtra("line_id", lineId));
+		waitFor(() -> ((TextView) detail.findViewById(R.id.periodView)).getText().length() > 0);
+		Button pay = (Button) detail.findViewById(R.id.primaryBtn);
+		assertEquals("确认付款", pay.getText().toString());
+		pay.performClick();
+		Intent intent = nextStarted(detail);
+		assertEquals(owner.getUsername(), intent.getStringExtra("carowner"));
+		return start(PassengerPaymentActivity.class, intent);
 	}
 
 	protected int state(int orderId) {

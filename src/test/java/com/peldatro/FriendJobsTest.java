@@ -461,6 +461,19 @@ public class FriendJobsTest extends AppTestBase {
 	}
 
 	@Test
+	public void findsPeopleByPhoneNumber() {
+		User a = newUser("电话甲");
+		newUser("阿乙");
+		FriendActivity screen = friendTab(R.id.third_tab_btn);
+		((EditText) screen.findViewById(R.id.friendDiscoverSearchInput)).setText(a.getPhone());
+		click(screen.findViewById(R.id.friendDiscoverSearch));
+		assertEquals(UserListActivity.class.getName(), nextStarted(screen).getComponent().getClassName());
+		List found = (List) App.getCache().get("friend_search_users");
+		assertEquals(1, found.size());
+		assertEquals(a.getUsername(), ((NearUser) found.get(0)).getUsername());
+	}
+
+	@Test
 	public void findsPeopleNearThePositionTheServiceSaved() {
 		User a = newUser("附近甲");
 		User b = newUser("阿乙");

@@ -11,11 +11,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alipay.android.app.IAlixPay;
+import com.peldatro.api.model.LineStop;
 import com.peldatro.api.model.PayInfo;
 import com.peldatro.hessian.PayApi;
+import com.peldatro.hessian.UserLineApi;
 import com.peldatro.model.User;
 import com.peldatro.pay.Base64;
 import com.peldatro.pay.RsaSignUtil;
+import com.peldatro.ui.BillDetail;
 import com.peldatro.ui.CenterAliPay;
 import com.peldatro.ui.CenterExchangeActivity;
 import com.peldatro.ui.CenterExchangeLog;
@@ -27,6 +30,7 @@ import com.peldatro.ui.CenterWithDrawPswActivity;
 import com.peldatro.ui.CenterWithDrawPswModify;
 import com.peldatro.ui.CenterWithDrawPswSetActivity;
 import com.peldatro.ui.MoreActivity;
+import com.peldatro.ui.PassengerPaymentActivity;
 import com.peldatro.utils.PrefsWrapper;
 
 import org.junit.Test;
@@ -40,6 +44,8 @@ import java.security.KeyFactory;
 import java.security.interfaces.RSAPrivateCrtKey;
 import java.security.spec.PKCS8EncodedKeySpec;
 import java.security.spec.RSAPublicKeySpec;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -48,7 +54,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 46-49: withdrawal password and account, cash out, top-up through the secure-pay service. */
+/** Jobs 46-49: withdrawal password and account, cash out, top-up through the secure-pay service; a ride paid by card. */
 public class MoneyJobsTest extends AppTestBase {
 
 
@@ -159,6 +165,47 @@ public class MoneyJobsTest extends AppTestBase {
 		waitFor(() -> list.getAdapter() != null);
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals("支付宝\n70碳卡\n初始化\n", texts(list.getAdapter().getView(0, null, list)).replaceFirst("^.*\n", ""));
+	}
+
+	@Test
+	public void cardPaidRideMovesTheCostAndShowsOnBothBills() {
+		User owner = newUser("车主甲");
+		HashMap<String, Object> line = new HashMap<String, Object>();
+		line.put("listMap", new ArrayList<LineStop>(Arrays.asList(stop("软件园", 24.49, 118.18), stop("火车站", 24.47, 118.11))));
+		line.put("startTime", "08:00");
+		line.put("weekPeriod", 31);
+		line.put("vacantSeat", 3);
+		line.put("payForm", 1);
+		line.put("cost", "15");
+		int lineId = (Integer) new UserLineApi().addCarLine(line).getObj("lineId");
+		User rider = newUser("乘客甲");
+		int order = book(lineId, 1, 1);
+		PassengerPaymentActivity payment = boardAndOpenPayment(owner, rider, order, lineId);
+		waitFor(() -> screen(payment).contains("本次拼车共消费15元"));
+		payment.findViewById(R.id.bnt_go_pay).performClick();
+		waitFor(() -> "碳卡余额不足".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(16, state(order));
+		// Top-ups stay unpaid: the test funds the passenger's card in the backend's state.
+		synchronized (backend.store) {
+			backend.store.carbonCards.put(rider.getUsername(), 20.0);
+		}
+		payment.findViewById(R.id.bnt_go_pay).performClick();
+		waitFor(payment::isFinishing);
+		assertEquals(20, state(order));
+		assertEquals("拼车消费\n支出\n-15.0碳卡\n", newestBill());
+		assertEquals(5.0, new PayApi().getCarbonCard(rider.getUsername()), 0.001);
+		as(owner);
+		assertEquals("拼车收入\n收入\n15.0碳卡\n", newestBill());
+		assertEquals(15.0, new PayApi().getCarbonCard(owner.getUsername()), 0.001);
+		assertEquals(String.valueOf(order), backend.store.cardLogs.get(backend.store.cardLogs.size() - 1).getRelateId());
+	}
+
+	/** The newest row of the current user's bill, without its date. */
+	private static String newestBill() {
+		BillDetail bill = start(BillDetail.class);
+		ListView list = bill.findViewById(R.id.lstPay);
+		waitFor(() -> list.getAdapter() != null);
+		return texts(list.getAdapter().getView(0, null, list)).replaceFirst("^.*\n", "");
 	}
 
 	@Test

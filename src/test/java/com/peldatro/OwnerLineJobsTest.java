@@ -125,6 +125,24 @@ public class OwnerLineJobsTest extends AppTestBase {
 	}
 
 	@Test
+	public void j28AcceptingPastTheFreeSeatsIsRefused() {
+		User owner = owner("钱师傅");
+		int line = carLine(owner, 31, "上班");
+		newUser("小甲");
+		int first = book(line, 2);
+		newUser("小乙");
+		int second = book(line, 2);
+		as(owner);
+		move(first, 8);
+		LineCarownerManagerActivity manager = start(LineCarownerManagerActivity.class, managerIntent(line, 1));
+		ListView requests = (ListView) manager.findViewById(R.id.carowner_apply_list);
+		waitFor(() -> requests.getAdapter() != null && requests.getAdapter().getCount() == 1);
+		requests.getAdapter().getView(0, null, requests).findViewById(R.id.btnAccept).performClick();
+		waitFor(() -> "人数超限".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(4, state(second));
+	}
+
+	@Test
 	public void j29OrderDetailAcceptContactCancelRefuseAndRefuseARefund() {
 		User owner = owner("刘师傅");
 		int line = carLine(owner, 31, "上班");

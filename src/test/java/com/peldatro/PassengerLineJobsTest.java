@@ -91,21 +91,7 @@ public class PassengerLineJobsTest extends AppTestBase {
 		int line = carLine(owner, 31);
 		User me = newUser("小周");
 		int order = book(line, 1);
-		as(owner);
-		move(order, 8);
-		as(me);
-		move(order, 16);
-		OrderDetailActivity detail = start(OrderDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-				OrderDetailActivity.class).putExtra("order_id", order).putExtra("line_id", line));
-		TextView period = (TextView) detail.findViewById(R.id.periodView);
-		waitFor(() -> period.getText().length() > 0);
-		Button pay = (Button) detail.findViewById(R.id.primaryBtn);
-		assertEquals("确认付款", pay.getText().toString());
-		pay.performClick();
-		Intent intent = nextStarted(detail);
-		assertEquals(owner.getUsername(), intent.getStringExtra("carowner"));
-
-		PassengerPaymentActivity payment = start(PassengerPaymentActivity.class, intent);
+		PassengerPaymentActivity payment = boardAndOpenPayment(owner, me, order, line);
 		TextView prompt = (TextView) payment.findViewById(R.id.tv_pay_prompt);
 		waitFor(() -> prompt.getText().toString().contains("本次拼车共消费"));
 		((RatingBar) payment.findViewById(R.id.passenger_pay_rating)).setRating(4);
