@@ -170,7 +170,7 @@ public class GroundJobsTest extends AppTestBase {
 		Intent pick = nextStarted(publisher);
 		assertEquals(1, pick.getIntExtra("index", -1));
 		GetMapPointActivity picker = start(GetMapPointActivity.class, pick);
-		((MapView) picker.findViewById(R.id.bmapView)).getController().animateTo(new GeoPoint((int) (lat * 1e6), (int) (lng * 1e6)));
+		((MapView) picker.findViewById(R.id.bmapView)).getController().animateTo(new GeoPoint((int) Math.round(lat * 1e6), (int) Math.round(lng * 1e6)));
 		TextView address = (TextView) picker.findViewById(R.id.addressText);
 		waitFor(() -> address.getText().toString().contains(String.format(java.util.Locale.US, "%.6f", lat)));
 		picker.findViewById(R.id.confirmButton).performClick();

@@ -216,6 +216,8 @@ public class MoreJobsTest extends AppTestBase {
 	public void j40ProfileEditSetsHeadNicknameAndSign() {
 		User user = newUser("旧名");
 		ProfileEditActivity profile = start(ProfileEditActivity.class);
+		TextView sign = (TextView) profile.findViewById(R.id.profile_edit_signtrue);
+		waitFor(() -> sign.getText().length() > 0); // the user's info has loaded
 
 		click(profile, R.id.profile_edit_nickname_layout);
 		editDialog("新名字");
