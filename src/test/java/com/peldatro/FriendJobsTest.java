@@ -335,9 +335,8 @@ public class FriendJobsTest extends AppTestBase {
 		User b = newUser("阿乙");
 		FriendChatActivity chat = open(FriendChatActivity.class, "to_username", a.getUsername());
 		click(chat.findViewById(R.id.shareimage));
-		waitFor(() -> callsFrom(b.getPhone()).size() == 1);
+		waitFor(() -> callsFrom(b.getPhone()).size() == 1 && !ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(a.getPhone(), callsFrom(b.getPhone()).get(0).get("to"));
-		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test

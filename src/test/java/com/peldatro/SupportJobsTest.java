@@ -194,15 +194,15 @@ public class SupportJobsTest extends AppTestBase {
 		click(screen, R.id.btn_location);
 		Intent toPicker = nextStarted(screen);
 		GetMapPointActivity picker = start(GetMapPointActivity.class, toPicker);
-		((MapView) picker.findViewById(R.id.bmapView)).getController().animateTo(new GeoPoint((int) (lat * 1e6), (int) (lng * 1e6)));
+		((MapView) picker.findViewById(R.id.bmapView)).getController().animateTo(new GeoPoint((int) Math.round(lat * 1e6), (int) Math.round(lng * 1e6)));
 		TextView address = (TextView) picker.findViewById(R.id.addressText);
 		waitFor(() -> address.getText().toString().contains(String.format(Locale.US, "%.6f", lat)));
 		click(picker, R.id.confirmButton);
 		shadowOf(screen).receiveResult(toPicker, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 		((EditText) screen.findViewById(R.id.set_home_address_edit)).setText(name);
 		click(screen, R.id.set_home_address_sure);
-		toast("地址已保存");
-		assertTrue(screen.isFinishing());
+		waitFor(screen::isFinishing);
+		assertEquals("地址已保存", ShadowToast.getTextOfLatestToast());
 	}
 
 	// J52
