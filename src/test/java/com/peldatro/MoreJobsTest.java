@@ -221,7 +221,8 @@ public class MoreJobsTest extends AppTestBase {
 
 		click(profile, R.id.profile_edit_nickname_layout);
 		editDialog("新名字");
-		waitFor(() -> "新名字".equals(row(user).get("nickname")));
+		waitForToast("成功"); // the nickname's own toast, before the sign's
+		assertEquals("新名字", row(user).get("nickname"));
 		assertEquals("新名字", App.getCurrentUser().getNickname());
 
 		ShadowToast.reset();
