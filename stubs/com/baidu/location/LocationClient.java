@@ -9,6 +9,8 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 
+import com.baidu.mapapi.search.MKSearch;
+
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -75,9 +77,7 @@ public class LocationClient {
 		location.time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date(best.getTime()));
 		location.latitude = best.getLatitude();
 		location.longitude = best.getLongitude();
-		location.street = String.format(Locale.US, "%s%.6f° %s%.6f°",
-				location.latitude < 0 ? "南纬" : "北纬", Math.abs(location.latitude),
-				location.longitude < 0 ? "西经" : "东经", Math.abs(location.longitude));
+		location.street = MKSearch.pointAddress(location.latitude, location.longitude);
 		location.addrStr = location.street;
 		double nearest = Double.MAX_VALUE;
 		for (Object[] city : CITIES) {

@@ -38,13 +38,18 @@ public class MKSearch {
 				MKAddrInfo info = new MKAddrInfo();
 				info.type = 1;
 				info.geoPt = point;
-				info.strAddr = String.format(Locale.US, "%s%.6f° %s%.6f°",
-						lat < 0 ? "南纬" : "北纬", Math.abs(lat),
-						lng < 0 ? "西经" : "东经", Math.abs(lng));
+				info.strAddr = pointAddress(lat, lng);
 				info.poiList = new ArrayList<MKPoiInfo>();
 				listener.onGetAddrResult(info, 0);
 			}
 		});
+	}
+
+	/** The address of a point with no address database: its latitude and longitude (also the location client stand-in's). */
+	public static String pointAddress(double lat, double lng) {
+		return String.format(Locale.US, "%s%.6f° %s%.6f°",
+				lat < 0 ? "南纬" : "北纬", Math.abs(lat),
+				lng < 0 ? "西经" : "东经", Math.abs(lng));
 	}
 
 	/** Drops answers not yet given. */
