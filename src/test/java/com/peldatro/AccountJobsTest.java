@@ -113,7 +113,7 @@ public class AccountJobsTest extends AppTestBase {
 		LoginActivity login = start(LoginActivity.class);
 		((EditText) login.findViewById(R.id.edit2)).setText("wrong");
 		login.findViewById(R.id.login_btn).performClick();
-		waitFor(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+		waitForToast("用户名或密码错误");
 		assertNull(shadowOf(login).getNextStartedActivity());
 		assertEquals(user.getPassword(), App.getCurrentUser().getPassword());
 	}
@@ -161,7 +161,7 @@ public class AccountJobsTest extends AppTestBase {
 		String phone = newPhone();
 		type(sign, R.id.registe_phone, phone);
 		sign.findViewById(R.id.registe_btn_get_code).performClick();
-		waitFor(() -> "获取验证码成功,请注意查收！".equals(ShadowToast.getTextOfLatestToast()));
+		waitForToast("获取验证码成功,请注意查收！");
 		type(sign, R.id.registe_code, backend.store.verifyCodes.get(phone));
 		type(sign, R.id.registe_nickname, "新人");
 		type(sign, R.id.registe_password, "secret1");
@@ -210,7 +210,7 @@ public class AccountJobsTest extends AppTestBase {
 		type(sign, R.id.registe_nickname, "新人");
 		type(sign, R.id.registe_password, "secret1");
 		sign.findViewById(R.id.registe_submit_btn).performClick();
-		waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+		waitForToast("验证码错误");
 		assertNull(shadowOf(sign).getNextStartedActivity());
 		assertFalse(backend.store.users.containsKey(phone));
 	}
@@ -231,7 +231,7 @@ public class AccountJobsTest extends AppTestBase {
 		type(profile, R.id.edit_psw, "newpass1");
 		type(profile, R.id.edit_psw_again, "newpass1");
 		profile.findViewById(R.id.positiveButton).performClick();
-		waitFor(() -> "资料修改成功".equals(ShadowToast.getTextOfLatestToast()));
+		waitForToast("资料修改成功");
 		Map<String, Object> account = backend.store.users.get(user.getUsername());
 		assertEquals(2, Integer.parseInt(account.get("role").toString()));
 		assertEquals("车主老周", account.get("nickname"));

@@ -47,6 +47,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowServiceManager;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Proxy;
 import java.util.Arrays;
@@ -237,6 +238,11 @@ public abstract class AppTestBase {
 			throw new AssertionError(e);
 		}
 		fail("timed out");
+	}
+
+	/** Waits until the latest toast has the text. */
+	protected static void waitForToast(String text) {
+		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	/** The device's last known fix, which the background service reads. */

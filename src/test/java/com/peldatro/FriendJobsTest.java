@@ -94,9 +94,6 @@ public class FriendJobsTest extends AppTestBase {
 		assertTrue(view.performClick());
 	}
 
-	private static void toast(String text) {
-		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-	}
 
 	/** Presses the positive button of the dialog on top. */
 	private static void confirm() {
@@ -349,7 +346,7 @@ public class FriendJobsTest extends AppTestBase {
 		waitFor(() -> texts(list).contains("发送失败"));
 
 		click(chat.findViewById(R.id.shareimage));
-		toast("呼叫失败");
+		waitForToast("呼叫失败");
 	}
 
 	// J36
@@ -416,7 +413,7 @@ public class FriendJobsTest extends AppTestBase {
 		waitFor(() -> button.getVisibility() == View.VISIBLE);
 		assertEquals("添加好友", button.getText().toString());
 		click(button);
-		toast("添加好友成功");
+		waitForToast("添加好友成功");
 		assertEquals("删除好友", button.getText().toString());
 		friends.pause().resume();
 		idle();
@@ -426,7 +423,7 @@ public class FriendJobsTest extends AppTestBase {
 		assertEquals(a.getUsername(), nextStarted(friends.get()).getStringExtra("username"));
 
 		click(button);
-		toast("删除好友成功");
+		waitForToast("删除好友成功");
 		assertEquals("添加好友", button.getText().toString());
 		friends.pause().resume();
 		idle();
@@ -506,7 +503,7 @@ public class FriendJobsTest extends AppTestBase {
 		User b = newUser("阿乙");
 		FriendActivity screen = friendTab(R.id.third_tab_btn);
 		click(screen.findViewById(R.id.friendDiscoreOneCarFriendLayout));
-		toast("您还没有拼过车");
+		waitForToast("您还没有拼过车");
 
 		as(a);
 		int order = bookAndAccept(a, b, carLine());
@@ -541,7 +538,7 @@ public class FriendJobsTest extends AppTestBase {
 		c.setFriend(a.getUsername());
 		assertTrue(new MessageApi().addContact(c).isCorrect());
 		click(screen.findViewById(R.id.friendDiscoreContactsLayout));
-		toast("没有发现新的拼友，您可以邀请朋友使用畅行拼车哦");
+		waitForToast("没有发现新的拼友，您可以邀请朋友使用畅行拼车哦");
 	}
 
 	// J39
@@ -580,7 +577,7 @@ public class FriendJobsTest extends AppTestBase {
 	public void profileOfAnUnknownUserSaysSoAndOffersNothing() {
 		newUser("阿乙");
 		UserInfoActivity profile = open(UserInfoActivity.class, "username", "13000000001");
-		toast("用户不存在");
+		waitForToast("用户不存在");
 		assertEquals(View.GONE, profile.findViewById(R.id.btnAddFriend).getVisibility());
 		assertEquals(View.GONE, profile.findViewById(R.id.btnChat).getVisibility());
 	}

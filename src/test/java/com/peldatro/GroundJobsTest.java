@@ -354,7 +354,7 @@ public class GroundJobsTest extends AppTestBase {
 		((CompoundButton) book.findViewById(R.id.cash)).setChecked(true);
 		count.setText("0");
 		book.findViewById(R.id.submit_button).performClick();
-		waitFor(() -> "您还没有添加人数".equals(ShadowToast.getTextOfLatestToast()));
+		waitForToast("您还没有添加人数");
 
 		newUser("乘客三"); // takes the last seat while the form is open
 		int other = book(line, 1);
@@ -363,7 +363,7 @@ public class GroundJobsTest extends AppTestBase {
 		as(late);
 		count.setText("1");
 		book.findViewById(R.id.submit_button).performClick();
-		waitFor(() -> "人数超限".equals(ShadowToast.getTextOfLatestToast()));
+		waitForToast("人数超限");
 		assertFalse(book.isFinishing());
 	}
 
@@ -388,7 +388,7 @@ public class GroundJobsTest extends AppTestBase {
 		owner("车主");
 		PassengerDetailActivity psg = start(PassengerDetailActivity.class, detailIntent(PassengerDetailActivity.class, unplaced));
 		psg.findViewById(R.id.bnt_map).performClick();
-		waitFor(() -> "位置信息不完整".equals(ShadowToast.getTextOfLatestToast()));
+		waitForToast("位置信息不完整");
 	}
 
 	@Test
@@ -423,7 +423,7 @@ public class GroundJobsTest extends AppTestBase {
 		waitFor(() -> lines.getAdapter().getCount() == 1);
 		lines.performItemClick(lines.getAdapter().getView(0, null, lines), 0, 0);
 		dialog.findViewById(R.id.positiveButton).performClick();
-		waitFor(() -> "提交邀请成功".equals(ShadowToast.getTextOfLatestToast()));
+		waitForToast("提交邀请成功");
 		Notify n = lastNotify(passenger);
 		assertEquals(Notify.TYPE_INVITE, (int) n.getType());
 		assertTrue(n.getJsonData().contains("\"lineId\":" + line));

@@ -123,7 +123,7 @@ public class MoneyJobsTest extends AppTestBase {
 		CenterWithDrawAccountModify modify = start(CenterWithDrawAccountModify.class, nextStarted(shown));
 		type(modify, R.id.account_edit, "bob@pay.cn", R.id.editText1, "9999");
 		modify.findViewById(R.id.button2).performClick();
-		waitFor(() -> "兑现密码错误".equals(ShadowToast.getTextOfLatestToast()));
+		waitForToast("兑现密码错误");
 		assertEquals("alice@pay.cn", pay(user).get("payName"));
 		type(modify, R.id.editText1, "1234");
 		modify.findViewById(R.id.button2).performClick();
@@ -153,7 +153,7 @@ public class MoneyJobsTest extends AppTestBase {
 		assertEquals("金额不能小于50！", ShadowToast.getTextOfLatestToast());
 		type(operate, R.id.center_withdraw_edit, "200");
 		operate.findViewById(R.id.center_withdraw_btn).performClick();
-		waitFor(() -> "碳卡余额不足".equals(ShadowToast.getTextOfLatestToast()));
+		waitForToast("碳卡余额不足");
 		type(operate, R.id.center_withdraw_edit, "70");
 		operate.findViewById(R.id.center_withdraw_btn).performClick();
 		waitFor(operate::isFinishing);
@@ -183,7 +183,7 @@ public class MoneyJobsTest extends AppTestBase {
 		PassengerPaymentActivity payment = boardAndOpenPayment(owner, rider, order, lineId);
 		waitFor(() -> screen(payment).contains("本次拼车共消费15元"));
 		payment.findViewById(R.id.bnt_go_pay).performClick();
-		waitFor(() -> "碳卡余额不足".equals(ShadowToast.getTextOfLatestToast()));
+		waitForToast("碳卡余额不足");
 		assertEquals(16, state(order));
 		// Top-ups stay unpaid: the test funds the passenger's card in the backend's state.
 		synchronized (backend.store) {

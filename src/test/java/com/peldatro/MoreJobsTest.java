@@ -67,9 +67,6 @@ public class MoreJobsTest extends AppTestBase {
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 	}
 
-	private static void waitForToast(String text) {
-		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-	}
 
 	/** Types into the latest text dialog and presses its OK button. */
 	private static void editDialog(String value) {

@@ -138,7 +138,7 @@ public class OwnerLineJobsTest extends AppTestBase {
 		ListView requests = (ListView) manager.findViewById(R.id.carowner_apply_list);
 		waitFor(() -> requests.getAdapter() != null && requests.getAdapter().getCount() == 1);
 		requests.getAdapter().getView(0, null, requests).findViewById(R.id.btnAccept).performClick();
-		waitFor(() -> "人数超限".equals(ShadowToast.getTextOfLatestToast()));
+		waitForToast("人数超限");
 		assertEquals(4, state(second));
 	}
 

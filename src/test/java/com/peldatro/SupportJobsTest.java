@@ -83,9 +83,6 @@ public class SupportJobsTest extends AppTestBase {
 		assertTrue(activity.findViewById(id).performClick());
 	}
 
-	private static void toast(String text) {
-		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-	}
 
 	@Test
 	public void theMoreTabOpensTheSupportScreens() {
@@ -112,7 +109,7 @@ public class SupportJobsTest extends AppTestBase {
 
 		list.performItemClick(list.getChildAt(1), 1, 2);
 		click(screen, R.id.invite_contacer_btn_invite);
-		toast("已发送1条邀请短信");
+		waitForToast("已发送1条邀请短信");
 
 		ShadowSmsManager.TextMultipartParams sms = shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams();
 		assertEquals("13800000002", sms.getDestinationAddress());
@@ -134,7 +131,7 @@ public class SupportJobsTest extends AppTestBase {
 
 		screen.findViewById(R.id.invite_contacer_select_all_cb).performClick();
 		click(screen, R.id.invite_contacer_btn_invite);
-		toast("已发送2条邀请短信");
+		waitForToast("已发送2条邀请短信");
 		assertEquals(2, invitesOf(user.getUsername()).size());
 	}
 
@@ -279,7 +276,7 @@ public class SupportJobsTest extends AppTestBase {
 		EditText input = (EditText) screen.findViewById(R.id.me_opinion_input);
 		input.setText("希望增加夜间线路");
 		click(screen, R.id.me_opinion_submit);
-		toast("提交成功，感谢您的支持");
+		waitForToast("提交成功，感谢您的支持");
 		assertEquals("", input.getText().toString());
 		List<HashMap<String, Object>> sent = rowsOf(backend.store.feedbacks, "username", user.getUsername());
 		assertEquals(1, sent.size());
