@@ -34,6 +34,7 @@ import com.peldatro.ui.OrderDetailActivity;
 import com.peldatro.ui.UserInfoActivity;
 import com.peldatro.ui.UserLineActivity;
 import com.peldatro.ui.UserListActivity;
+import com.peldatro.ui.adapter.UserLineListAdapter;
 import com.peldatro.utils.DBAdapter;
 
 import org.junit.After;
@@ -571,6 +572,27 @@ public class FriendJobsTest extends AppTestBase {
 		Intent detail = nextStarted(screen);
 		assertEquals(CarownerDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals(line, detail.getIntExtra("id", 0));
+	}
+
+	/** A line row reused for a line with stops on the way shows them; a line needs no owner's name to be shown. */
+	@Test
+	public void lineRowReusedForALineWithStopsShowsThem() {
+		newUser("阿乙");
+		List<HashMap<String, Object>> lines = new ArrayList<HashMap<String, Object>>();
+		for (String pass : new String[] { null, "团结湖、三元桥" }) {
+			HashMap<String, Object> line = new HashMap<String, Object>();
+			line.put("id", lines.size() + 1);
+			line.put("weekPeriod", 31);
+			line.put("startTime", "08:00:00");
+			line.put("startKey", "国贸");
+			line.put("endKey", "中关村");
+			line.put("passKey", pass);
+			lines.add(line);
+		}
+		UserLineListAdapter adapter = new UserLineListAdapter(app(), lines);
+		View row = adapter.getView(1, adapter.getView(0, null, null), null);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.passline_layout).getVisibility());
+		assertEquals("团结湖、三元桥", ((TextView) row.findViewById(R.id.passline_position)).getText().toString());
 	}
 
 	@Test

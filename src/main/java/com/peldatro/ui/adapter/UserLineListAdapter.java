@@ -88,13 +88,14 @@ public class UserLineListAdapter extends BaseAdapter {
 					+ time.substring(0, time.length() - 3));
 		}
 		
-		line.get("username").toString();
+		line.get("username");
 		String startKey = line.get("startKey").toString();
 		String endKey = line.get("endKey").toString();
 		String passKey = "无";
 		// A missing or null passKey hides the pass row.
 		if (line.containsKey("passKey") && line.get("passKey") != null) {
 			passKey = line.get("passKey").toString();
+			holder.passLayout.setVisibility(View.VISIBLE);
 		}else{
 			holder.passLayout.setVisibility(View.GONE);
 		}
