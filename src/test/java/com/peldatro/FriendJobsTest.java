@@ -24,6 +24,8 @@ import com.peldatro.hessian.MessageApi;
 import com.peldatro.hessian.UserApi;
 import com.peldatro.hessian.UserLineApi;
 import com.peldatro.model.User;
+import com.peldatro.model.UserInfo;
+import com.peldatro.model.UserMessage;
 import com.peldatro.service.ShareCarService;
 import com.peldatro.ui.CarownerDetailActivity;
 import com.peldatro.ui.FriendActivity;
@@ -267,6 +269,39 @@ public class FriendJobsTest extends AppTestBase {
 		assertTrue(texts(list).contains("第三条"));
 		assertEquals(View.GONE, list.getChildAt(1).findViewById(R.id.unread_container).getVisibility());
 		assertFalse(FriendMsgFragMent.needRefresh);
+	}
+
+	/** A session row reused before its partner's name comes back keeps the name of the session it shows now. */
+	@Test
+	public void sessionRowReusedBeforeANameComesBackKeepsItsOwnName() {
+		User a = newUser("阿甲");
+		User b = newUser("阿乙");
+		UserInfo known = new UserInfo();
+		known.setUsername("13000000003");
+		known.setNickname("阿丙");
+		List<HashMap<String, Object>> msgs = new ArrayList<HashMap<String, Object>>();
+		for (String from : new String[] { known.getUsername(), a.getUsername() }) {
+			HashMap<String, Object> m = new HashMap<String, Object>();
+			m.put("username", from);
+			m.put("toUsername", b.getUsername());
+			m.put("content", "你好");
+			m.put("time", System.currentTimeMillis() + msgs.size());
+			msgs.add(m);
+		}
+		DBAdapter db = db();
+		db.insertMessages(msgs, true);
+		db.saveUserInfo(known);
+		db.close();
+		ListView list;
+		// the server holds back the name of 阿甲 while the row waits for it and is reused for the session of 阿丙
+		synchronized (backend.store) {
+			list = (ListView) open(FriendActivity.class, null, null).findViewById(R.id.friendMsgList);
+			waitFor(() -> list.getChildCount() == 3);
+			list.getAdapter().getView(2, list.getChildAt(1), list);
+		}
+		waitFor(() -> ((UserMessage) list.getAdapter().getItem(1)).getUserInfo() != null);
+		idle();
+		assertEquals("阿丙", ((TextView) list.getChildAt(1).findViewById(R.id.friend_nick_name)).getText().toString());
 	}
 
 	// J34

@@ -103,6 +103,7 @@ public class FriendMsgAdapter extends BaseAdapter {
 		} else {
 			unread = db.countUnread(msg.getSessionKey());
 		}
+		db.close();
 		// Badge rule: 1 to 99 shows the number, 100 or more shows "..", and 0 hides the badge.
 		if (unread > 0 && unread < 100) {
 			holder.unreadContainer.setVisibility(View.VISIBLE);
@@ -123,6 +124,7 @@ public class FriendMsgAdapter extends BaseAdapter {
 		}
 		
 		int sex = 0;
+		holder.nicknameView.setTag(msg);
 		// Without a cached profile, the row first shows a placeholder name, which the lookup below
 		// may replace.
 		if (msg.getUserInfo() != null) {
@@ -141,7 +143,7 @@ public class FriendMsgAdapter extends BaseAdapter {
 			
 			// The listener may answer after this method returns. The result is stored on the
 			// message so later binds reuse it, and post queues the text update onto the view's UI
-			// thread.
+			// thread, where it is written only if the row still shows this conversation.
 			final TextView nicknameView = holder.nicknameView;
 			UserInfo info = UserInfo.getInfoFromDBorServer(username, false, new UserInfo.OnGetInfoListener() {
 				
@@ -154,7 +156,8 @@ public class FriendMsgAdapter extends BaseAdapter {
 							
 							@Override
 							public void run() {
-								nicknameView.setText(msg.getUserInfo().getNickname());
+								if (nicknameView.getTag() == msg)
+									nicknameView.setText(msg.getUserInfo().getNickname());
 							}
 						});
 					}
