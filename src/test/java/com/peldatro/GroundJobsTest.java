@@ -31,6 +31,7 @@ import com.peldatro.hessian.RatingApi;
 import com.peldatro.hessian.UserApi;
 import com.peldatro.hessian.UserLineApi;
 import com.peldatro.model.User;
+import com.peldatro.model.UserInfo;
 import com.peldatro.ui.CarownerDetailActivity;
 import com.peldatro.ui.GetMapPointActivity;
 import com.peldatro.ui.GroundActivity;
@@ -262,6 +263,36 @@ public class GroundJobsTest extends AppTestBase {
 		Notify n = lastNotify(friend);
 		assertEquals(Notify.TYPE_INVITE, (int) n.getType());
 		assertTrue(n.getJsonData().contains("\"lineId\":" + sent.get("id")));
+	}
+
+	/** A friend row reused for a friend whose profile the phone has not got shows no other friend's signature. */
+	@Test
+	public void inviteRowReusedForAFriendWithoutAProfileShowsNoOtherSignature() {
+		User owner = owner("车主");
+		List<Contact> contacts = new ArrayList<Contact>();
+		for (String[] f : new String[][] { { "13000000011", "好友一" }, { "13000000012", "好友二" } }) {
+			Contact contact = new Contact();
+			contact.setUsername(owner.getUsername());
+			contact.setFriend(f[0]);
+			contact.setNickname(f[1]);
+			contact.setAddDate(new java.util.Date());
+			contacts.add(contact);
+		}
+		UserInfo known = new UserInfo();
+		known.setUsername("13000000011");
+		known.setNickname("好友一");
+		known.setSign("天天上班");
+		DBAdapter db = new DBAdapter(RuntimeEnvironment.getApplication());
+		db.open();
+		db.saveContacts(contacts);
+		db.saveUserInfo(known);
+		db.close();
+		ListView friends = (ListView) start(InviteShareCarActivity.class).findViewById(R.id.listview);
+		View row = friends.getAdapter().getView(0, null, friends);
+		assertEquals("天天上班", ((TextView) row.findViewById(R.id.sign)).getText().toString());
+		friends.getAdapter().getView(1, row, friends);
+		assertEquals("好友二", ((TextView) row.findViewById(R.id.name)).getText().toString());
+		assertEquals("", ((TextView) row.findViewById(R.id.sign)).getText().toString());
 	}
 
 	@Test

@@ -121,13 +121,15 @@ public class InviteShareCarFriendAdapter extends BaseAdapter {
 
 		// 设置用户名称、签名和头像
 		int sex = 0;
-		// The contact's nickname stays unless user info is found; without it sex stays 0 for the
-		// avatar.
+		// The contact's nickname stays unless user info is found; without it the signature is blank
+		// and sex stays 0 for the avatar.
 		UserInfo userInfo = UserInfo.getInfoFromDBorServer(contact.getFriend(), false, null);
 		if (userInfo != null) {
 			holder.nameView.setText(userInfo.getNickname());
 			holder.signView.setText(userInfo.getSign());
 			sex = userInfo.getSex();
+		} else {
+			holder.signView.setText("");
 		}
 		UserInfo.setUserHead(contact.getFriend(), holder.avatarView, sex, true);
 		
