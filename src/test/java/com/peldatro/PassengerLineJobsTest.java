@@ -169,6 +169,31 @@ public class PassengerLineJobsTest extends AppTestBase {
 		assertTrue(texts(list.getAdapter().getView(0, null, list)).contains("预约已提交，等待车主确认"));
 	}
 
+	/** A history row that showed a trip on an expired line offers rebooking again when it is reused for a trip on an open line. */
+	@Test
+	public void historyRowReusedForAnOpenLineOffersRebooking() {
+		User owner = newUser("钱师傅");
+		int open = carLine(owner, 31), expired = carLine(owner, 0);
+		User me = newUser("小孙");
+		int a = book(open, 1), b = book(expired, 1);
+		as(owner);
+		move(a, 8);
+		move(b, 8);
+		as(me);
+		for (int order : new int[] { a, b }) {
+			move(order, 16);
+			move(order, 20);
+		}
+		LineActivity activity = start(LineActivity.class);
+		ListView list = (ListView) activity.findViewById(R.id.recordListView);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals("线路过期", shown((Button) row.findViewById(R.id.action_button)));
+		Button again = (Button) list.getAdapter().getView(1, row, list).findViewById(R.id.action_button);
+		assertEquals("再次预约", shown(again));
+		assertTrue(again.isEnabled());
+	}
+
 	@Test
 	public void j26MyLinesCloseActivateFindMatchesAndDelete() {
 		User owner = newUser("孙师傅");
