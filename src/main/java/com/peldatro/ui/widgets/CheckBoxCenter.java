@@ -1,7 +1,9 @@
 package com.peldatro.ui.widgets;
 
+import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.CheckBox;
 
@@ -76,7 +78,7 @@ public class CheckBoxCenter extends CheckBox   {
         adjustPadding();  
     }  
   
-    protected CheckBoxCenter() {
-        super(null);
+    public CheckBoxCenter(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 }
