@@ -115,7 +115,7 @@ public class ChatMsgViewAdapter extends BaseAdapter {
             }
         });
         
-        UserInfo.setUserHead(message.getUsername(), holder.avatar, userInfo.getSex(), true);
+        UserInfo.setUserHead(message.getUsername(), holder.avatar, incoming ? userInfo.getSex() : -1, true);
         
         return view;
     }

@@ -128,6 +128,8 @@ public class InvitePassengerAdapter extends BaseAdapter {
 		// a line without an end key has no fixed destination
 		if (((HashMap)items.get(index)).get("endKey").toString().equals("")) {
 			holder.endless = true;
+		} else {
+			holder.endless = false;
 		}
 		
 		// id is parsed from its text form, so a non-numeric value throws NumberFormatException.

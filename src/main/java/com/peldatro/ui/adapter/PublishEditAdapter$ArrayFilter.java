@@ -54,11 +54,11 @@ class PublishEditAdapter$ArrayFilter extends Filter {
 			// Null items are skipped.
 			if (item != null) {
 				if (item.getName() == null
-						|| !item.getName().startsWith(
+						|| !item.getName().toLowerCase().startsWith(
 								prefix)) {
 					if (item.getDistrict() != null
 							&& item.getDistrict()
-									.startsWith(prefix)) {
+									.toLowerCase().startsWith(prefix)) {
 						matches.add(item);
 					}
 				} else {
