@@ -44,18 +44,20 @@ public class CoreRulesTest {
 	}
 
 	@Test
-	public void putAllTurnsNumbersToTextAndDeciphersTexts() {
+	public void putAllKeepsValuesAsTheGettersReadThem() {
 		RequestResult sent = new RequestResult();
 		sent.put("name", "李四");
 		HashMap map = new HashMap();
 		map.put("name", sent.getMap().get("name"));
 		map.put("seats", 3);
+		map.put("cost", 1.5f);
 		map.put("skipped", new Date());
 
 		RequestResult r = new RequestResult();
 		r.putAll(map);
-		assertEquals("李四", r.getMap().get("name"));
-		assertEquals("3", r.getMap().get("seats"));
+		assertEquals("李四", r.getString("name"));
+		assertEquals(Integer.valueOf(3), r.getInt("seats"));
+		assertEquals(1.5f, r.getFloat("cost"), 0f);
 		assertFalse(r.containsKey("skipped"));
 	}
 

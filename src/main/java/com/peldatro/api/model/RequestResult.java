@@ -149,12 +149,11 @@ public class RequestResult implements IRequestResult,Serializable {
                     String key = (String) o1;
                     Object obj = map.get(key);
                     if (obj instanceof Integer) {
-                        this.map.put(key, String.valueOf(obj));
+                        this.map.put(key, obj);
                     } else if (obj instanceof Float) {
-                        this.map.put(key, String.valueOf(obj));
+                        this.map.put(key, obj);
                     } else if (obj instanceof String) {
-                        this.map.put(key, encode ? DES.decrypt(String.valueOf(obj)) : String
-                                .valueOf(obj));
+                        this.map.put(key, obj);
                     }
                 }
             }
