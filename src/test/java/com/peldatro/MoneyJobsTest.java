@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.alipay.android.app.IAlixPay;
 import com.peldatro.api.model.LineStop;
 import com.peldatro.api.model.PayInfo;
+import com.peldatro.hessian.MyHessianFactory;
 import com.peldatro.hessian.PayApi;
 import com.peldatro.hessian.UserLineApi;
 import com.peldatro.model.User;
@@ -140,6 +141,9 @@ public class MoneyJobsTest extends AppTestBase {
 		synchronized (backend.store) {
 			backend.store.carbonCards.put(user.getUsername(), 120.0);
 		}
+		// The session is lost: the balance comes from the call repeated after logging in again.
+		MyHessianFactory.clearCookieCache();
+		assertEquals(120.0, new PayApi().getCarbonCard(user.getUsername()), 0.001);
 		MoreActivity more = start(MoreActivity.class);
 		waitFor(() -> screen(more).contains("碳卡余额：120.0"));
 

@@ -204,8 +204,8 @@ class HessianHttpProxy extends HessianProxy {
 
 						Object obj = super.invoke(proxy, method, args);
 
-						if (obj instanceof IRequestResult) {
-							result = (IRequestResult) obj;
+						if (obj != null) {
+							result = obj;
 						} else {
 							// 仍然认证错误
 							result = getErrorResult(method, "认证失败，请重新登录");
