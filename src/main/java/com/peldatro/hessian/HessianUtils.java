@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory;
 
 import com.peldatro.App;
 import com.peldatro.api.model.ClientInfo;
+import com.peldatro.pay.Base64;
 import com.peldatro.utils.CommonUtils;
 
 import java.io.ByteArrayOutputStream;
@@ -20,7 +21,7 @@ public class HessianUtils {
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 		try {
 			bos.write(data, 0, data.length);
-			return new String(bos.toByteArray());
+			return Base64.encode(bos.toByteArray());
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		} finally {

@@ -60,6 +60,7 @@ public class AES {
             encString = new String(Base64.encode(encString.getBytes()));
         } catch (Exception e) {
             e.printStackTrace();
+            encString = null;
         }
         return encString;
     }
@@ -107,6 +108,7 @@ public class AES {
                 encrypted = new String(decrypted);
             } catch (Exception e) {
                 e.printStackTrace();
+                encrypted = null;
             }
         }
 

@@ -13,6 +13,7 @@ public class LineStop implements Parcelable, Serializable {
 
         public LineStop createFromParcel(Parcel source) {
         	LineStop p = new LineStop();
+        	p.setId(source.readInt());
         	p.setLineId(source.readInt());
         	p.setSequence(source.readInt());
         	p.setCityCode(source.readString());
@@ -131,6 +132,7 @@ public class LineStop implements Parcelable, Serializable {
 
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
+		dest.writeInt(id);
 		dest.writeInt(lineId);
 		dest.writeInt(sequence);
 		dest.writeString(cityCode);
