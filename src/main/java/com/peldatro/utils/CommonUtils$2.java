@@ -9,6 +9,10 @@ import java.util.Map;
 final class CommonUtils$2 implements Runnable {
 	private String phone;
 
+	CommonUtils$2(String phone) {
+		this.phone = phone;
+	}
+
 	public void run() {
 		Map map = new HashMap();
 		map.put("user", App.getCurrentUser().getUsername());

@@ -93,7 +93,7 @@ public class CommonUtils {
     public static GeoPoint geocode(String address, String city) {
         double lat = -1, lont = -1;
         String apiUrl = LocalPrefs.geocoderUrl + "?ak=YOUR_BAIDU_AK&output=json&address=%s&city=%s";
-        apiUrl = String.format(apiUrl, Uri.encode(address), city);
+        apiUrl = String.format(apiUrl, Uri.encode(address), Uri.encode(city));
         try {
             String content = WebUtils.httpGet(apiUrl);
             JSONObject obj = new JSONObject(content);
@@ -214,7 +214,9 @@ public class CommonUtils {
 
             }
         }).start();
-        dialog.show();
+        if (dialog != null) {
+            dialog.show();
+        }
     }
 
     public static void dialPhone(Context context, final String phone) {
@@ -508,7 +510,7 @@ public class CommonUtils {
         }
         ViewGroup.LayoutParams params = listView.getLayoutParams();
         int dividerHeight = listView.getDividerHeight();
-        params.height = totalHeight + dividerHeight * (listAdapter.getCount() - 1);
+        params.height = totalHeight + dividerHeight * Math.max(listAdapter.getCount() - 1, 0);
         // listView.getDividerHeight()获取子项间分隔符占用的高度
         // params.height最后得到整个ListView完整显示需要的高度
         ViewGroup.MarginLayoutParams mlp = (ViewGroup.MarginLayoutParams) params;
