@@ -89,8 +89,11 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
 				if (!dir.exists())
 					dir.mkdirs();
 				FileOutputStream fos = new FileOutputStream(logPath + fileName, true);
-				fos.write(sb.toString().getBytes());
-				fos.close();
+				try {
+					fos.write(sb.toString().getBytes());
+				} finally {
+					fos.close();
+				}
 			}
 
 			// The report is sent even when external storage is not mounted and nothing was

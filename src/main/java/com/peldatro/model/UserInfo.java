@@ -26,6 +26,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -52,7 +53,7 @@ public class UserInfo {
 	 * Usernames whose head download returned no bitmap. Background threads add to it, shown code
 	 * never clears it, and setUserHead skips these users for the rest of the process.
 	 */
-	public static List noHeadUser = new ArrayList();
+	public static List noHeadUser = Collections.synchronizedList(new ArrayList());
 
 	String username;
 	String nickname;

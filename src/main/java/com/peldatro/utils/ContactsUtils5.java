@@ -14,6 +14,7 @@ import android.widget.AlphabetIndexer;
 import android.widget.SectionIndexer;
 import android.widget.SimpleCursorAdapter;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 public class ContactsUtils5 extends ContactsWrapper {
@@ -85,7 +86,7 @@ public class ContactsUtils5 extends ContactsWrapper {
 		String queryString = "";
 		String str = null;
 		// A null or empty filter lists every named contact that has a phone number, a SIP address
-		// on SDK 9+, or an IM entry whose protocol is sip.
+		// on SDK 9+, or an IM entry whose custom protocol is sip.
 		if (filterStr == null || filterStr.length() == 0) {// 显示所有记录
 			Uri contact_uri = Uri
 					.withAppendedPath(ContactsContract.Data.CONTENT_URI, "");// 设置URI
@@ -99,7 +100,7 @@ public class ContactsUtils5 extends ContactsWrapper {
 							: " OR mimetype='vnd.android.cursor.item/sip_address'")
 					+ " OR "
 					+ "(mimetype='vnd.android.cursor.item/im' "
-					+ " AND data5=data6 AND data6='sip'"
+					+ " AND data5=-1 AND data6='sip'"
 					+ "))";
 			// The parentheses are unbalanced on purpose. They only close when the selection is
 			// wrapped in parentheses inside the WHERE clause, which turns this into one row per
@@ -167,6 +168,12 @@ public class ContactsUtils5 extends ContactsWrapper {
 			// decodeStream returns null for a null stream, which happens when the contact has no
 			// photo, so the fallback below handles it.
 			photo = BitmapFactory.decodeStream(input);
+			if (input != null) {
+				try {
+					input.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 		if (photo == null) {
 			BitmapDrawable photoDrawable = (BitmapDrawable) context.getResources()

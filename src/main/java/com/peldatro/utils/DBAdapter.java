@@ -140,8 +140,10 @@ public class DBAdapter {
 
 		// -1 here means duplicate, which is the same value insert returns on failure.
 		if (c != null && c.moveToFirst()) {
+			c.close();
 			return -1;
 		} else {
+			c.close();
 			return database.insert("messages", null,
 					message.getContentValues());
 		}
@@ -213,8 +215,10 @@ public class DBAdapter {
 							msg.get("content").toString(),
 							msg.get("time").toString() });
 			if (c != null && c.moveToFirst()) {
+				c.close();
 				continue;
 			} else {
+				c.close();
 				// result keeps only the last inserted row id.
 				result = database.insert("messages", null, values);
 			}
