@@ -178,10 +178,14 @@ public class CenterCarownerInfoActivity extends BaseActivity{
 									owner.setCarColour(value);
 									carColourText.setText(value);
 								}else if(fieldKey.equals("seat")){
-									// Seat must be a whole number. Integer.parseInt throws
-									// NumberFormatException on other text, e.g. empty input, and
-									// does so before any request is made.
-									owner.setSeat(Integer.parseInt(value));
+									// Seat must be a whole number. Other text, e.g. empty input,
+									// is refused before any request is made and the dialog stays.
+									try {
+										owner.setSeat(Integer.parseInt(value));
+									} catch (NumberFormatException e) {
+										Toast.makeText(CenterCarownerInfoActivity.this, "请输入正确的座位数", Toast.LENGTH_SHORT).show();
+										return;
+									}
 									seatText.setText(value);
 								}else if(fieldKey.equals("number")){
 									owner.setCarNum(value);

@@ -70,12 +70,14 @@ public class CenterExchangeOperate extends BaseActivity{
 				String password=passwordEdit.getText().toString();
 				String money=moneyEdit.getText().toString();
 				String msg=null;
-				// Checks run in order: password present, then amount present, then amount at least
-				// 50. The first failure becomes the toast text.
+				// Checks run in order: password present, then amount present, then amount a whole
+				// number, then amount at least 50. The first failure becomes the toast text.
 				if(password.length()==0){
 					msg="请输入兑现密码";
 				}else if(money.length()==0){
 					msg="请输入金额";
+				}else if(!money.matches("\\d{1,9}")){
+					msg="请输入正确的金额";
 				}else if(Integer.parseInt(money)<50){
 					msg="金额不能小于50！";
 				}
