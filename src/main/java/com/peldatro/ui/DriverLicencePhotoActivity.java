@@ -42,8 +42,8 @@ public class DriverLicencePhotoActivity extends BaseActivity {
     int photoSlot = 0;
     int photoType = 0;
     /**
-     * Each successful crop appends a map with "photo" and "type". Entries are never replaced or
-     * removed here.
+     * Each successful crop appends a map with "photo" and "type", in place of an earlier one of the
+     * same type.
      */
     List photos = new ArrayList();
 
@@ -124,6 +124,12 @@ public class DriverLicencePhotoActivity extends BaseActivity {
                 Bitmap bitmap = extras.getParcelable("data");
 
                 bitmap = ImageUtils.compressBitmap(bitmap);
+
+                // A new crop replaces the photo already taken for the same side.
+                Integer type = photoSlot == 1 ? UserAuthData.DRIVING_PICA : photoSlot == 2 ? UserAuthData.DRIVING_PICB : -1;
+                for (int i = this.photos.size() - 1; i >= 0; i--)
+                    if (((Map) this.photos.get(i)).get("type").equals(type))
+                        this.photos.remove(i);
 
                 if (photoSlot == 1) {
                     frontPhotoView.setImageBitmap(bitmap);
