@@ -338,10 +338,13 @@ public class MoreActivity extends BaseActivity {
 		if (resultCode == 1) {
 			String favCityCode = data
 					.getStringExtra("city_code");
-			// A code of "-1" means: use the city of the saved POI instead of a listed city.
+			// A code of "-1" means: use the city of the saved POI instead of a listed city; with
+			// no saved POI the city stays.
 			if (favCityCode.equals("-1")) {
 				UserPoi poi = loadPoi();
-				changeCity(poi.getCityCode(), false);
+				if (poi != null) {
+					changeCity(poi.getCityCode(), false);
+				}
 			} else {
 				changeCity(favCityCode, true);
 			}
