@@ -287,7 +287,7 @@ public class UserInfoActivity extends BaseActivity {
 		protected RequestResult doInBackground(String... params) {
 			MessageApi hessianApi = new MessageApi();
 			// Stored in the field before the request so that a later DelFriend sends this same
-			// contact.
+			// contact; a failed add clears it again.
 			contact = new Contact();
 			contact.setUsername(App.getCurrentUser().getUsername());
 			contact.setFriend(username);
@@ -313,6 +313,8 @@ public class UserInfoActivity extends BaseActivity {
 				FriendContacterFragMent.contactsChanged = true;
 				Toast.makeText(UserInfoActivity.this, "添加好友成功", Toast.LENGTH_SHORT).show();
 			} else {
+				// Not a friend after all: the next click adds again.
+				contact = null;
 				Toast.makeText(UserInfoActivity.this, requestResult.getMsg(), Toast.LENGTH_SHORT).show();
 			}
 			progressDialog.dismiss();
