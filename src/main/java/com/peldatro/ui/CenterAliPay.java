@@ -42,7 +42,7 @@ public class CenterAliPay extends BaseActivity{
 	private Button payButton;
 	private ImageButton backButton;
 	Button amountButton;
-	Map payInfo = null;
+	volatile Map payInfo = null;
 	String subject;
 	String body;
 	String totalFee;
@@ -201,7 +201,8 @@ public class CenterAliPay extends BaseActivity{
 		}
 
 		protected Object doInBackground(Object... object) {
-			orderInfo = buildOrderInfo();
+			// Without the merchant settings (not fetched yet, or the fetch failed) there is no order.
+			orderInfo = payInfo == null ? "" : buildOrderInfo();
 
 			return null;
 		}
