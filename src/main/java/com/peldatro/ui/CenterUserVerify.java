@@ -86,6 +86,10 @@ public class CenterUserVerify extends BaseActivity {
 		phoneLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				// Until the states have loaded a tap does nothing.
+				if( authState.get("phone") == null ){
+					return;
+				}
 				((Integer)authState.get("phone")).intValue();
 				Intent intent = new Intent();
 				intent.setClass(CenterUserVerify.this, CenterPhoneVerify.class);
@@ -96,6 +100,9 @@ public class CenterUserVerify extends BaseActivity {
 		idCardLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if( authState.get("idCard") == null ){
+					return;
+				}
 				int idCardState = (Integer)authState.get("idCard");
 				if( idCardState == 0  ){
 					Intent intent = new Intent();
@@ -112,6 +119,9 @@ public class CenterUserVerify extends BaseActivity {
 		carPlateLayout.setOnClickListener(new View.OnClickListener() {	
 			@Override
 			public void onClick(View v) {
+				if( authState.get("carPlate") == null ){
+					return;
+				}
 				int carPlateState = (Integer)authState.get("carPlate");
 				if( carPlateState == 0){
 					Intent intent = new Intent();
@@ -128,6 +138,9 @@ public class CenterUserVerify extends BaseActivity {
 		drivingLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if( authState.get("driving") == null ){
+					return;
+				}
 				int drivingState = (Integer)authState.get("driving");
 				if( drivingState == 0  ){
 					Intent intent = new Intent();
@@ -153,7 +166,7 @@ public class CenterUserVerify extends BaseActivity {
 				UserApi userApi = new UserApi();
 				result = userApi.getUserAuthState(App.getCurrentUser().getUsername());
 				
-				if( result.isCorrect() ){
+				if( result != null && result.isCorrect() ){
 					
 					runOnUiThread(new Runnable() {
 						@Override

@@ -74,7 +74,9 @@ public class CenterWithDrawAccountModify extends BaseActivity {
 										CenterWithDrawAccountModify.this.finish();
 									}
 									progressDialog.dismiss();
-									Toast.makeText(	CenterWithDrawAccountModify.this,result.getMsg(), Toast.LENGTH_SHORT).show();
+									if( result != null ){
+										Toast.makeText(	CenterWithDrawAccountModify.this,result.getMsg(), Toast.LENGTH_SHORT).show();
+									}
 								}
 							});
 						}
