@@ -149,6 +149,10 @@ public class HomeActivity extends TabActivity {
 					
 					@Override
 					public void run() {
+						// A home that has finished (e.g. sent to login) shows no dialog.
+						if (isFinishing()) {
+							return;
+						}
 						Version version = (Version) result.getObj("version");
 						int currentVersion = CommonUtils.getAppVersionCode(HomeActivity.this);
 						final String apkUrl = result.getString("apk_url");
