@@ -53,7 +53,8 @@ public class PayService {
 	}
 
 	/** Type 0 cashes money out of the card to the account set (pay password needed, at least 50, at most the
-	 * balance); type 1 asks for a top-up, which carries no payment, so it is logged and the balance stays. */
+	 * balance); type 1 asks for a top-up of the account given (pay password needed), which carries no payment,
+	 * so it is logged and the balance stays. */
 	public RequestResult addWithdrawal(Map obj) {
 		String user = backend.sessionUser();
 		HashMap<String, Object> pay = store.payInfos.get(user);
@@ -84,8 +85,10 @@ public class PayService {
 				return Backend.fail("碳卡余额不足");
 			}
 			store.card(user, -money, CarbonCardLog.ACTION_ALIPAY_OUT, null);
-		} else if (type != Withdrawal.TYPE_TOP_UP || money <= 0) {
+		} else if (type != Withdrawal.TYPE_TOP_UP || money <= 0 || obj.get("account") == null) {
 			return Backend.fail("参数错误");
+		} else if (pay == null || pay.get("payPass") == null || !pay.get("payPass").equals(obj.get("password"))) {
+			return Backend.fail("兑现密码错误");
 		}
 		Withdrawal w = new Withdrawal();
 		w.setId(store.nextId());

@@ -51,8 +51,7 @@ public class CenterExchangeTopUp extends BaseActivity {
 		});
 		submitButton.setOnClickListener(new OnClickListener() {
 			public void onClick(View arg0) {
-				// Both fields must be non-empty, but neither the account nor the password is put
-				// into the request map.
+				// Both fields must be non-empty; the account and the pay password go with the request.
 				if (accountEdit.getText().toString().length() > 0
 						&& passwordEdit.getText().toString().length() > 0) {
 					RadioButton rb = (RadioButton) findViewById(amountGroup
@@ -65,6 +64,8 @@ public class CenterExchangeTopUp extends BaseActivity {
 					map.put("username", App.getCurrentUser().getUsername());
 					map.put("money", amount);
 					map.put("type", 1);
+					map.put("account", accountEdit.getText().toString());
+					map.put("password", passwordEdit.getText().toString());
 					
 					progressDialog=ProgressDialogStyle.show(CenterExchangeTopUp.this);
 					progressDialog.setMessage("正在操作...");
