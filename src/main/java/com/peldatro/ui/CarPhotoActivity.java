@@ -26,7 +26,8 @@ import com.peldatro.utils.ImageUtils;
 import com.peldatro.utils.LocalPrefs;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -126,9 +127,10 @@ public class CarPhotoActivity extends BaseActivity {
 						Bitmap bitmap = null;
 						if (tempPhotoUri != null) {
 							try {
-								bitmap = BitmapFactory.decodeStream(getContentResolver()
-										.openInputStream(tempPhotoUri));
-							} catch (FileNotFoundException e) {
+								InputStream in = getContentResolver().openInputStream(tempPhotoUri);
+								bitmap = BitmapFactory.decodeStream(in);
+								in.close();
+							} catch (IOException e) {
 								e.printStackTrace();
 							}
 						}
