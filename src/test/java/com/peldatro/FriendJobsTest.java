@@ -448,6 +448,15 @@ public class FriendJobsTest extends AppTestBase {
 		TextView button = (TextView) profile.findViewById(R.id.btnAddFriend);
 		waitFor(() -> button.getVisibility() == View.VISIBLE);
 		assertEquals("添加好友", button.getText().toString());
+		HashMap<String, Object> row;
+		synchronized (backend.store) { // the add fails: the user is gone for a moment
+			row = backend.store.users.remove(a.getUsername());
+		}
+		click(button);
+		waitForToast("用户不存在");
+		synchronized (backend.store) {
+			backend.store.users.put(a.getUsername(), row);
+		}
 		click(button);
 		waitForToast("添加好友成功");
 		assertEquals("删除好友", button.getText().toString());

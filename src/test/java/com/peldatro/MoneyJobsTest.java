@@ -2,6 +2,7 @@ package com.peldatro;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -24,6 +25,7 @@ import com.peldatro.ui.CenterAliPay;
 import com.peldatro.ui.CenterExchangeActivity;
 import com.peldatro.ui.CenterExchangeLog;
 import com.peldatro.ui.CenterExchangeOperate;
+import com.peldatro.ui.CenterExchangeTopUp;
 import com.peldatro.ui.CenterWithDrawAccountActivity;
 import com.peldatro.ui.CenterWithDrawAccountModify;
 import com.peldatro.ui.CenterWithDrawAccountSetActivity;
@@ -155,6 +157,9 @@ public class MoneyJobsTest extends AppTestBase {
 		type(operate, R.id.center_withdraw_edit, "40", R.id.center_withdraw_pwd_edit, "1234");
 		operate.findViewById(R.id.center_withdraw_btn).performClick();
 		assertEquals("金额不能小于50！", ShadowToast.getTextOfLatestToast());
+		type(operate, R.id.center_withdraw_edit, "60.5");
+		operate.findViewById(R.id.center_withdraw_btn).performClick();
+		assertEquals("请输入正确的金额", ShadowToast.getTextOfLatestToast());
 		type(operate, R.id.center_withdraw_edit, "200");
 		operate.findViewById(R.id.center_withdraw_btn).performClick();
 		waitForToast("碳卡余额不足");
@@ -244,6 +249,34 @@ public class MoneyJobsTest extends AppTestBase {
 		String sign = URLDecoder.decode(sent[0].substring(at + 7, sent[0].indexOf('"', at + 7)), "UTF-8");
 		assertTrue(RsaSignUtil.verify(sent[0].substring(0, at), sign, merchantPublicKey()));
 		assertFalse(new PrefsWrapper(screen).getBoolean("need_update_balance"));
+	}
+
+	@Test
+	public void phoneTopUpSendsTheAccountAndNeedsThePayPassword() {
+		User user = newUser("话费");
+		setPassword(user, "1234");
+		CenterExchangeTopUp screen = start(CenterExchangeTopUp.class);
+		type(screen, R.id.center_withdraw_topup_account_edit, "13900000000", R.id.center_withdraw_pwd_edit, "9999");
+		screen.findViewById(R.id.center_withdraw_btn).performClick();
+		Dialog progress = ShadowDialog.getLatestDialog();
+		waitFor(() -> !progress.isShowing());
+		assertFalse(screen.isFinishing());
+		type(screen, R.id.center_withdraw_pwd_edit, "1234");
+		screen.findViewById(R.id.center_withdraw_btn).performClick();
+		waitFor(screen::isFinishing);
+		assertEquals("充值申请已提交", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void topUpTappedBeforeTheMerchantSettingsArriveAsksToRetry() {
+		newUser("充值丁");
+		installSecurePay(null);
+		synchronized (backend.store) { // the settings' request waits until the end
+			CenterAliPay screen = start(CenterAliPay.class);
+			chooseTen(screen);
+			screen.findViewById(R.id.payButton).performClick();
+			waitForToast("加载信息失败,请重试.!");
+		}
 	}
 
 	@Test

@@ -52,6 +52,7 @@ import java.util.Map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -146,6 +147,9 @@ public class MoreJobsTest extends AppTestBase {
 		assertTrue(App.getRefreshTag().groundCity);
 		waitFor(() -> "000602".equals(row(user).get("cityCode")));
 		assertTrue(prefs().getBoolean("city_manual"));
+		// the current position before any is saved: the city stays
+		shadowOf(more).receiveResult(request.intent, 1, new Intent().putExtra("city_code", "-1"));
+		assertEquals("深圳", ((TextView) more.findViewById(R.id.center_city)).getText().toString());
 
 		locate(30.28, 120.16);
 		runService(() -> savedPoi() != null);
@@ -274,7 +278,13 @@ public class MoreJobsTest extends AppTestBase {
 	@Test
 	public void j42PhoneVerifiedWithTheSmsCode() {
 		User user = newUser("手机");
-		CenterUserVerify verify = start(CenterUserVerify.class);
+		CenterUserVerify verify;
+		synchronized (backend.store) { // taps before the states have loaded do nothing
+			verify = start(CenterUserVerify.class);
+			click(verify, R.id.linearLayout7);
+			click(verify, R.id.linearLayout8);
+			assertNull(shadowOf(verify).getNextStartedActivity());
+		}
 		TextView phoneText = (TextView) verify.findViewById(R.id.phone_text);
 		waitFor(() -> phoneText.getText().toString().startsWith("未认证"));
 		click(verify, R.id.linearLayout7);
@@ -331,6 +341,7 @@ public class MoreJobsTest extends AppTestBase {
 		pickPicture(licence, R.id.imgLicenceFront, false, cropped(Color.YELLOW));
 		click(licence, R.id.btnSubmit);
 		assertEquals("请选择上传的照片", ShadowToast.getTextOfLatestToast());
+		pickPicture(licence, R.id.imgLicenceFront, false, cropped(Color.BLUE)); // in place of the first
 		pickPicture(licence, R.id.imgLicenceBack, true, cropped(Color.CYAN));
 		click(licence, R.id.btnSubmit);
 
@@ -357,6 +368,9 @@ public class MoreJobsTest extends AppTestBase {
 		click(car, R.id.ll_seat);
 		editDialog("5");
 		waitFor(() -> backend.store.carOwners.get(user.getUsername()).getSeat() == 5);
+		click(car, R.id.ll_seat);
+		editDialog("");
+		assertEquals("请输入正确的座位数", ShadowToast.getTextOfLatestToast());
 
 		CenterCarownerInfoActivity again = start(CenterCarownerInfoActivity.class);
 		waitFor(() -> "大众朗逸".equals(((TextView) again.findViewById(R.id.tv_carName)).getText().toString()));
