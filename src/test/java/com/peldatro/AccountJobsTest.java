@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.peldatro.api.model.Notify;
+import com.peldatro.hessian.PublicApi;
 import com.peldatro.model.User;
 import com.peldatro.model.UserMessage;
 import com.peldatro.ui.FriendActivity;
@@ -293,6 +294,37 @@ public class AccountJobsTest extends AppTestBase {
 		} finally {
 			versions.set(0, seeded);
 		}
+	}
+
+	@Test
+	public void homeSentToLoginShowsNoUpdateDialog() throws Exception {
+		List<String[]> versions = backend.store.seed.get("version");
+		String[] seeded = versions.get(0);
+		versions.set(0, new String[] { "version", "1.6", "16", "修复问题", "0", "sharecar-16.apk" });
+		try {
+			Thread[] check = new Thread[1];
+			synchronized (backend.store) { // the version's reply comes after the home has finished
+				assertTrue(start(HomeActivity.class).isFinishing());
+				waitFor(() -> (check[0] = versionCheck()) != null);
+			}
+			check[0].join(15000);
+			waitFor(() -> true);
+			assertNull(ShadowDialog.getLatestDialog());
+		} finally {
+			versions.set(0, seeded);
+		}
+	}
+
+	/** The thread of the home's version check, waiting for its reply. */
+	private static Thread versionCheck() {
+		for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+			for (StackTraceElement frame : thread.getValue()) {
+				if (frame.getClassName().equals(PublicApi.class.getName()) && frame.getMethodName().equals("getVersion")) {
+					return thread.getKey();
+				}
+			}
+		}
+		return null;
 	}
 
 	// --- J7 Home
