@@ -236,6 +236,9 @@ public class FriendJobsTest extends AppTestBase {
 		idle();
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		assertEquals(a.getUsername(), nextStarted(screen).getStringExtra("session_key"));
+		// and again, back from that chat with the results still shown
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		assertEquals(a.getUsername(), nextStarted(screen).getStringExtra("session_key"));
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package com.peldatro.ui;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -86,7 +87,6 @@ public class FriendMsgFragMent extends Fragment
 					getActivity().startActivity(intent);
 				}
 				else{
-					notSearching=true;
 					Intent intent=new Intent();
 					intent.setClass(getActivity(), FriendChatActivity.class);
 					// id is used as an index into messages, so the adapter's item ids must equal
@@ -132,12 +132,13 @@ public class FriendMsgFragMent extends Fragment
 		
 		loadMessages();
 		// Fetches messages newer than the latest stored time and reloads the list only if any
-		// arrived. last==0 marks an empty local store.
+		// arrived, and the fragment is still attached. last==0 marks an empty local store.
+		final Activity activity=getActivity();
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				MessageApi api=new MessageApi();
-				DBAdapter db=new DBAdapter(getActivity());
+				DBAdapter db=new DBAdapter(activity);
 				db.open();
 				long last=db.getLastMessageTime();
 				db.close();
@@ -145,14 +146,15 @@ public class FriendMsgFragMent extends Fragment
 				if(r.isCorrect()){
 					List msgs=(List)r.getObj("messages");
 					if(msgs!=null&&msgs.size()>0){
-						db=new DBAdapter(getActivity());
+						db=new DBAdapter(activity);
 						db.open();
 						db.insertMessages(msgs,last==0);
 						db.close();
-						getActivity().runOnUiThread(new Runnable() {
+						activity.runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
-								FriendMsgFragMent.this.loadMessages();
+								if(getActivity()!=null)
+									FriendMsgFragMent.this.loadMessages();
 							}
 						});
 						
