@@ -1,5 +1,6 @@
 package com.peldatro.ui;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
@@ -83,6 +84,7 @@ public class FriendDiscoverFragMent extends Fragment{
 				
 				// The request runs off the UI thread, and toasts are posted back with
 				// runOnUiThread.
+				final Activity activity=getActivity();
 				new Thread(new Runnable() {
 					
 					@Override
@@ -109,8 +111,8 @@ public class FriendDiscoverFragMent extends Fragment{
 							MyLog.reportException(this, e);
 						}
 						// This runs after the try/catch, so the dialog closes on success, on an
-						// error result and on an exception.
-						getActivity().runOnUiThread(new Runnable() {
+						// error result and on an exception, also once the fragment has left the activity.
+						activity.runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
 								progressDialog.dismiss();
@@ -200,7 +202,7 @@ public class FriendDiscoverFragMent extends Fragment{
 				final String u=App.getCurrentUser().getUsername();
 				progressDialog=ProgressDialogStyle.show(getActivity());
 				ProgressDialogStyle.setMessage("正在查找...");
-				
+				final Activity activity=getActivity();
 				new Thread(new Runnable() {
 					
 					@Override
@@ -238,7 +240,7 @@ public class FriendDiscoverFragMent extends Fragment{
 						} catch (Exception e) {
 							MyLog.reportException(this, e);
 						}
-						getActivity().runOnUiThread(new Runnable() {
+						activity.runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
 								progressDialog.dismiss();
@@ -258,7 +260,7 @@ public class FriendDiscoverFragMent extends Fragment{
 				
 				progressDialog=ProgressDialogStyle.show(getActivity());
 				ProgressDialogStyle.setMessage("正在查找...");
-				
+				final Activity activity=getActivity();
 				new Thread(new Runnable() {
 					
 					@Override
@@ -329,7 +331,7 @@ public class FriendDiscoverFragMent extends Fragment{
 						} catch (Exception e) {
 							MyLog.reportException(this, e);
 						}
-						getActivity().runOnUiThread(new Runnable() {
+						activity.runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
 								progressDialog.dismiss();
