@@ -239,6 +239,10 @@ public class GroundJobsTest extends AppTestBase {
 		GroundPublisherActivity publisher = start(GroundPublisherActivity.class, publisherIntent("甲" + u, "乙" + u));
 		((RadioGroup) publisher.findViewById(R.id.radioGroup1)).check(R.id.accidentalTravel);
 		String date = pickDate(publisher, 1);
+		((EditText) publisher.findViewById(R.id.cost_edit)).setText("12.5");
+		publisher.findViewById(R.id.release_request).performClick();
+		waitForToast("费用格式不正确");
+		((EditText) publisher.findViewById(R.id.end_edit)).setText("乙" + u); // the form after a refused publish
 		((EditText) publisher.findViewById(R.id.cost_edit)).setText("15");
 		((CheckBox) publisher.findViewById(R.id.checkBoxOffline)).setChecked(false);
 		((CheckBox) publisher.findViewById(R.id.checkBoxOnline)).setChecked(true);

@@ -546,14 +546,16 @@ public class GroundPublisherActivity extends BaseActivity{
 			stops.remove(1);//将终点移到末尾
 			stops.add(endStop);
 		}
-		// Ids are reset to 0 in the shared list itself before it is sent.
+		// Copies with id 0 are sent, so the form's stops keep the ids its inputs look them up by.
+		List<LineStop> sentStops = new ArrayList<LineStop>();
 		for(LineStop stop:(List<LineStop>) stops){
-			stop.setId(0);
+			sentStops.add(new LineStop(0, stop.getLineId(), stop.getSequence(), stop.getCityCode(), stop.getDistrict(),
+					stop.getAddress(), stop.getBdPOIKey(), stop.getBdLatitude(), stop.getBdLongitude()));
 		}
 		para.put("payForm" , payForm);
 		para.put("cost" ,cost);
 		para.put("remark" ,remark);
-		para.put("listMap" , stops);	
+		para.put("listMap" , sentStops);	
 		PublishTask task = new PublishTask(GroundPublisherActivity.this);
 		task.execute(para);
 	}
