@@ -284,7 +284,8 @@ public class OwnerLineJobsTest extends AppTestBase {
 		assertEquals(1, found.getAdapter().getCount());
 		assertTrue(texts(found.getAdapter().getView(0, null, found)).contains("小郑"));
 
-		list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(0, null, list), 0, 0);
+		// the long press is taken, so the row's click does not follow it
+		assertTrue(list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(0, null, list), 0, 0));
 		ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
 		waitFor(() -> list.getAdapter().getCount() == 0);
 		assertEquals(4, line(id).get("lineState"));

@@ -242,7 +242,8 @@ public class PassengerLineJobsTest extends AppTestBase {
 		assertEquals(matches.size(), found.getAdapter().getCount());
 		assertTrue(texts(found.getAdapter().getView(at, null, found)).contains("孙师傅"));
 
-		list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(0, null, list), 0, 0);
+		// the long press is taken, so the row's click does not follow it
+		assertTrue(list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(0, null, list), 0, 0));
 		ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
 		waitFor(() -> list.getAdapter().getCount() == 0);
 		assertNull(myLine(me));

@@ -27,8 +27,8 @@ import java.util.Map;
 						this, itemMap, position),
 				new LineCarownerMyLineFragMent$3$2(
 						this));
-		// Returning false leaves the long press unconsumed, so the release can also trigger the
-		// item click.
-		return false;
+		// Returning true consumes the long press, so the release does not also trigger the item
+		// click.
+		return true;
 	}
 }

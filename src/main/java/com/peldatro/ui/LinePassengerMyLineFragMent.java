@@ -92,7 +92,7 @@ public class LinePassengerMyLineFragMent extends Fragment {
 						dialog.dismiss();
 					}
 				});
-				return false;
+				return true;
 			}
 		});
         return view;
