@@ -65,7 +65,8 @@ public class OrderDetailActivity extends BaseActivity {
 			public void run() {
 				UserLineApi userLineApi = new UserLineApi();
 				RequestResult result = userLineApi.getOrderLog(orderId);
-				if(result.isCorrect()) { 
+				// A correct answer without log entries is taken as a failure.
+				if(result.isCorrect() && result.getObj("orderLog") != null && !((List) result.getObj("orderLog")).isEmpty()) { 
 					orderLog = (List<Map<String, Object>>) result.getObj("orderLog");
 					// The state of the last log entry decides orderState and, through it, the
 					// button actions.
