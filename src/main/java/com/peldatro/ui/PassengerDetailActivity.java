@@ -257,9 +257,9 @@ public class PassengerDetailActivity extends BaseActivity {
 					} 
 					int weekPeriod = (Integer) detail.get("weekPeriod");
 					username = (String) detail.get("username");
-					// A returned username that ends with the current user's name is treated as the
+					// A returned username equal to the current user's name is treated as the
 					// viewer's own line.
-					if (username != null && username.endsWith(App.getCurrentUser().getUsername())) {
+					if (username != null && username.equals(App.getCurrentUser().getUsername())) {
 						isSelf = true;
 						actionLayout.setVisibility(View.GONE);
 						bottomLayout.setVisibility(View.GONE);
