@@ -207,6 +207,13 @@ public class MoneyJobsTest extends AppTestBase {
 		assertEquals("拼车收入\n收入\n15.0碳卡\n", newestBill());
 		assertEquals(15.0, new PayApi().getCarbonCard(owner.getUsername()), 0.001);
 		assertEquals(String.valueOf(order), backend.store.cardLogs.get(backend.store.cardLogs.size() - 1).getRelateId());
+
+		// an order that does not load: paying does nothing
+		PassengerPaymentActivity gone = start(PassengerPaymentActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+				PassengerPaymentActivity.class).putExtra("orderId", -1).putExtra("carowner", owner.getUsername()).putExtra("state", 16));
+		waitForToast("订单不存在");
+		gone.findViewById(R.id.bnt_go_pay).performClick();
+		assertFalse(gone.isFinishing());
 	}
 
 	/** The newest row of the current user's bill, without its date. */

@@ -61,10 +61,12 @@ public class PassengerPaymentActivity extends BaseActivity {
 		payButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				// order is set only when GetData succeeds; until then the pay button does nothing.
+				if (order == null) {
+					return;
+				}
 				CarRating carRating = new CarRating();
 				carRating.setOrderId(orderId);
-				// order is set only when GetData succeeds, so it must be loaded before the pay
-				// button is used.
 				carRating.setLineId(order.getLineId());
 				carRating.setPassenger(App.getCurrentUser().getUsername());
 				carRating.setCarowner(carOwner);
