@@ -234,14 +234,13 @@ public class GetMapPointActivity extends BaseActivity {
 
 	/**
 	 * Runs after every pan or animation. One MKSearch is reused, and its listener is registered
-	 * again on each call.
+	 * again on each call, before the lookup.
 	 */
 	final void searchAddress() {
 		GeoPoint point = mapView.getMapCenter();
 		if (search == null) {
 			search = new MKSearch();
 		}
-		search.reverseGeocode(point);
 		search.init(App.startMapManager(), new MKSearchListener() {
 
 			@Override
@@ -312,6 +311,7 @@ public class GetMapPointActivity extends BaseActivity {
 
 			}
 		});
+		search.reverseGeocode(point);
 	}
 	
 	private void moveToPoi(UserPoi poi) {
