@@ -22,12 +22,12 @@ class PassengerAddOrderActivity$6
         if(activity.countInput.getText().length() > 0)
         {
             int i = Integer.parseInt(editable.toString());
-            // Over the cap, the count drops by one and a toast shows. Each setText re-enters this
-            // watcher, so typing 5 with vacantSeat 3 steps to 4, then 3.
+            // Over the cap, the count is set to vacantSeat and a toast shows once. The setText
+            // re-enters this watcher, which then finds the count within the cap.
             if(i > activity.vacantSeat)
             {
                 Toast.makeText(activity, "\u4EBA\u6570\u8D85\u9650", 0).show();
-                activity.countInput.setText((new StringBuilder(String.valueOf(--i))).toString());
+                activity.countInput.setText((new StringBuilder(String.valueOf(activity.vacantSeat))).toString());
             }
         }
     }
