@@ -55,13 +55,18 @@ import java.util.List;
 						fragment.getActivity(), list);
 				fragment.listView.setAdapter(fragment.adapter);
 				fragment.emptyText.setVisibility(View.VISIBLE);
+				if(requestResult.getCode()==4000){
+					fragment.emptyText.setText(requestResult.getMsg());
+				}
 			}
 			progressDialog.dismiss();
 			fragment.refreshButton.stop();
 		} catch (Exception e) {
 			e.printStackTrace();
-			// Code 4000 carries a server message to display. Any other error shows the fixed
-			// fallback text.
+			progressDialog.dismiss();
+			fragment.refreshButton.stop();
+			// Code 4000 carries a server message to display, on a failure result too. Any other
+			// error shows the fixed fallback text.
 			if(requestResult.getCode()==4000){
 				fragment.emptyText.setText(requestResult.getMsg());
 			}
