@@ -354,6 +354,10 @@ public class GroundJobsTest extends AppTestBase {
 		book.findViewById(R.id.increase).performClick();
 		assertEquals("人数超限", ShadowToast.getTextOfLatestToast());
 		assertEquals("2", count.getText().toString());
+		int toasts = ShadowToast.shownToastCount();
+		count.setText("9");
+		assertEquals("2", count.getText().toString());
+		assertEquals(toasts + 1, ShadowToast.shownToastCount());
 		assertEquals("20元", ((TextView) book.findViewById(R.id.total_price)).getText().toString());
 		book.findViewById(R.id.submit_button).performClick();
 		waitFor(book::isFinishing);
@@ -416,7 +420,8 @@ public class GroundJobsTest extends AppTestBase {
 		LineMapActivity map = start(LineMapActivity.class, route);
 		MapView view = (MapView) map.findViewById(R.id.traffic_mapview);
 		assertNotNull(marker(view, lat, lng));
-		assertNotNull(marker(view, lat + 0.1, lng));
+		marker(view, lat + 0.1, lng).performClick();
+		assertTrue(texts(view).contains("乙" + u + "路"));
 
 		newUser("乘客");
 		int unplaced = passengerLine("丙" + u, "丁" + u, 0b11111);
