@@ -212,10 +212,6 @@ public class UserEditActivity extends BaseActivity {
 		protected void onPostExecute(Object result) {
 			RequestResult requestResult = (RequestResult) result;
 			
-			if(requestResult == null){
-				progressDialog.dismiss();
-				return;
-			}
 			if(requestResult.isCorrect()){
 				
 			}
