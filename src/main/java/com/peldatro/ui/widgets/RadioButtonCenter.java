@@ -1,9 +1,11 @@
 package com.peldatro.ui.widgets;
 
+import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.text.Layout;
 import android.text.TextPaint;
+import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.RadioButton;
 
@@ -99,8 +101,8 @@ public class RadioButtonCenter extends RadioButton {
 		}
 	} 
 	
-	protected RadioButtonCenter() {
-		super(null);
+	public RadioButtonCenter(Context context, AttributeSet attrs) {
+		super(context, attrs);
 	}
 	
 }
