@@ -143,7 +143,8 @@ public class DBAdapter {
 			c.close();
 			return -1;
 		} else {
-			c.close();
+			if (c != null)
+				c.close();
 			return database.insert("messages", null,
 					message.getContentValues());
 		}
@@ -218,7 +219,8 @@ public class DBAdapter {
 				c.close();
 				continue;
 			} else {
-				c.close();
+				if (c != null)
+					c.close();
 				// result keeps only the last inserted row id.
 				result = database.insert("messages", null, values);
 			}
