@@ -148,11 +148,7 @@ public class RequestResult implements IRequestResult,Serializable {
                 for (Object o1 : map.keySet()) {
                     String key = (String) o1;
                     Object obj = map.get(key);
-                    if (obj instanceof Integer) {
-                        this.map.put(key, obj);
-                    } else if (obj instanceof Float) {
-                        this.map.put(key, obj);
-                    } else if (obj instanceof String) {
+                    if (obj instanceof Integer || obj instanceof Float || obj instanceof String) {
                         this.map.put(key, obj);
                     }
                 }
