@@ -52,9 +52,9 @@ public class PayService {
 		return store.balance(user);
 	}
 
-	/** Type 0 cashes money out of the card to the account set (pay password needed, at least 50, at most the
-	 * balance); type 1 asks for a top-up of the account given (pay password needed), which carries no payment,
-	 * so it is logged and the balance stays. */
+	/** Both types need the pay password. Type 0 cashes money out of the card to the account set (at least 50, at
+	 * most the balance); type 1 asks for a top-up of the account given, which carries no payment, so it is logged
+	 * and the balance stays. */
 	public RequestResult addWithdrawal(Map obj) {
 		String user = backend.sessionUser();
 		HashMap<String, Object> pay = store.payInfos.get(user);
@@ -68,13 +68,13 @@ public class PayService {
 			return Backend.fail("金额格式不正确");
 		}
 		int type = Integer.parseInt(String.valueOf(obj.get("type")));
+		if (pay == null || pay.get("payPass") == null) {
+			return Backend.fail("请先设置兑现密码");
+		}
+		if (!pay.get("payPass").equals(obj.get("password"))) {
+			return Backend.fail("兑现密码错误");
+		}
 		if (type == Withdrawal.TYPE_ALIPAY) {
-			if (pay == null || pay.get("payPass") == null) {
-				return Backend.fail("请先设置兑现密码");
-			}
-			if (!pay.get("payPass").equals(obj.get("password"))) {
-				return Backend.fail("兑现密码错误");
-			}
 			if (pay.get("payName") == null) {
 				return Backend.fail("请先设置提现账号");
 			}
@@ -87,8 +87,6 @@ public class PayService {
 			store.card(user, -money, CarbonCardLog.ACTION_ALIPAY_OUT, null);
 		} else if (type != Withdrawal.TYPE_TOP_UP || money <= 0 || obj.get("account") == null) {
 			return Backend.fail("参数错误");
-		} else if (pay == null || pay.get("payPass") == null || !pay.get("payPass").equals(obj.get("password"))) {
-			return Backend.fail("兑现密码错误");
 		}
 		Withdrawal w = new Withdrawal();
 		w.setId(store.nextId());
