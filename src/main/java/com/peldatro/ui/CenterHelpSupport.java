@@ -142,13 +142,14 @@ public class CenterHelpSupport extends BaseActivity {
 				// 服务器上当前最新版本
 
 				Version version = (Version) result.getObj("version");
-				// The server code is compared with the installed version code. An equal or lower
-				// code shows the up-to-date dialog; only a higher code offers an update.
-				if (version.getCode() == CommonUtils.getAppVersionCode(activity)) {
+				int currentVersion = CommonUtils.getAppVersionCode(activity);
+				// The server code is compared with the installed version code. An equal code shows
+				// the up-to-date dialog; only a higher code offers an update.
+				if (version.getCode() == currentVersion) {
 					new MsgDialog.Builder(activity).setTitle("检查更新")
 							.setMessage("目前使用的版本是最新版本\r\n当前版本：" + CommonUtils.getAppVersionName(activity))
 							.setPositiveButton("确定", null).create().show();
-				} else if (version.getCode() > CommonUtils.getAppVersionCode(activity)) {
+				} else if (version.getCode() > currentVersion) {
 					// 抓取到的新版本下载链接
 					final String apkUrl = result.getString("apk_url");
 					// The buttons are easy to mix up: the positive button only closes the dialog,
