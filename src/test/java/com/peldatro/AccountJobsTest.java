@@ -40,7 +40,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -256,12 +255,9 @@ public class AccountJobsTest extends AppTestBase {
 	// --- J6 update check
 
 	@Test
-	public void optionalUpdateOpensTheApk() {
+	public void optionalUpdateOpensTheApk() throws Throwable {
 		newUser("升级");
-		List<String[]> versions = backend.store.seed.get("version");
-		String[] seeded = versions.get(0);
-		versions.set(0, new String[] { "version", "1.6", "16", "修复问题", "0", "sharecar-16.apk" });
-		try {
+		withServerVersion(VERSION_16, () -> {
 			HomeActivity home = start(HomeActivity.class);
 			waitFor(() -> ShadowDialog.getLatestDialog() != null);
 			Dialog dialog = ShadowDialog.getLatestDialog();
@@ -270,18 +266,13 @@ public class AccountJobsTest extends AppTestBase {
 			Intent view = shadowOf(home).getNextStartedActivity();
 			assertEquals(Intent.ACTION_VIEW, view.getAction());
 			assertEquals(LocalPrefs.scUrl + "sharecar-16.apk", view.getDataString());
-		} finally {
-			versions.set(0, seeded);
-		}
+		});
 	}
 
 	@Test
-	public void forcedUpdateBlocksBackAndLeavesHome() {
+	public void forcedUpdateBlocksBackAndLeavesHome() throws Throwable {
 		newUser("强制");
-		List<String[]> versions = backend.store.seed.get("version");
-		String[] seeded = versions.get(0);
-		versions.set(0, new String[] { "version", "2.0", "20", "新协议", "20", "sharecar-20.apk" });
-		try {
+		withServerVersion(new String[] { "version", "2.0", "20", "新协议", "20", "sharecar-20.apk" }, () -> {
 			HomeActivity home = start(HomeActivity.class);
 			waitFor(() -> ShadowDialog.getLatestDialog() != null);
 			Dialog dialog = ShadowDialog.getLatestDialog();
@@ -291,17 +282,12 @@ public class AccountJobsTest extends AppTestBase {
 			assertEquals("您当前版本较低，请更新到最新版本！", ShadowToast.getTextOfLatestToast());
 			dialog.findViewById(R.id.positiveButton).performClick();
 			assertTrue(home.isFinishing());
-		} finally {
-			versions.set(0, seeded);
-		}
+		});
 	}
 
 	@Test
-	public void homeSentToLoginShowsNoUpdateDialog() throws Exception {
-		List<String[]> versions = backend.store.seed.get("version");
-		String[] seeded = versions.get(0);
-		versions.set(0, new String[] { "version", "1.6", "16", "修复问题", "0", "sharecar-16.apk" });
-		try {
+	public void homeSentToLoginShowsNoUpdateDialog() throws Throwable {
+		withServerVersion(VERSION_16, () -> {
 			Thread[] check = new Thread[1];
 			synchronized (backend.store) { // the version's reply comes after the home has finished
 				assertTrue(start(HomeActivity.class).isFinishing());
@@ -310,9 +296,7 @@ public class AccountJobsTest extends AppTestBase {
 			check[0].join(15000);
 			waitFor(() -> true);
 			assertNull(ShadowDialog.getLatestDialog());
-		} finally {
-			versions.set(0, seeded);
-		}
+		});
 	}
 
 	/** The thread of the home's version check, waiting for its reply. */

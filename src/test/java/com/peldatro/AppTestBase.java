@@ -40,6 +40,7 @@ import com.peldatro.utils.CommonUtils;
 import com.peldatro.utils.PrefsWrapper;
 
 import org.junit.Before;
+import org.junit.function.ThrowingRunnable;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -238,6 +239,21 @@ public abstract class AppTestBase {
 			throw new AssertionError(e);
 		}
 		fail("timed out");
+	}
+
+	/** A release after the manifest's, as a row of seed.tsv. */
+	protected static final String[] VERSION_16 = { "version", "1.6", "16", "修复问题", "0", "sharecar-16.apk" };
+
+	/** Runs the steps while the server offers the version in the row (as seed.tsv writes it), then puts the seeded one back. */
+	protected void withServerVersion(String[] row, ThrowingRunnable steps) throws Throwable {
+		List<String[]> versions = backend.store.seed.get("version");
+		String[] seeded = versions.get(0);
+		versions.set(0, row);
+		try {
+			steps.run();
+		} finally {
+			versions.set(0, seeded);
+		}
 	}
 
 	/** Waits until the latest toast has the text. */

@@ -300,14 +300,11 @@ public class SupportJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void manualUpdateCheckSaysTheVersionIsCurrent() {
+	public void manualUpdateCheckSaysTheVersionIsCurrent() throws Throwable {
 		newUser("更新");
 		// a later release than the manifest's, and the server has the same
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo("com.peldatro").versionCode = 16;
-		List<String[]> versions = backend.store.seed.get("version");
-		String[] seeded = versions.get(0);
-		versions.set(0, new String[] { "version", "1.6", "16", "修复问题", "0", "sharecar-16.apk" });
-		try {
+		withServerVersion(VERSION_16, () -> {
 			CenterHelpSupport help = start(CenterHelpSupport.class);
 			click(help, R.id.me_check_update);
 			waitFor(() -> {
@@ -316,9 +313,7 @@ public class SupportJobsTest extends AppTestBase {
 			});
 			TextView message = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message);
 			assertTrue(message.getText().toString().startsWith("目前使用的版本是最新版本"));
-		} finally {
-			versions.set(0, seeded);
-		}
+		});
 	}
 
 	@Test
