@@ -48,7 +48,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1-7 and 11: start, log in, one-key and normal registration, first login, update check, Home, intro pages. */
+/** Start, log in, one-key and normal registration, first login, update check, Home, intro pages. */
 public class AccountJobsTest extends AppTestBase {
 
 	// --- J1 start

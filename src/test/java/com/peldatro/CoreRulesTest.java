@@ -25,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-/** The rules every job rests on: result fields, the saved user, city lookups and the local database. */
+/** The rules the screens rest on: result fields, the saved user, city lookups and the local database. */
 @RunWith(RobolectricTestRunner.class)
 public class CoreRulesTest {
 

@@ -57,7 +57,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 33-39 and 54: chat sessions, chat, calls, the assistant, friends, finding people, profiles, the background service. */
+/** Chat sessions, chat, calls, the assistant, friends, finding people, profiles, the background service. */
 public class FriendJobsTest extends AppTestBase {
 	private final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
 

@@ -68,7 +68,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 12-21: the ground tab, search, publishing, picking places, line details, booking and invitations. */
+/** The ground tab, search, publishing, picking places, line details, booking and invitations. */
 public class GroundJobsTest extends AppTestBase {
 	private final Random random = new Random();
 	/** Words and places no other test uses. */
@@ -78,7 +78,7 @@ public class GroundJobsTest extends AppTestBase {
 	private static final String HERE = "北纬30.280000° 东经120.160000°";
 
 	@Test
-	public void j12GroundListsOtherRolesLinesAndNearbyUsers() {
+	public void groundListsOtherRolesLinesAndNearbyUsers() {
 		User owner = owner("车主甲");
 		int line = carLine("东门" + u, lat, lng, "西站" + u, lat + 0.1, lng, 3, 3, "10");
 		assertTrue(new UserLineApi().addUserPoi(owner.getUsername(), poi(lat, lng, UserPoi.TYPE_CURRENT)).isCorrect());
@@ -108,7 +108,7 @@ public class GroundJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j13SearchRunsOnTheWordsWhenGeocodingFindsNothing() {
+	public void searchRunsOnTheWordsWhenGeocodingFindsNothing() {
 		owner("车主");
 		int line = carLine("科技园" + u, lat, lng, "火车南站" + u, lat + 0.1, lng, 3, 3, "10");
 		int other = carLine("科技园" + u, lat, lng, "机场" + u, lat - 0.1, lng, 3, 3, "10");
@@ -125,7 +125,7 @@ public class GroundJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j14PublishAWeeklyPassengerLine() {
+	public void publishAWeeklyPassengerLine() {
 		User passenger = newUser("乘客");
 		GroundPublisherActivity publisher = start(GroundPublisherActivity.class, publisherIntent("甲" + u, "乙" + u));
 		publisher.findViewById(R.id.date_select).performClick();
@@ -147,7 +147,7 @@ public class GroundJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j14PublishChecksFieldsAndPastDates() {
+	public void publishChecksFieldsAndPastDates() {
 		User passenger = newUser("乘客");
 		GroundPublisherActivity publisher = start(GroundPublisherActivity.class);
 		publisher.findViewById(R.id.release_request).performClick();
@@ -164,7 +164,7 @@ public class GroundJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j15PickAPlaceOnTheMapIntoTheFieldItWasOpenedFor() {
+	public void pickAPlaceOnTheMapIntoTheFieldItWasOpenedFor() {
 		newUser("乘客");
 		GroundPublisherActivity publisher = start(GroundPublisherActivity.class);
 		publisher.findViewById(R.id.end_locate).performClick();
@@ -188,7 +188,7 @@ public class GroundJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j15PickANearbyPlaceOrTheSavedHome() {
+	public void pickANearbyPlaceOrTheSavedHome() {
 		User user = newUser("乘客");
 		assertTrue(new UserLineApi().addUserPoi(user.getUsername(), poi(lat, lng, UserPoi.TYPE_HOME)).isCorrect());
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), GetMapPointActivity.class).putExtra("index", 0);
@@ -219,7 +219,7 @@ public class GroundJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j16OwnerPublishesSeesMatchesAndInvitesFriends() {
+	public void ownerPublishesSeesMatchesAndInvitesFriends() {
 		User friend = newUser("好友");
 		newUser("乘客");
 		int wanted = passengerLine("甲" + u, "乙" + u, 0b11111);
@@ -300,7 +300,7 @@ public class GroundJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j17OwnersLineShowsFreeSeatsPhotosRatingAndCalls() throws Exception {
+	public void ownersLineShowsFreeSeatsPhotosRatingAndCalls() throws Exception {
 		User owner = owner("车主丙");
 		int line = carLine("甲" + u, lat, lng, "乙" + u, lat + 0.1, lng, 3, 3, "20");
 		assertTrue(new UserApi().uploadPhoto(owner.getUsername(), jpeg(), 61).isCorrect());
@@ -339,7 +339,7 @@ public class GroundJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j18BookSeatsWithinTheFreeSeats() {
+	public void bookSeatsWithinTheFreeSeats() {
 		User owner = owner("车主");
 		int line = carLine("甲" + u, lat, lng, "乙" + u, lat + 0.1, lng, 2, 2, "10");
 		User passenger = newUser("乘客");
@@ -372,7 +372,7 @@ public class GroundJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j18BookingIsRefusedBeyondTheFreeSeats() {
+	public void bookingIsRefusedBeyondTheFreeSeats() {
 		User owner = owner("车主");
 		int line = carLine("甲" + u, lat, lng, "乙" + u, lat + 0.1, lng, 2, 3, "10");
 		newUser("乘客一");
@@ -407,7 +407,7 @@ public class GroundJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j19ALinesStartAndEndOnTheMap() {
+	public void aLinesStartAndEndOnTheMap() {
 		owner("车主");
 		int line = carLine("甲" + u, lat, lng, "乙" + u, lat + 0.1, lng, 3, 3, "10");
 		newUser("乘客");
@@ -432,7 +432,7 @@ public class GroundJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j20APassengersLine() {
+	public void aPassengersLine() {
 		newUser("乘客丁");
 		int line = passengerLine("甲" + u, "乙" + u, 0b11111);
 		owner("车主");
@@ -448,7 +448,7 @@ public class GroundJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j21AnOwnerInvitesAPassengerOntoOneOfTheOwnersLines() {
+	public void anOwnerInvitesAPassengerOntoOneOfTheOwnersLines() {
 		User passenger = newUser("乘客");
 		int wanted = passengerLine("甲" + u, "乙" + u, 0b11111);
 		owner("车主");
@@ -470,7 +470,7 @@ public class GroundJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j13SearchFromHereToHomeFindsLinesNearBothPlaces() {
+	public void searchFromHereToHomeFindsLinesNearBothPlaces() {
 		owner("车主");
 		int near = carLine("东门" + u, lat, lng, "西站" + u, lat + 0.1, lng, 3, 3, "10");
 		int far = carLine("东门" + u, lat + 0.05, lng, "西站" + u, lat + 0.1, lng, 3, 3, "10");
@@ -488,7 +488,7 @@ public class GroundJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j13PublishFromTheHomeSearchStartsAtTheCurrentPlace() {
+	public void publishFromTheHomeSearchStartsAtTheCurrentPlace() {
 		GroundActivity ground = groundWithHomeSaved();
 		ground.findViewById(R.id.map_btn_home).performClick();
 		SearchLineActivity search = start(SearchLineActivity.class, nextStarted(ground));
@@ -499,7 +499,7 @@ public class GroundJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j14PublishHomeFromTheCurrentPlace() {
+	public void publishHomeFromTheCurrentPlace() {
 		GroundActivity ground = groundWithHomeSaved();
 		ground.findViewById(R.id.ground_new_line).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);

@@ -57,12 +57,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 46-49: withdrawal password and account, cash out, top-up through the secure-pay service; a ride paid by card. */
+/** Withdrawal password and account, cash out, top-up through the secure-pay service; a ride paid by card. */
 public class MoneyJobsTest extends AppTestBase {
 
 
 	@Test
-	public void j46SetAndChangeWithdrawalPassword() {
+	public void setAndChangeWithdrawalPassword() {
 		User user = newUser("提现甲");
 		CenterWithDrawPswActivity entry = start(CenterWithDrawPswActivity.class);
 		waitFor(() -> entry.findViewById(R.id.withdraw_psw_noset).getVisibility() == View.VISIBLE);
@@ -107,7 +107,7 @@ public class MoneyJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j47SetAndChangeWithdrawalAccount() {
+	public void setAndChangeWithdrawalAccount() {
 		User user = newUser("提现乙");
 		setPassword(user, "1234");
 		CenterWithDrawAccountActivity accounts = start(CenterWithDrawAccountActivity.class);
@@ -135,7 +135,7 @@ public class MoneyJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j48CashOutAndSeeItInTheLog() {
+	public void cashOutAndSeeItInTheLog() {
 		User user = newUser("提现丙");
 		setPassword(user, "1234");
 		assertTrue(new PayApi().updPayInfo(payInfo(user, null, "carol@pay.cn")).isCorrect());
@@ -234,7 +234,7 @@ public class MoneyJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j49TopUpIsRegisteredSignedAndNotPaid() throws Exception {
+	public void topUpIsRegisteredSignedAndNotPaid() throws Exception {
 		User user = newUser("充值甲");
 		String[] sent = new String[1];
 		installSecurePay(new IAlixPay.Stub() {

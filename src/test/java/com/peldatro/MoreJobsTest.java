@@ -56,7 +56,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The More tab: role, city, exit, profile, details, verification, car, password and bill (jobs 8-10, 40-45). */
+/** The More tab: role, city, exit, profile, details, verification, car, password and bill. */
 public class MoreJobsTest extends AppTestBase {
 
 	private Map<String, Object> row(User user) {
@@ -104,7 +104,7 @@ public class MoreJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j08RoleSwitchTellsTheServerAndTheTabsFollow() {
+	public void roleSwitchTellsTheServerAndTheTabsFollow() {
 		User user = newUser("角色");
 		start(HomeActivity.class);
 		assertEquals("顺路车辆", HomeActivity.groundTabButton.getText().toString());
@@ -126,7 +126,7 @@ public class MoreJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j09CityFromTheListAndFromTheCurrentPosition() {
+	public void cityFromTheListAndFromTheCurrentPosition() {
 		User user = newUser("城市");
 		MoreActivity more = start(MoreActivity.class);
 		click(more, R.id.center_layout_city);
@@ -195,7 +195,7 @@ public class MoreJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j10ExitFinishesEveryScreenAndStopsTheService() {
+	public void exitFinishesEveryScreenAndStopsTheService() {
 		newUser("退出");
 		ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
 		ActivityController<CenterAccountManagerActivity> account = Robolectric.buildActivity(CenterAccountManagerActivity.class).setup();
@@ -214,7 +214,7 @@ public class MoreJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j40ProfileEditSetsHeadNicknameAndSign() {
+	public void profileEditSetsHeadNicknameAndSign() {
 		User user = newUser("旧名");
 		ProfileEditActivity profile = start(ProfileEditActivity.class);
 		TextView sign = (TextView) profile.findViewById(R.id.profile_edit_signtrue);
@@ -241,7 +241,7 @@ public class MoreJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j41PersonalDetailsAreSavedAndShownAgain() {
+	public void personalDetailsAreSavedAndShownAgain() {
 		newUser("资料");
 		UserEditActivity edit = start(UserEditActivity.class);
 		waitFor(() -> "女".equals(((TextView) edit.findViewById(R.id.gender)).getText().toString()));
@@ -262,7 +262,7 @@ public class MoreJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j41SavingAnotherDetailKeepsTheSex() {
+	public void savingAnotherDetailKeepsTheSex() {
 		newUser("女士");
 		UserEditActivity edit = start(UserEditActivity.class);
 		waitFor(() -> "女".equals(((TextView) edit.findViewById(R.id.gender)).getText().toString()));
@@ -276,7 +276,7 @@ public class MoreJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j42PhoneVerifiedWithTheSmsCode() {
+	public void phoneVerifiedWithTheSmsCode() {
 		User user = newUser("手机");
 		CenterUserVerify verify;
 		synchronized (backend.store) { // taps before the states have loaded do nothing
@@ -311,7 +311,7 @@ public class MoreJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j42IdentityCardPhotosFromGalleryAndCameraGoToReview() {
+	public void identityCardPhotosFromGalleryAndCameraGoToReview() {
 		User user = newUser("身份");
 		CenterIdentityVerify identity = start(CenterIdentityVerify.class);
 		click(identity, R.id.me_idcard_info_submit_btn);
@@ -331,7 +331,7 @@ public class MoreJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j42PlateAndLicencePhotos() {
+	public void plateAndLicencePhotos() {
 		User user = newUser("驾照");
 		CenterUserVerify verify = start(CenterUserVerify.class);
 		waitFor(() -> "未认证".equals(((TextView) verify.findViewById(R.id.textView20)).getText().toString()));
@@ -359,7 +359,7 @@ public class MoreJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j43CarDetailsAndCarPhotos() throws Exception {
+	public void carDetailsAndCarPhotos() throws Exception {
 		User user = newUser("车主");
 		CenterCarownerInfoActivity car = start(CenterCarownerInfoActivity.class);
 		click(car, R.id.ll_carname);
@@ -391,7 +391,7 @@ public class MoreJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j44PasswordChangeChecksTheInputAndLogsInWithTheNewOne() {
+	public void passwordChangeChecksTheInputAndLogsInWithTheNewOne() {
 		User user = newUser("密码");
 		CenterPswModify modify = start(CenterPswModify.class);
 		click(modify, R.id.button2);
@@ -408,7 +408,7 @@ public class MoreJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j45BillListsCardMovementsOrSaysEmpty() {
+	public void billListsCardMovementsOrSaysEmpty() {
 		User user = newUser("账单");
 		BillDetail empty = start(BillDetail.class);
 		waitForToast("数据为空");

@@ -38,13 +38,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** The car owner's line tab (jobs 27-32) on lines and bookings made through the app's own API, and its rules. */
+/** The car owner's line tab on lines and bookings made through the app's own API, and its rules. */
 public class OwnerLineJobsTest extends AppTestBase {
 	private final UserLineApi api = new UserLineApi();
 
 
 	@Test
-	public void j27TripsInProgressArriveMapManageAndClose() {
+	public void tripsInProgressArriveMapManageAndClose() {
 		User owner = owner("王师傅");
 		int riding = carLine(owner, 31, "上班"), waiting = carLine(owner, 31, "下班");
 		User me = newUser("小李");
@@ -92,7 +92,7 @@ public class OwnerLineJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j28AcceptARequestAndRefuseOneWithAReason() {
+	public void acceptARequestAndRefuseOneWithAReason() {
 		User owner = owner("陈师傅");
 		int line = carLine(owner, 31, "上班");
 		User amy = newUser("小周");
@@ -125,7 +125,7 @@ public class OwnerLineJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j28AcceptingPastTheFreeSeatsIsRefused() {
+	public void acceptingPastTheFreeSeatsIsRefused() {
 		User owner = owner("钱师傅");
 		int line = carLine(owner, 31, "上班");
 		newUser("小甲");
@@ -143,7 +143,7 @@ public class OwnerLineJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j29OrderDetailAcceptContactCancelRefuseAndRefuseARefund() {
+	public void orderDetailAcceptContactCancelRefuseAndRefuseARefund() {
 		User owner = owner("刘师傅");
 		int line = carLine(owner, 31, "上班");
 		User me = newUser("小钱");
@@ -198,7 +198,7 @@ public class OwnerLineJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j30CarryingRecordWithIncomeAndRefundsFromTheRow() {
+	public void carryingRecordWithIncomeAndRefundsFromTheRow() {
 		User owner = owner("赵师傅");
 		int line = carLine(owner, 31, "上班");
 		User me = newUser("小孙");
@@ -245,7 +245,7 @@ public class OwnerLineJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j31MyLinesCloseActivateFindPassengersAndDelete() {
+	public void myLinesCloseActivateFindPassengersAndDelete() {
 		User owner = owner("孙师傅");
 		int id = carLine(owner, 0, "单程");
 		User me = newUser("小郑");
@@ -292,7 +292,7 @@ public class OwnerLineJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j32TheRunningTripsMapShowsItsStopsAndPassengers() {
+	public void theRunningTripsMapShowsItsStopsAndPassengers() {
 		User owner = owner("周师傅");
 		int line = carLine(owner, 31, "上班");
 		User me = newUser("小冯");

@@ -39,12 +39,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** The passenger's line tab (jobs 22-26) on lines and orders made through the app's own API, and the order rules. */
+/** The passenger's line tab on lines and orders made through the app's own API, and the order rules. */
 public class PassengerLineJobsTest extends AppTestBase {
 	private final UserLineApi api = new UserLineApi();
 
 	@Test
-	public void j22CurrentTripsBoardCancelChatAndMap() {
+	public void currentTripsBoardCancelChatAndMap() {
 		User owner = newUser("王师傅");
 		int lineA = carLine(owner, 31), lineB = carLine(owner, 31);
 		User me = newUser("小李");
@@ -86,7 +86,7 @@ public class PassengerLineJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j23PayFromTheOrderDetailAndRateTheDriver() {
+	public void payFromTheOrderDetailAndRateTheDriver() {
 		User owner = newUser("陈师傅");
 		int line = carLine(owner, 31);
 		User me = newUser("小周");
@@ -109,7 +109,7 @@ public class PassengerLineJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j24AskForARefundWithAReason() {
+	public void askForARefundWithAReason() {
 		User owner = newUser("刘师傅");
 		int line = carLine(owner, 31);
 		User me = newUser("小吴");
@@ -137,7 +137,7 @@ public class PassengerLineJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j25HistoryAndRebookAPaidTrip() {
+	public void historyAndRebookAPaidTrip() {
 		User owner = newUser("赵师傅");
 		int line = carLine(owner, 31);
 		User me = newUser("小钱");
@@ -195,7 +195,7 @@ public class PassengerLineJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j26MyLinesCloseActivateFindMatchesAndDelete() {
+	public void myLinesCloseActivateFindMatchesAndDelete() {
 		User owner = newUser("孙师傅");
 		int carLine = carLine(owner, 31);
 		User me = newUser("小孙");

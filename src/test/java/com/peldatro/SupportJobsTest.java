@@ -52,7 +52,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 50-53 and 55: invite contacts, partner businesses, home and work addresses, help, crash upload. */
+/** Invite contacts, partner businesses, home and work addresses, help, crash upload. */
 public class SupportJobsTest extends AppTestBase {
 
 	private List<SMSInvite> invitesOf(String username) {
