@@ -547,4 +547,20 @@ public class CommonUtils {
         }  
         return outStrBuf.toString();   
     }  
+
+    static final class ClickRecordTask implements Runnable {
+        private String phone;
+
+        ClickRecordTask(String phone) {
+            this.phone = phone;
+        }
+
+        public void run() {
+            Map map = new HashMap();
+            map.put("user", App.getCurrentUser().getUsername());
+            map.put("toUser", this.phone);
+            map.put("type", Integer.valueOf(1));
+            new UserApi().addClickRecord(map);
+        }
+    }
 }
