@@ -332,7 +332,7 @@ public class AccountJobsTest extends AppTestBase {
 		DBAdapter db = new DBAdapter(home).open();
 		Notify notify = new Notify();
 		notify.setToUser(user.getUsername());
-		notify.setType(3);
+		notify.setType(Notify.TYPE_ORDER);
 		notify.setTitle("订单");
 		db.saveNotifications(new ArrayList<Notify>(Arrays.asList(notify)));
 		db.close();

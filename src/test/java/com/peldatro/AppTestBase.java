@@ -32,6 +32,7 @@ import com.peldatro.api.model.RequestResult;
 import com.peldatro.hessian.PublicApi;
 import com.peldatro.hessian.UserApi;
 import com.peldatro.hessian.UserLineApi;
+import com.peldatro.model.State;
 import com.peldatro.model.User;
 import com.peldatro.service.ShareCarService;
 import com.peldatro.ui.OrderDetailActivity;
@@ -162,9 +163,9 @@ public abstract class AppTestBase {
 	/** The owner accepts the order and the rider boards; then the rider's order detail opens its payment screen. */
 	protected PassengerPaymentActivity boardAndOpenPayment(User owner, User rider, int orderId, int lineId) {
 		as(owner);
-		move(orderId, 8);
+		move(orderId, State.C_PASS);
 		as(rider);
-		move(orderId, 16);
+		move(orderId, State.P_ON_CAR);
 		OrderDetailActivity detail = start(OrderDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(),
 				OrderDetailActivity.class).putExtra("order_id", orderId).putExtra("line_id", lineId));
 		waitFor(() -> ((TextView) detail.findViewById(R.id.periodView)).getText().length() > 0);

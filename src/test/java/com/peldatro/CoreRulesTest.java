@@ -1,5 +1,7 @@
 package com.peldatro;
 
+import android.content.Context;
+
 import com.peldatro.api.model.Contact;
 import com.peldatro.api.model.Notify;
 import com.peldatro.api.model.RequestResult;
@@ -71,7 +73,7 @@ public class CoreRulesTest {
 		user.setRole(User.ROLE_CAROWER);
 		user.getCity().setCityCode("000601");
 		assertTrue(user.saveToPrefs(RuntimeEnvironment.getApplication()));
-		assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("peldatro_prefs", 0)
+		assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("peldatro_prefs", Context.MODE_PRIVATE)
 				.getAll().toString().contains("13900001111"));
 
 		User restored = App.getCurrentUser();

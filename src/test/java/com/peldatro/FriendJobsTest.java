@@ -23,6 +23,7 @@ import com.peldatro.api.model.UserPoi;
 import com.peldatro.hessian.MessageApi;
 import com.peldatro.hessian.UserApi;
 import com.peldatro.hessian.UserLineApi;
+import com.peldatro.model.State;
 import com.peldatro.model.User;
 import com.peldatro.model.UserInfo;
 import com.peldatro.model.UserMessage;
@@ -171,7 +172,7 @@ public class FriendJobsTest extends AppTestBase {
 			}
 		}
 		as(owner);
-		assertTrue(new UserLineApi().updOrder(id, owner.getUsername(), 8, "").isCorrect());
+		assertTrue(new UserLineApi().updOrder(id, owner.getUsername(), State.C_PASS, "").isCorrect());
 		return id;
 	}
 
@@ -561,7 +562,7 @@ public class FriendJobsTest extends AppTestBase {
 		waitFor(() -> ShadowToast.shownToastCount() == 2);
 		assertEquals("您还没有拼过车", ShadowToast.getTextOfLatestToast());
 
-		assertTrue(new UserLineApi().updOrder(order, b.getUsername(), 16, "").isCorrect());
+		assertTrue(new UserLineApi().updOrder(order, b.getUsername(), State.P_ON_CAR, "").isCorrect());
 		click(screen.findViewById(R.id.friendDiscoreOneCarFriendLayout));
 		assertEquals(UserListActivity.class.getName(), nextStarted(screen).getComponent().getClassName());
 		List found = (List) App.getCache().get("friend_search_users");

@@ -30,6 +30,7 @@ import com.peldatro.api.model.UserPoi;
 import com.peldatro.hessian.RatingApi;
 import com.peldatro.hessian.UserApi;
 import com.peldatro.hessian.UserLineApi;
+import com.peldatro.model.State;
 import com.peldatro.model.User;
 import com.peldatro.model.UserInfo;
 import com.peldatro.ui.CarownerDetailActivity;
@@ -307,10 +308,10 @@ public class GroundJobsTest extends AppTestBase {
 		User rider = newUser("乘客一");
 		int paid = book(line, 1);
 		as(owner);
-		assertTrue(new UserLineApi().updOrder(paid, owner.getUsername(), 8, "").isCorrect());
+		assertTrue(new UserLineApi().updOrder(paid, owner.getUsername(), State.C_PASS, "").isCorrect());
 		as(rider);
-		assertTrue(new UserLineApi().updOrder(paid, rider.getUsername(), 16, "").isCorrect());
-		assertTrue(new UserLineApi().updOrder(paid, rider.getUsername(), 20, "").isCorrect());
+		assertTrue(new UserLineApi().updOrder(paid, rider.getUsername(), State.P_ON_CAR, "").isCorrect());
+		assertTrue(new UserLineApi().updOrder(paid, rider.getUsername(), State.P_FINISH, "").isCorrect());
 		CarRating rating = new CarRating();
 		rating.setCarowner(owner.getUsername());
 		rating.setOrderId(paid);
@@ -319,7 +320,7 @@ public class GroundJobsTest extends AppTestBase {
 		newUser("乘客二");
 		int riding = book(line, 1);
 		as(owner);
-		assertTrue(new UserLineApi().updOrder(riding, owner.getUsername(), 8, "").isCorrect());
+		assertTrue(new UserLineApi().updOrder(riding, owner.getUsername(), State.C_PASS, "").isCorrect());
 
 		newUser("乘客三");
 		CarownerDetailActivity detail = start(CarownerDetailActivity.class, detailIntent(CarownerDetailActivity.class, line));
@@ -367,7 +368,7 @@ public class GroundJobsTest extends AppTestBase {
 		assertEquals(2, order.get("applyNumber"));
 		assertEquals(2, order.get("payForm"));
 		assertEquals(20, order.get("cost"));
-		assertEquals(4, order.get("state"));
+		assertEquals(State.P_APPLY, order.get("state"));
 		assertEquals(Notify.TYPE_ORDER, (int) lastNotify(owner).getType());
 	}
 
@@ -378,7 +379,7 @@ public class GroundJobsTest extends AppTestBase {
 		newUser("乘客一");
 		int first = book(line, 1);
 		as(owner);
-		assertTrue(new UserLineApi().updOrder(first, owner.getUsername(), 8, "").isCorrect());
+		assertTrue(new UserLineApi().updOrder(first, owner.getUsername(), State.C_PASS, "").isCorrect());
 		User late = newUser("乘客二");
 		CarownerDetailActivity detail = start(CarownerDetailActivity.class, detailIntent(CarownerDetailActivity.class, line));
 		TextView seats = (TextView) detail.findViewById(R.id.carline_vacant_seat);
@@ -398,7 +399,7 @@ public class GroundJobsTest extends AppTestBase {
 		newUser("乘客三"); // takes the last seat while the form is open
 		int other = book(line, 1);
 		as(owner);
-		assertTrue(new UserLineApi().updOrder(other, owner.getUsername(), 8, "").isCorrect());
+		assertTrue(new UserLineApi().updOrder(other, owner.getUsername(), State.C_PASS, "").isCorrect());
 		as(late);
 		count.setText("1");
 		book.findViewById(R.id.submit_button).performClick();

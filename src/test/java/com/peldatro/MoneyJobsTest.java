@@ -17,6 +17,7 @@ import com.peldatro.api.model.PayInfo;
 import com.peldatro.hessian.MyHessianFactory;
 import com.peldatro.hessian.PayApi;
 import com.peldatro.hessian.UserLineApi;
+import com.peldatro.model.State;
 import com.peldatro.model.User;
 import com.peldatro.pay.Base64;
 import com.peldatro.pay.RsaSignUtil;
@@ -193,14 +194,14 @@ public class MoneyJobsTest extends AppTestBase {
 		waitFor(() -> screen(payment).contains("本次拼车共消费15元"));
 		payment.findViewById(R.id.bnt_go_pay).performClick();
 		waitForToast("碳卡余额不足");
-		assertEquals(16, state(order));
+		assertEquals(State.P_ON_CAR, state(order));
 		// Top-ups stay unpaid: the test funds the passenger's card in the backend's state.
 		synchronized (backend.store) {
 			backend.store.carbonCards.put(rider.getUsername(), 20.0);
 		}
 		payment.findViewById(R.id.bnt_go_pay).performClick();
 		waitFor(payment::isFinishing);
-		assertEquals(20, state(order));
+		assertEquals(State.P_FINISH, state(order));
 		assertEquals("拼车消费\n支出\n-15.0碳卡\n", newestBill());
 		assertEquals(5.0, new PayApi().getCarbonCard(rider.getUsername()), 0.001);
 		as(owner);
@@ -210,7 +211,7 @@ public class MoneyJobsTest extends AppTestBase {
 
 		// an order that does not load: paying does nothing
 		PassengerPaymentActivity gone = start(PassengerPaymentActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-				PassengerPaymentActivity.class).putExtra("orderId", -1).putExtra("carowner", owner.getUsername()).putExtra("state", 16));
+				PassengerPaymentActivity.class).putExtra("orderId", -1).putExtra("carowner", owner.getUsername()).putExtra("state", State.P_ON_CAR));
 		waitForToast("订单不存在");
 		gone.findViewById(R.id.bnt_go_pay).performClick();
 		assertFalse(gone.isFinishing());

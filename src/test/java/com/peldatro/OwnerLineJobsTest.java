@@ -14,6 +14,7 @@ import com.peldatro.api.model.LineStop;
 import com.peldatro.api.model.RequestResult;
 import com.peldatro.api.model.UserPoi;
 import com.peldatro.hessian.UserLineApi;
+import com.peldatro.model.State;
 import com.peldatro.model.User;
 import com.peldatro.ui.DrivingMapManagerActivity;
 import com.peldatro.ui.FriendChatActivity;
@@ -51,9 +52,9 @@ public class OwnerLineJobsTest extends AppTestBase {
 		int boarded = book(riding, 1);
 		book(waiting, 1);
 		as(owner);
-		move(boarded, 8);
+		move(boarded, State.C_PASS);
 		as(me);
-		move(boarded, 16);
+		move(boarded, State.P_ON_CAR);
 		as(owner);
 		LineActivity activity = start(LineActivity.class);
 		ListView list = (ListView) activity.findViewById(R.id.activate_list_line);
@@ -66,7 +67,7 @@ public class OwnerLineJobsTest extends AppTestBase {
 		waitFor(() -> !row(list, "上班").findViewById(R.id.act_confirm).isEnabled());
 		assertEquals("已到达目的地", ((Button) row(list, "上班").findViewById(R.id.act_confirm)).getText().toString());
 		assertEquals(100, line(riding).get("lineState"));
-		assertEquals(18, state(boarded));
+		assertEquals(State.C_ARRIVE, state(boarded));
 		assertEquals("车主已确认到达目的地，请付款并评价", lastNotify(me).getContent());
 
 		row(list, "上班").findViewById(R.id.act_mapManager).performClick();
@@ -106,7 +107,7 @@ public class OwnerLineJobsTest extends AppTestBase {
 		assertTrue(texts(requests.getAdapter().getView(0, null, requests)).contains("小周 (1人)"));
 		requests.getAdapter().getView(0, null, requests).findViewById(R.id.btnAccept).performClick();
 		waitFor(() -> requests.getAdapter().getCount() == 1);
-		assertEquals(8, state(accepted));
+		assertEquals(State.C_PASS, state(accepted));
 		assertEquals("您的申请已通过，上车后请进行确认", lastNotify(amy).getContent());
 
 		requests.getAdapter().getView(0, null, requests).findViewById(R.id.btnReject).performClick();
@@ -114,7 +115,7 @@ public class OwnerLineJobsTest extends AppTestBase {
 		((RadioGroup) reason.findViewById(R.id.rg_refuse_apply)).check(R.id.rb_reason_1);
 		reason.findViewById(R.id.positiveButton).performClick();
 		waitFor(() -> requests.getAdapter().getCount() == 0);
-		assertEquals(104, state(refused));
+		assertEquals(State.C_REFUSE, state(refused));
 		assertEquals("座位已满", lastLog(refused).get("remark"));
 		assertEquals("车主拒绝您的申请", lastNotify(bob).getContent());
 
@@ -133,13 +134,13 @@ public class OwnerLineJobsTest extends AppTestBase {
 		newUser("小乙");
 		int second = book(line, 2);
 		as(owner);
-		move(first, 8);
+		move(first, State.C_PASS);
 		LineCarownerManagerActivity manager = start(LineCarownerManagerActivity.class, managerIntent(line, 1));
 		ListView requests = (ListView) manager.findViewById(R.id.carowner_apply_list);
 		waitFor(() -> requests.getAdapter() != null && requests.getAdapter().getCount() == 1);
 		requests.getAdapter().getView(0, null, requests).findViewById(R.id.btnAccept).performClick();
 		waitForToast("人数超限");
-		assertEquals(4, state(second));
+		assertEquals(State.P_APPLY, state(second));
 	}
 
 	@Test
@@ -149,10 +150,10 @@ public class OwnerLineJobsTest extends AppTestBase {
 		User me = newUser("小钱");
 		int order = book(line, 1), other = book(line, 1), refund = book(line, 1);
 		as(owner);
-		move(refund, 8);
+		move(refund, State.C_PASS);
 		as(me);
-		move(refund, 16);
-		move(refund, 110);
+		move(refund, State.P_ON_CAR);
+		move(refund, State.P_NOT_ARRIVE);
 		as(owner);
 		OrderDetailActivity detail = detail(order, line);
 		Button primary = (Button) detail.findViewById(R.id.primaryBtn);
@@ -162,7 +163,7 @@ public class OwnerLineJobsTest extends AppTestBase {
 		primary.performClick();
 		ListView log = (ListView) detail.findViewById(R.id.mListView);
 		waitFor(() -> "联系TA".equals(primary.getText().toString()) && log.getAdapter().getCount() == 4);
-		assertEquals(8, state(order));
+		assertEquals(State.C_PASS, state(order));
 		assertTrue(texts(detail.getWindow().getDecorView()).contains("乘客：小钱"));
 		primary.performClick();
 		Intent chat = nextStarted(detail);
@@ -177,12 +178,12 @@ public class OwnerLineJobsTest extends AppTestBase {
 		Dialog reason = ShadowDialog.getLatestDialog();
 		((RadioGroup) reason.findViewById(R.id.rg_carowner_cancel)).check(R.id.rb_reason_3);
 		reason.findViewById(R.id.positiveButton).performClick();
-		waitFor(() -> state(order) == 106 && secondary.getVisibility() == View.GONE);
+		waitFor(() -> state(order) == State.C_CANCEL && secondary.getVisibility() == View.GONE);
 		assertEquals("联系不上乘客", lastLog(order).get("remark"));
 
 		OrderDetailActivity second = detail(other, line);
 		second.findViewById(R.id.secondaryBtn).performClick();
-		waitFor(() -> state(other) == 104);
+		waitFor(() -> state(other) == State.C_REFUSE);
 
 		OrderDetailActivity third = detail(refund, line);
 		Button refuse = (Button) third.findViewById(R.id.secondaryBtn);
@@ -192,7 +193,7 @@ public class OwnerLineJobsTest extends AppTestBase {
 		reason = ShadowDialog.getLatestDialog();
 		((RadioGroup) reason.findViewById(R.id.rg_refuse_refund)).check(R.id.rb_reason_1);
 		reason.findViewById(R.id.positiveButton).performClick();
-		waitFor(() -> state(refund) == 113);
+		waitFor(() -> state(refund) == State.C_DISAGREE);
 		assertEquals("已按约定完成行程", lastLog(refund).get("remark"));
 		assertEquals("车主不同意退款，已提交客服处理", lastNotify(me).getContent());
 	}
@@ -204,16 +205,16 @@ public class OwnerLineJobsTest extends AppTestBase {
 		User me = newUser("小孙");
 		int paid = book(line, 1), agreed = book(line, 1), refused = book(line, 1);
 		as(owner);
-		move(paid, 8);
-		move(agreed, 8);
-		move(refused, 8);
+		move(paid, State.C_PASS);
+		move(agreed, State.C_PASS);
+		move(refused, State.C_PASS);
 		as(me);
 		for (int order : new int[] { paid, agreed, refused }) {
-			move(order, 16);
+			move(order, State.P_ON_CAR);
 		}
-		move(paid, 20);
-		move(agreed, 110);
-		move(refused, 110);
+		move(paid, State.P_FINISH);
+		move(agreed, State.P_NOT_ARRIVE);
+		move(refused, State.P_NOT_ARRIVE);
 		as(owner);
 		LineActivity activity = start(LineActivity.class);
 		activity.findViewById(R.id.second_tab_btn).performClick();
@@ -231,12 +232,12 @@ public class OwnerLineJobsTest extends AppTestBase {
 		assertTrue(texts(confirm.getWindow().getDecorView()).contains("共退款15元"));
 		confirm.findViewById(R.id.positiveButton).performClick();
 		waitFor(() -> texts(recordRow(list, agreed)).contains("您已同意退款"));
-		assertEquals(112, state(agreed));
+		assertEquals(State.C_REFUND, state(agreed));
 		assertEquals("退款成功，本次碳卡将会返还至您的账户", lastNotify(me).getContent());
 
 		recordRow(list, refused).findViewById(R.id.btn_reject).performClick();
 		waitFor(() -> texts(recordRow(list, refused)).contains("您不同意退款，已提交客服处理"));
-		assertEquals(113, state(refused));
+		assertEquals(State.C_DISAGREE, state(refused));
 
 		list.performItemClick(row, 0, 0);
 		Intent detail = nextStarted(activity);
@@ -307,7 +308,7 @@ public class OwnerLineJobsTest extends AppTestBase {
 		newUser("小陈");
 		book(line, 1);
 		as(owner);
-		move(order, 8);
+		move(order, State.C_PASS);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), DrivingMapManagerActivity.class)
 				.putExtra("line_id", line).putExtra("lineName", "上班").putExtra("date", "周一至周五 08:30")
 				.putExtra("station", "软件园--火车站");

@@ -16,6 +16,7 @@ import com.peldatro.api.model.Notify;
 import com.peldatro.api.model.RequestResult;
 import com.peldatro.hessian.RatingApi;
 import com.peldatro.hessian.UserLineApi;
+import com.peldatro.model.State;
 import com.peldatro.model.User;
 import com.peldatro.ui.DrivingMapManagerActivity;
 import com.peldatro.ui.FriendChatActivity;
@@ -50,8 +51,8 @@ public class PassengerLineJobsTest extends AppTestBase {
 		User me = newUser("小李");
 		int a = book(lineA, 1), b = book(lineB, 1);
 		as(owner);
-		move(a, 8);
-		move(b, 8);
+		move(a, State.C_PASS);
+		move(b, State.C_PASS);
 		as(me);
 		LineActivity activity = start(LineActivity.class);
 		ListView list = (ListView) activity.findViewById(R.id.line_passenger_apply_list);
@@ -62,7 +63,7 @@ public class PassengerLineJobsTest extends AppTestBase {
 		Button board = (Button) row.findViewById(R.id.btn_agree);
 		assertEquals("确认上车", board.getText().toString());
 		board.performClick();
-		waitFor(() -> state(a) == 16 && texts(row(list, a)).contains("您已上车，等待车主确认到达目的地"));
+		waitFor(() -> state(a) == State.P_ON_CAR && texts(row(list, a)).contains("您已上车，等待车主确认到达目的地"));
 
 		Button cancel = (Button) row(list, b).findViewById(R.id.btn_reject);
 		assertEquals("取消拼车", cancel.getText().toString());
@@ -70,7 +71,7 @@ public class PassengerLineJobsTest extends AppTestBase {
 		Dialog reason = ShadowDialog.getLatestDialog();
 		((RadioGroup) reason.findViewById(R.id.rg_passenger_cancel)).check(R.id.rb_reason_2);
 		reason.findViewById(R.id.positiveButton).performClick();
-		waitFor(() -> state(b) == 108 && list.getAdapter().getCount() == 1);
+		waitFor(() -> state(b) == State.P_CANCEL && list.getAdapter().getCount() == 1);
 		assertEquals("已找到其他出行方式", lastLog(b).get("remark"));
 		assertTrue(lastNotify(owner).getContent().contains("乘客已取消拼车申请"));
 
@@ -98,7 +99,7 @@ public class PassengerLineJobsTest extends AppTestBase {
 		((EditText) payment.findViewById(R.id.pay_comment)).setText("准时，车很干净");
 		payment.findViewById(R.id.bnt_go_pay).performClick();
 		waitFor(() -> payment.isFinishing());
-		assertEquals(20, state(order));
+		assertEquals(State.P_FINISH, state(order));
 		assertEquals("准时，车很干净", lastLog(order).get("remark"));
 		CarRating rating = rating(order);
 		assertEquals(owner.getUsername(), rating.getCarowner());
@@ -115,9 +116,9 @@ public class PassengerLineJobsTest extends AppTestBase {
 		User me = newUser("小吴");
 		int order = book(line, 1);
 		as(owner);
-		move(order, 8);
+		move(order, State.C_PASS);
 		as(me);
-		move(order, 16);
+		move(order, State.P_ON_CAR);
 		LineActivity activity = start(LineActivity.class);
 		ListView list = (ListView) activity.findViewById(R.id.line_passenger_apply_list);
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
@@ -128,7 +129,7 @@ public class PassengerLineJobsTest extends AppTestBase {
 		((RadioGroup) reason.findViewById(R.id.rg_apply_refund)).check(R.id.rb_reason_custom);
 		((EditText) reason.findViewById(R.id.message)).setText("车主没有来");
 		reason.findViewById(R.id.positiveButton).performClick();
-		waitFor(() -> state(order) == 110 && texts(row(list, order)).contains("您申请拒绝付款，等待车主确认"));
+		waitFor(() -> state(order) == State.P_NOT_ARRIVE && texts(row(list, order)).contains("您申请拒绝付款，等待车主确认"));
 		assertEquals("车主没有来", lastLog(order).get("remark"));
 		assertEquals(View.GONE, row(list, order).findViewById(R.id.btn_agree).getVisibility());
 		Notify notify = lastNotify(owner);
@@ -143,10 +144,10 @@ public class PassengerLineJobsTest extends AppTestBase {
 		User me = newUser("小钱");
 		int order = book(line, 1);
 		as(owner);
-		move(order, 8);
+		move(order, State.C_PASS);
 		as(me);
-		move(order, 16);
-		move(order, 20);
+		move(order, State.P_ON_CAR);
+		move(order, State.P_FINISH);
 		LineActivity activity = start(LineActivity.class);
 		ListView list = (ListView) activity.findViewById(R.id.recordListView);
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
@@ -165,7 +166,7 @@ public class PassengerLineJobsTest extends AppTestBase {
 		waitFor(() -> list.getAdapter().getCount() == 2);
 		Map<String, Object> booked = lastOrder(me);
 		assertEquals(line, Integer.parseInt(booked.get("lineId").toString()));
-		assertEquals(4, Integer.parseInt(booked.get("state").toString()));
+		assertEquals(State.P_APPLY, Integer.parseInt(booked.get("state").toString()));
 		assertTrue(texts(list.getAdapter().getView(0, null, list)).contains("预约已提交，等待车主确认"));
 	}
 
@@ -177,12 +178,12 @@ public class PassengerLineJobsTest extends AppTestBase {
 		User me = newUser("小孙");
 		int a = book(open, 1), b = book(expired, 1);
 		as(owner);
-		move(a, 8);
-		move(b, 8);
+		move(a, State.C_PASS);
+		move(b, State.C_PASS);
 		as(me);
 		for (int order : new int[] { a, b }) {
-			move(order, 16);
-			move(order, 20);
+			move(order, State.P_ON_CAR);
+			move(order, State.P_FINISH);
 		}
 		LineActivity activity = start(LineActivity.class);
 		ListView list = (ListView) activity.findViewById(R.id.recordListView);
@@ -285,28 +286,28 @@ public class PassengerLineJobsTest extends AppTestBase {
 		int line = carLine(owner, 31);
 		User me = newUser("小冯");
 		int order = book(line, 1);
-		assertFalse(api.updOrder(order, me.getUsername(), 16, "").isCorrect());
-		assertFalse(api.updOrder(order, me.getUsername(), 8, "").isCorrect());
+		assertFalse(api.updOrder(order, me.getUsername(), State.P_ON_CAR, "").isCorrect());
+		assertFalse(api.updOrder(order, me.getUsername(), State.C_PASS, "").isCorrect());
 		User stranger = newUser("路人");
-		assertFalse(api.updOrder(order, stranger.getUsername(), 108, "").isCorrect());
+		assertFalse(api.updOrder(order, stranger.getUsername(), State.P_CANCEL, "").isCorrect());
 		assertFalse(api.getOrderLog(order).isCorrect());
 		as(owner);
-		assertFalse(api.updOrder(order, owner.getUsername(), 108, "").isCorrect());
-		move(order, 8);
-		assertFalse(api.updOrder(order, owner.getUsername(), 8, "").isCorrect());
+		assertFalse(api.updOrder(order, owner.getUsername(), State.P_CANCEL, "").isCorrect());
+		move(order, State.C_PASS);
+		assertFalse(api.updOrder(order, owner.getUsername(), State.C_PASS, "").isCorrect());
 		as(me);
-		assertFalse(api.updOrder(order, me.getUsername(), 20, "").isCorrect());
-		move(order, 16);
-		assertFalse(api.updOrder(order, me.getUsername(), 108, "").isCorrect());
-		move(order, 110);
-		assertFalse(api.updOrder(order, me.getUsername(), 20, "").isCorrect());
+		assertFalse(api.updOrder(order, me.getUsername(), State.P_FINISH, "").isCorrect());
+		move(order, State.P_ON_CAR);
+		assertFalse(api.updOrder(order, me.getUsername(), State.P_CANCEL, "").isCorrect());
+		move(order, State.P_NOT_ARRIVE);
+		assertFalse(api.updOrder(order, me.getUsername(), State.P_FINISH, "").isCorrect());
 		as(owner);
-		move(order, 113);
-		assertFalse(api.updOrder(order, owner.getUsername(), 112, "").isCorrect());
+		move(order, State.C_DISAGREE);
+		assertFalse(api.updOrder(order, owner.getUsername(), State.C_REFUND, "").isCorrect());
 		List<?> log = (List<?>) api.getOrderLog(order).getObj("orderLog");
 		assertEquals(5, log.size());
 		assertEquals(me.getUsername(), ((Map<?, ?>) log.get(0)).get("passenger"));
-		assertEquals(113, state(order));
+		assertEquals(State.C_DISAGREE, state(order));
 		as(me);
 		assertEquals(1, ((List<?>) api.getOrderkeep(me.getUsername()).getObj("list")).size());
 	}
@@ -321,10 +322,10 @@ public class PassengerLineJobsTest extends AppTestBase {
 		assertFalse(rate(order, owner.getUsername()).isCorrect());
 		assertFalse(api.addOrderAgain(me.getUsername(), order).isCorrect());
 		as(owner);
-		move(order, 8);
+		move(order, State.C_PASS);
 		as(me);
-		move(order, 16);
-		move(order, 20);
+		move(order, State.P_ON_CAR);
+		move(order, State.P_FINISH);
 		assertFalse(rate(order, "王师傅").isCorrect());
 		assertTrue(rate(order, owner.getUsername()).isCorrect());
 		assertFalse(rate(order, owner.getUsername()).isCorrect());
