@@ -8,6 +8,7 @@ import com.peldatro.api.model.LineStop;
 import com.peldatro.api.model.Notify;
 import com.peldatro.api.model.Withdrawal;
 import com.peldatro.model.State;
+import com.peldatro.model.User;
 import com.peldatro.utils.MapUtils;
 
 import java.io.BufferedReader;
@@ -206,7 +207,7 @@ public class Store {
 		u.put("password", password);
 		u.put("phone", phone);
 		u.put("nickname", nickname);
-		u.put("role", 1);
+		u.put("role", User.ROLE_PASSENGER);
 		u.put("cityCode", "");
 		u.put("sex", 0);
 		u.put("sign", "");

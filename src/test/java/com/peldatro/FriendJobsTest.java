@@ -427,10 +427,10 @@ public class FriendJobsTest extends AppTestBase {
 		assertEquals(OrderDetailActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(next.getStringExtra("json_data").contains("\"orderId\":" + order));
 		// as a car owner neither opens
-		App.getCurrentUser().setRole(2);
+		App.getCurrentUser().setRole(User.ROLE_CAROWER);
 		click(orderRow.findViewById(R.id.assist_document));
 		assertEquals("该订单需要以乘客身份进行操作，请切换为乘客身份再到“行程管理”中进行处理。", ShadowToast.getTextOfLatestToast());
-		App.getCurrentUser().setRole(1);
+		App.getCurrentUser().setRole(User.ROLE_PASSENGER);
 
 		click(screen.findViewById(R.id.contact_assist));
 		confirm();
@@ -595,7 +595,7 @@ public class FriendJobsTest extends AppTestBase {
 	public void profileShowsTheUserOpensChatAndTheLinesOfTheirRole() {
 		User a = newUser("车主甲");
 		HashMap<String, Object> role = new HashMap<String, Object>();
-		role.put("role", 2);
+		role.put("role", User.ROLE_CAROWER);
 		role.put("username", a.getUsername());
 		new UserApi().updUser(a.getUsername(), role);
 		int line = carLine();
@@ -611,7 +611,7 @@ public class FriendJobsTest extends AppTestBase {
 
 		click(profile.findViewById(R.id.btnLine));
 		Intent lines = nextStarted(profile);
-		assertEquals(2, lines.getIntExtra("role", 0));
+		assertEquals(User.ROLE_CAROWER, lines.getIntExtra("role", 0));
 		UserLineActivity screen = open(UserLineActivity.class, lines).get();
 		ListView list = (ListView) screen.findViewById(R.id.list);
 		waitFor(() -> count(list) == 1);

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
+import com.peldatro.model.User;
 import com.peldatro.ui.CarownerDetailActivity;
 import com.peldatro.ui.PassengerDetailActivity;
 import com.peldatro.ui.adapter.MapPopListAdapter;
@@ -22,7 +23,7 @@ final class NearUserItemClickListener implements AdapterView.OnItemClickListener
 		i.putExtra("id", holder.id);
 		// Uses the role of the user tapped last. Role 2 opens the car-owner line detail, and
 		// anything else opens the passenger one.
-		if(overlay.selected.getRole()==2){
+		if(overlay.selected.getRole()==User.ROLE_CAROWER){
 			i.setClass(overlay.context, CarownerDetailActivity.class);
 		}else{
 			i.setClass(overlay.context, PassengerDetailActivity.class);

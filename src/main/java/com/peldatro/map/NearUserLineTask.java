@@ -6,6 +6,7 @@ import android.view.View;
 import com.peldatro.api.model.NearUser;
 import com.peldatro.api.model.RequestResult;
 import com.peldatro.hessian.UserLineApi;
+import com.peldatro.model.User;
 import com.peldatro.ui.adapter.MapPopListAdapter;
 import com.peldatro.utils.CommonUtils;
 
@@ -32,7 +33,7 @@ final class NearUserLineTask extends AsyncTask {
 		UserLineApi userLineApi = new UserLineApi(); 
 		// Only the first user is used. It is kept for onPostExecute.
 		user = users[0];
-		return (users[0].getRole()==2)?userLineApi.getMyCarLine(users[0].getUsername()):userLineApi.getMyPassengerLine(users[0].getUsername());
+		return (users[0].getRole()==User.ROLE_CAROWER)?userLineApi.getMyCarLine(users[0].getUsername()):userLineApi.getMyPassengerLine(users[0].getUsername());
 	}
 	protected final void onPostExecute(Object result){
 		RequestResult rs = (RequestResult) result;
@@ -41,7 +42,7 @@ final class NearUserLineTask extends AsyncTask {
 		if(rs.isCorrect()){
 			List lines = null;
 			// The result key depends on role, matching the call made in doInBackground.
-			if(user.getRole()==2){
+			if(user.getRole()==User.ROLE_CAROWER){
 				lines = (List) rs.getObj("myCarLine");
 			}else{
 				lines = (List) rs.getObj("myLineList");

@@ -16,6 +16,7 @@ import com.baidu.mapapi.map.PopupOverlay;
 import com.baidu.platform.comapi.basestruct.GeoPoint;
 import com.peldatro.R;
 import com.peldatro.api.model.NearUser;
+import com.peldatro.model.User;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,7 +56,7 @@ public final class NearUserOverlay extends ItemizedOverlay {
         	OverlayItem item = new OverlayItem(geoPoint,f.getNickname(),f.getUsername());
         	// Role 2 gets the car marker. For other roles, sex 0 gets the male marker and any
         	// other value the female one.
-        	if(f.getRole()==2){
+        	if(f.getRole()==User.ROLE_CAROWER){
         		item.setMarker(context.getResources().getDrawable(R.drawable.place_car));
         	}else{
         		if(f.getSex()==0){
@@ -102,7 +103,7 @@ public final class NearUserOverlay extends ItemizedOverlay {
         	linesList.setVisibility(View.GONE);
         	emptyView.setVisibility(View.GONE);
         	loadingBar.setVisibility(View.VISIBLE);
-        	String tip = selected.getRole()==2?"(车主)":"(乘客)";
+        	String tip = selected.getRole()==User.ROLE_CAROWER?"(车主)":"(乘客)";
         	nameView.setText(selected.getNickname()+tip);
         	// Each tap starts its own task.
         	new NearUserLineTask(this).execute(new NearUser[]{selected});
