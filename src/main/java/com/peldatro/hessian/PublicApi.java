@@ -75,7 +75,7 @@ public class PublicApi {
 	@SuppressWarnings("unchecked")
 	public RequestResult getVerifyCode(String obj) {
 		factory.setReadTimeout(50000);
-		RequestResult result = (RequestResult) api.getVerifyCode(obj);
+		RequestResult result = api.getVerifyCode(obj);
 		factory.setReadTimeout(30000);
 		return result;
 	}

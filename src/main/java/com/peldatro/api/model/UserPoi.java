@@ -145,11 +145,11 @@ public class UserPoi implements Serializable{
 	public boolean fromMap(Map map){
 		boolean result;
 		try{			
-			setUsername((String) map.get("username").toString());
-			setCityCode((String) map.get("cityCode").toString());
-			setDistrict((String) map.get("district").toString());
-			setAddress((String) map.get("address").toString());
-			setBdPOIKey((String) map.get("bdPOIKey").toString());
+			setUsername(map.get("username").toString());
+			setCityCode(map.get("cityCode").toString());
+			setDistrict(map.get("district").toString());
+			setAddress(map.get("address").toString());
+			setBdPOIKey(map.get("bdPOIKey").toString());
 			if(map.get("bdLatitude")!=null)setBdLatitude((Double) map.get("bdLatitude"));
 			if(map.get("bdLongitude")!=null)setBdLongitude((Double) map.get("bdLongitude"));
 			// Parsed from its text form, so either a number or a numeric string works.
