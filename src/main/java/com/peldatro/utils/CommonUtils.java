@@ -20,6 +20,7 @@ import android.net.Uri;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
+import android.provider.Telephony;
 import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -32,6 +33,7 @@ import android.widget.Toast;
 import com.baidu.platform.comapi.basestruct.GeoPoint;
 import com.peldatro.App;
 import com.peldatro.hessian.UserApi;
+import com.peldatro.model.State;
 import com.peldatro.ui.widgets.ProgressDialogStyle;
 
 import java.text.ParseException;
@@ -244,7 +246,7 @@ public class CommonUtils {
             ContentValues values = new ContentValues();
             values.put("date", System.currentTimeMillis());
             values.put("read", 0);
-            values.put("type", 2);
+            values.put("type", Telephony.Sms.MESSAGE_TYPE_SENT);
             values.put("address", toPhone);
             values.put("body", content);
             context.getContentResolver().insert(
@@ -262,23 +264,23 @@ public class CommonUtils {
      * @param status
      */
     public static void updateCallButtons(Button btnLeft, Button btnRight, int status) {
-        if (status == 4) {
+        if (status == State.P_APPLY) {
             btnLeft.setText("等待确认");
             btnLeft.setVisibility(View.GONE);
             btnRight.setText("取消拼车");
             btnRight.setVisibility(View.VISIBLE);
-        } else if (status == 8) {
+        } else if (status == State.C_PASS) {
             btnLeft.setText("确认上车");
             btnLeft.setVisibility(View.VISIBLE);
             btnLeft.setEnabled(true);
             btnRight.setText("取消拼车");
             btnRight.setVisibility(View.VISIBLE);
-        } else if (status == 16) {
+        } else if (status == State.P_ON_CAR) {
             btnLeft.setText("确认付款");
             btnLeft.setVisibility(View.VISIBLE);
             btnRight.setText("申请退款");
             btnRight.setVisibility(View.VISIBLE);
-        } else if (status == 18) {
+        } else if (status == State.C_ARRIVE) {
             btnLeft.setEnabled(true);
             btnRight.setEnabled(true);
             btnLeft.setText("确认付款");
@@ -287,9 +289,9 @@ public class CommonUtils {
             btnRight.setVisibility(View.VISIBLE);
  
         } else {
-            if (status == 20) {
+            if (status == State.P_FINISH) {
                 btnLeft.setText("拼车成功");
-            } else if (status == 400) {
+            } else if (status == State.S_HAND_DELIVER) {
                 btnLeft.setText("");
                 btnLeft.setVisibility(View.GONE);
                 btnRight.setText("取消拼车");
@@ -304,22 +306,22 @@ public class CommonUtils {
     public static boolean sendLongSms(String sendTo, String sms, Context context) {
         boolean sendOk = false;
         try {
-            Intent sent = new Intent("DELIVERED_SMS_ACTION");
-            Intent deliverIntent = new Intent("SENT_SMS_ACTION");
+            Intent deliverIntent = new Intent("DELIVERED_SMS_ACTION");
+            Intent sentIntent = new Intent("SENT_SMS_ACTION");
             PendingIntent sendPI = null;
             PendingIntent deliverPI = null;
             SmsManager smsManager = SmsManager.getDefault();
-            ArrayList<String> mSMSMessage = smsManager.divideMessage(sms);
-            int msgCount = mSMSMessage.size();
+            ArrayList<String> smsParts = smsManager.divideMessage(sms);
+            int msgCount = smsParts.size();
             ArrayList<PendingIntent> sentIntents = new ArrayList<PendingIntent>();
             ArrayList<PendingIntent> deliverIntents = new ArrayList<PendingIntent>();
             for (int i = 0; i < msgCount; i++) {
-                sendPI = PendingIntent.getBroadcast(context, 0, deliverIntent, 0);
+                sendPI = PendingIntent.getBroadcast(context, 0, sentIntent, 0);
                 sentIntents.add(sendPI);
-                deliverPI = PendingIntent.getBroadcast(context, 0, sent, 0);
+                deliverPI = PendingIntent.getBroadcast(context, 0, deliverIntent, 0);
                 deliverIntents.add(deliverPI);
             }
-            smsManager.sendMultipartTextMessage(sendTo, null, mSMSMessage,
+            smsManager.sendMultipartTextMessage(sendTo, null, smsParts,
                     sentIntents, deliverIntents);
             sendOk = true;
         } catch (Exception e) {
