@@ -36,10 +36,10 @@ class HessianHttpProxy extends HessianProxy {
 		} else {
 			try {
 				PrefsWrapper prefs = new PrefsWrapper(App.getContext());
-				String temp = prefs.getString("cookie", true);
+				String savedCookie = prefs.getString("cookie", true);
 				prefs.close();
-				if (temp != null) {
-					MyHessianFactory.cookieCache = temp;
+				if (savedCookie != null) {
+					MyHessianFactory.cookieCache = savedCookie;
 					conn.setRequestProperty("Cookie", MyHessianFactory.cookieCache);
 				}
 			} catch (Exception ex) {

@@ -130,7 +130,7 @@ public class UserInfo {
 		return info;
 	}
 
-	public static void saveHeadToLocal(Bitmap bipm, String filename,
+	public static void saveHeadToLocal(Bitmap bitmap, String filename,
 			Context context) {
 
 		// Errors are printed, not thrown, so callers cannot tell whether the file was written.
@@ -144,7 +144,7 @@ public class UserInfo {
 			try {
 				file.createNewFile();
 				out = new FileOutputStream(file);
-				bipm.compress(Bitmap.CompressFormat.PNG, 100, out);
+				bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {

@@ -145,8 +145,8 @@ public class RequestResult implements IRequestResult,Serializable {
 	public void putAll(Map map) {
 		try {
 			if (map != null) {
-                for (Object o1 : map.keySet()) {
-                    String key = (String) o1;
+                for (Object rawKey : map.keySet()) {
+                    String key = (String) rawKey;
                     Object obj = map.get(key);
                     if (obj instanceof Integer || obj instanceof Float || obj instanceof String) {
                         this.map.put(key, obj);
