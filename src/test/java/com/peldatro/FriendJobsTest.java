@@ -64,7 +64,7 @@ public class FriendJobsTest extends AppTestBase {
 
 	@Before
 	public void appNotOpen() {
-		ShareCarService.inCall = false;
+		ShareCarService.homeOpen = false;
 	}
 
 	@After
@@ -72,7 +72,7 @@ public class FriendJobsTest extends AppTestBase {
 		for (ActivityController<?> c : opened) {
 			c.pause().stop().destroy();
 		}
-		ShareCarService.inCall = false;
+		ShareCarService.homeOpen = false;
 	}
 
 	private static Application app() {
@@ -719,7 +719,7 @@ public class FriendJobsTest extends AppTestBase {
 		as(a);
 		new MessageApi().send(a.getUsername(), b.getUsername(), "到了吗");
 		as(b);
-		ShareCarService.inCall = true;
+		ShareCarService.homeOpen = true;
 		locate(39.915, 116.404);
 		// the position is the round's last step before the alert
 		runService(() -> {

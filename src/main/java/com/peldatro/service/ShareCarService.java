@@ -39,7 +39,7 @@ public class ShareCarService extends Service {
 	/**
 	 * True while HomeActivity is alive; status-bar alerts are posted only when it is false.
 	 */
-	public static boolean inCall = false;
+	public static boolean homeOpen = false;
 
 	static final long SYNC_INTERVAL = 20000;
 	static final int NOTIFY_ID = 1;
@@ -164,7 +164,7 @@ public class ShareCarService extends Service {
 
 		saveCurrentPoi();
 
-		if (!inCall && (newMessages > 0 || newNotifies > 0)) {
+		if (!homeOpen && (newMessages > 0 || newNotifies > 0)) {
 			showNotification(newMessages, newNotifies);
 		}
 	}
@@ -211,7 +211,7 @@ public class ShareCarService extends Service {
 				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification.Builder builder;
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			nm.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "消息提醒",
 					NotificationManager.IMPORTANCE_DEFAULT));
 			builder = new Notification.Builder(this, CHANNEL_ID);

@@ -86,7 +86,7 @@ public class HomeActivity extends TabActivity {
 		super.onCreate(savedInstanceState);
         setContentView(R.layout.home_activity);
         
-        ShareCarService.inCall = true;
+        ShareCarService.homeOpen = true;
 		
 		try {
 			if(getIntent().getExtras() != null && getIntent().getExtras().containsKey("first_login")){
@@ -262,7 +262,7 @@ public class HomeActivity extends TabActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-        ShareCarService.inCall = false;
+        ShareCarService.homeOpen = false;
         UserInfo.noHeadUser.clear();
 		if(App.appExiting){
 	 		stopService(new Intent(this, ShareCarService.class));
