@@ -25,53 +25,53 @@ public class State {
 
 	public final static int A_CONTACT=1001;	//联系客服
 	// 当前订单对应的流程
-	public static String getCurrentState(int step, int type) {
+	public static String getCurrentState(int step, int role) {
 		String state = null;
-		boolean carOwner = type==1;
+		boolean passenger = role==User.ROLE_PASSENGER;
 		if (step == C_PASS) {
-					state = carOwner ? "您的申请已通过，上车后请进行确认"
+					state = passenger ? "您的申请已通过，上车后请进行确认"
 							: "您已经同意乘客的拼车申请";
 		} else if (step == P_APPLY) {
-					state = carOwner ? "预约已提交，等待车主确认" : "乘客申请您的线路";
+					state = passenger ? "预约已提交，等待车主确认" : "乘客申请您的线路";
 		} else if (step == C_ARRIVE) {
-					state = carOwner ? "车主已确认到达目的地，请付款并评价"
+					state = passenger ? "车主已确认到达目的地，请付款并评价"
 							: "已到达目的地，等待乘客确认付款";
 		} else if (step == P_ON_CAR) {
-					state = carOwner ? "您已上车，等待车主确认到达目的地" : "乘客已确认上车";
+					state = passenger ? "您已上车，等待车主确认到达目的地" : "乘客已确认上车";
 		} else if (step == P_FINISH) {
-					state = carOwner ? "您已确认付款，拼车成功" : "乘客已确认付款，拼车成功";
+					state = passenger ? "您已确认付款，拼车成功" : "乘客已确认付款，拼车成功";
 		} else if (step == C_CANCEL) {
-					state = carOwner ? "车主已经取消行程，请查找其他适合您的线路" : "您已取消行程";
+					state = passenger ? "车主已经取消行程，请查找其他适合您的线路" : "您已取消行程";
 		} else if (step == P_CANCEL) {
-					state = carOwner ? "您已经取消行程" : "乘客已取消拼车申请";
+					state = passenger ? "您已经取消行程" : "乘客已取消拼车申请";
 		} else if (step == C_REFUSE) {
-					state = carOwner ? "车主拒绝您的申请" : "已拒绝乘客的申请";
+					state = passenger ? "车主拒绝您的申请" : "已拒绝乘客的申请";
 		}  else if (step == P_NOT_ARRIVE){
-					state = carOwner ? "您申请拒绝付款，等待车主确认" : "乘客申请拒绝付款";
+					state = passenger ? "您申请拒绝付款，等待车主确认" : "乘客申请拒绝付款";
 		}  else if (step == C_REFUND){
-					state = carOwner ? "退款成功，本次碳卡将会返还至您的账户" : "您已同意退款";
+					state = passenger ? "退款成功，本次碳卡将会返还至您的账户" : "您已同意退款";
 		} else if (step == C_DISAGREE) {
-					state = carOwner ? "车主不同意退款，已提交客服处理" : "您不同意退款，已提交客服处理";
+					state = passenger ? "车主不同意退款，已提交客服处理" : "您不同意退款，已提交客服处理";
 		}  else if (step == S_FREEZE) {
-					// The text is the same whatever the type.
+					// The text is the same whatever the role.
 					state = "当前订单已被冻结，请联系客服处理。";
 		} else if (step == S_HAND_DELIVER) {
-					state = (carOwner ? "您选择现金支付，请自行进行费用分摊。速卡拼车将不接受纠纷处理。"
+					state = (passenger ? "您选择现金支付，请自行进行费用分摊。速卡拼车将不接受纠纷处理。"
 							: "乘客选择现金支付，请自行进行费用分摊。速卡拼车将不接受纠纷处理。");
 		}
 		return state;
 	}
 
 	// 用于显示
-	public static String getStateShort(int step, int type) {
+	public static String getStateShort(int step, int role) {
 		String state = null;
-		boolean carOwner = type==1;
+		boolean passenger = role==User.ROLE_PASSENGER;
 		if (step == C_PASS) {
 					state = "申请已通过";
 		} else if (step == P_APPLY) {
-					state = carOwner ? "已预约" : "已申请";
+					state = passenger ? "已预约" : "已申请";
 		} else if (step == C_ARRIVE) {
-					state = carOwner ? "车主确认到达" : "已确认到达";
+					state = passenger ? "车主确认到达" : "已确认到达";
 		} else if (step == P_ON_CAR) {
 					state = "已上车";
 		} else if (step == P_FINISH) {
