@@ -4,6 +4,7 @@ package backend;
 import com.peldatro.api.model.NearUser;
 import com.peldatro.api.model.Notify;
 import com.peldatro.api.model.RequestResult;
+import com.peldatro.model.State;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -17,7 +18,8 @@ import java.util.Set;
 public class FriendService {
 	/** Order states reached only after the passenger got in the car (model/State): on board, arrived, paid,
 	 * refund asked, agreed, refused, cash hand-off. */
-	static final List<Integer> RIDDEN = Arrays.asList(16, 18, 20, 110, 112, 113, 400);
+	static final List<Integer> RIDDEN = Arrays.asList(State.P_ON_CAR, State.C_ARRIVE, State.P_FINISH,
+			State.P_NOT_ARRIVE, State.C_REFUND, State.C_DISAGREE, State.S_HAND_DELIVER);
 
 	private final Backend backend;
 	private final Store store;

@@ -10,6 +10,7 @@ import com.peldatro.api.model.PassengerLine;
 import com.peldatro.api.model.RequestResult;
 import com.peldatro.api.model.UserPoi;
 import com.peldatro.model.State;
+import com.peldatro.model.User;
 import com.peldatro.utils.CommonUtils;
 import com.peldatro.utils.MapUtils;
 import com.sun.net.httpserver.HttpExchange;
@@ -61,7 +62,7 @@ public class GroundService {
 	/** The other role's lines (car lines for a passenger, type 1) whose start and end match the asked ones. */
 	public RequestResult searchLine(String userId, Map data, int type) {
 		RequestResult r = Backend.ok();
-		r.getMap().put("list", match(type == 1 ? store.carLines : store.passengerLines, data));
+		r.getMap().put("list", match(type == User.ROLE_PASSENGER ? store.carLines : store.passengerLines, data));
 		return r;
 	}
 

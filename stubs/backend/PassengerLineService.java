@@ -8,6 +8,7 @@ import com.peldatro.api.model.Order;
 import com.peldatro.api.model.RequestResult;
 import com.peldatro.hessian.ServerEnum;
 import com.peldatro.model.State;
+import com.peldatro.model.User;
 import com.peldatro.utils.CommonUtils;
 
 import java.text.SimpleDateFormat;
@@ -40,16 +41,16 @@ public class PassengerLineService {
 	 * offer them: {new state, role (1 passenger, 2 owner), states it may come from...}.
 	 */
 	static final int[][] MOVES = {
-			{ State.P_APPLY, 1, State.INITIALIZE },
-			{ State.P_CANCEL, 1, State.P_APPLY, State.C_PASS, State.S_HAND_DELIVER },
-			{ State.P_ON_CAR, 1, State.C_PASS },
-			{ State.P_FINISH, 1, State.P_ON_CAR, State.C_ARRIVE },
-			{ State.P_NOT_ARRIVE, 1, State.P_ON_CAR, State.C_ARRIVE },
-			{ State.C_PASS, 2, State.P_APPLY },
-			{ State.C_REFUSE, 2, State.P_APPLY },
-			{ State.C_CANCEL, 2, State.C_PASS, State.S_HAND_DELIVER },
-			{ State.C_REFUND, 2, State.P_NOT_ARRIVE },
-			{ State.C_DISAGREE, 2, State.P_NOT_ARRIVE } };
+			{ State.P_APPLY, User.ROLE_PASSENGER, State.INITIALIZE },
+			{ State.P_CANCEL, User.ROLE_PASSENGER, State.P_APPLY, State.C_PASS, State.S_HAND_DELIVER },
+			{ State.P_ON_CAR, User.ROLE_PASSENGER, State.C_PASS },
+			{ State.P_FINISH, User.ROLE_PASSENGER, State.P_ON_CAR, State.C_ARRIVE },
+			{ State.P_NOT_ARRIVE, User.ROLE_PASSENGER, State.P_ON_CAR, State.C_ARRIVE },
+			{ State.C_PASS, User.ROLE_CAROWER, State.P_APPLY },
+			{ State.C_REFUSE, User.ROLE_CAROWER, State.P_APPLY },
+			{ State.C_CANCEL, User.ROLE_CAROWER, State.C_PASS, State.S_HAND_DELIVER },
+			{ State.C_REFUND, User.ROLE_CAROWER, State.P_NOT_ARRIVE },
+			{ State.C_DISAGREE, User.ROLE_CAROWER, State.P_NOT_ARRIVE } };
 
 	/** The side (1 passenger, 2 owner) that may move an order from one state to another, or 0. */
 	static int mover(int from, int to) {
@@ -88,7 +89,7 @@ public class PassengerLineService {
 		String me = backend.sessionUser();
 		List<HashMap<String, Object>> list = new ArrayList<HashMap<String, Object>>();
 		for (HashMap<String, Object> order : store.orders) {
-			if (me.equals(order.get(type == 2 ? "owner" : "passenger"))) {
+			if (me.equals(order.get(type == User.ROLE_CAROWER ? "owner" : "passenger"))) {
 				HashMap<String, Object> row = orderRow(order);
 				if (row != null) {
 					row.put("passenger", order.get("passenger"));
@@ -153,7 +154,7 @@ public class PassengerLineService {
 		}
 		int from = toInt(order.get("state"));
 		int side = mover(from, status);
-		if (side == 0 || !me.equals(order.get(side == 1 ? "passenger" : "owner"))) {
+		if (side == 0 || !me.equals(order.get(side == User.ROLE_PASSENGER ? "passenger" : "owner"))) {
 			return Backend.fail("当前订单状态不能进行此操作");
 		}
 		if (status == State.C_PASS && toInt(order.get("applyNumber")) > store.freeSeats(
@@ -169,8 +170,8 @@ public class PassengerLineService {
 			store.card((String) order.get("owner"), cost, CarbonCardLog.ACTION_ORDER_ADD, String.valueOf(orderId));
 		}
 		change(order, status, remindtArrivingTime);
-		int to = side == 1 ? 2 : 1;
-		String other = (String) order.get(side == 1 ? "owner" : "passenger");
+		int to = side == User.ROLE_PASSENGER ? User.ROLE_CAROWER : User.ROLE_PASSENGER;
+		String other = (String) order.get(side == User.ROLE_PASSENGER ? "owner" : "passenger");
 		store.notify(other, Notify.TYPE_ORDER, "订单" + State.getStateShort(status, to),
 				State.getCurrentState(status, to), "{\"lineId\":" + order.get("lineId") + ",\"orderId\":" + orderId
 						+ ",\"role\":" + to + "}");
