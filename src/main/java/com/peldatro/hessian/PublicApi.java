@@ -73,9 +73,9 @@ public class PublicApi {
 	}
 	
 	@SuppressWarnings("unchecked")
-	public RequestResult getVerifyCode(String obj) {
+	public RequestResult getVerifyCode(String phone) {
 		factory.setReadTimeout(50000);
-		RequestResult result = api.getVerifyCode(obj);
+		RequestResult result = api.getVerifyCode(phone);
 		factory.setReadTimeout(30000);
 		return result;
 	}

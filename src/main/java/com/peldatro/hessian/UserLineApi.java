@@ -189,8 +189,8 @@ public class UserLineApi implements IUserLineAPI {
 
 
 	@Override
-	public RequestResult searchLine(String username, Map UserPoiMap, int timeType) {
-		return api.searchLine(username, UserPoiMap, timeType);
+	public RequestResult searchLine(String username, Map data, int role) {
+		return api.searchLine(username, data, role);
 	}
 
 
