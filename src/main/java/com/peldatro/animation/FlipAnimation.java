@@ -23,7 +23,7 @@ public final class FlipAnimation extends Animation {
 	private float centerX;
 	private float centerY;
 
-	private boolean firstVisible;
+	private boolean flipToBack;
 	private boolean flipped;
 
 	/**
@@ -42,7 +42,7 @@ public final class FlipAnimation extends Animation {
 		this.backView = toView;
 		this.centerX = centerX;
 		this.centerY = centerY;
-		firstVisible = flipToBack;
+		this.flipToBack = flipToBack;
 
 		// fillAfter keeps the end state after the 650 ms run.
 		setDuration(650);
@@ -53,8 +53,7 @@ public final class FlipAnimation extends Animation {
 	@Override
 	protected final void applyTransformation(final float interpolatedTime, final Transformation t) {
 
-		final double pi = Math.PI;
-		final double val = pi * interpolatedTime;
+		final double val = Math.PI * interpolatedTime;
 		// Progress 0..1 maps to 0..180 degrees.
 		final double valDeg = 180.0d * val / Math.PI;
 
@@ -68,7 +67,7 @@ public final class FlipAnimation extends Animation {
 			// Visibility is swapped only once, at the edge-on point.
 			if (!flipped) {
 
-				if (firstVisible) {
+				if (flipToBack) {
 
 					frontView.setVisibility(View.GONE);
 					backView.setVisibility(View.VISIBLE);
@@ -85,7 +84,7 @@ public final class FlipAnimation extends Animation {
 
 		// Without flipToBack the turn runs the other way, and the front view is the one shown at
 		// the end.
-		if (!firstVisible) {
+		if (!flipToBack) {
 			degrees = -degrees;
 		}
 
