@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Build;
 import android.provider.ContactsContract;
 import android.telephony.PhoneNumberUtils;
 import android.view.View;
@@ -96,7 +97,7 @@ public class ContactsUtils5 extends ContactsWrapper {
 					+ "(("
 					+ "mimetype='vnd.android.cursor.item/phone_v2' AND data1 IS NOT NULL "
 					+ ") "
-					+ (!Compatibility.isSdkAtLeast(9) ? ""
+					+ (!Compatibility.isSdkAtLeast(Build.VERSION_CODES.GINGERBREAD) ? ""
 							: " OR mimetype='vnd.android.cursor.item/sip_address'")
 					+ " OR "
 					+ "(mimetype='vnd.android.cursor.item/im' "
@@ -106,7 +107,7 @@ public class ContactsUtils5 extends ContactsWrapper {
 			// wrapped in parentheses inside the WHERE clause, which turns this into one row per
 			// contact_id. On SDK 14+ nothing is grouped, so a contact can appear once per matching
 			// data row.
-			if (!Compatibility.isSdkAtLeast(14)) {// <14小于安卓4.0
+			if (!Compatibility.isSdkAtLeast(Build.VERSION_CODES.ICE_CREAM_SANDWICH)) {// <14小于安卓4.0
 				selection += ") GROUP BY ( contact_id";
 			}
 			String sortOder = ContactsContract.Data.DISPLAY_NAME + " COLLATE "

@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Build;
 import android.provider.ContactsContract;
 
 import com.peldatro.R;
@@ -27,7 +28,7 @@ public abstract class ContactsWrapper {
 	public static ContactsWrapper getInstance() {
 		if (instance == null) {
 			String className = "com.peldatro.utils.ContactsUtils";
-			if (Compatibility.isSdkAtLeast(5)) {
+			if (Compatibility.isSdkAtLeast(Build.VERSION_CODES.ECLAIR)) {
 				className += "5";
 			} else {
 				className += "3";
