@@ -7,6 +7,7 @@ import android.os.Build;
 import android.os.Environment;
 
 import com.peldatro.hessian.PublicApi;
+import com.peldatro.hessian.ServerEnum;
 import com.peldatro.model.User;
 import com.peldatro.utils.MyLog;
 
@@ -101,7 +102,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
 			PublicApi api = new PublicApi();
 			User user = App.getCurrentUser();
 			String userName = user.getUsername();
-			api.addClientError(userName, sb.toString(), "crash", 688);
+			api.addClientError(userName, sb.toString(), ServerEnum.ERROR_TYPE_CRASH, 688);
 		} catch (Exception e) {
 			e.printStackTrace();
 			// Any failure, including one in the upload, returns null even if the file was already
