@@ -21,6 +21,7 @@ import com.peldatro.api.model.Notify;
 import com.peldatro.api.model.RequestResult;
 import com.peldatro.api.model.UserPoi;
 import com.peldatro.hessian.MessageApi;
+import com.peldatro.hessian.ServerEnum;
 import com.peldatro.hessian.UserApi;
 import com.peldatro.hessian.UserLineApi;
 import com.peldatro.model.State;
@@ -146,7 +147,7 @@ public class FriendJobsTest extends AppTestBase {
 		line.put("startTime", "08:00");
 		line.put("weekPeriod", 31);
 		line.put("vacantSeat", 3);
-		line.put("payForm", 3);
+		line.put("payForm", ServerEnum.PAY_FORM_ALL);
 		line.put("cost", "10");
 		line.put("cityCode", "");
 		RequestResult r = new UserLineApi().addCarLine(line);
@@ -160,7 +161,7 @@ public class FriendJobsTest extends AppTestBase {
 		HashMap<String, Object> order = new HashMap<String, Object>();
 		order.put("lineId", line);
 		order.put("count", 1);
-		order.put("payForm", 2);
+		order.put("payForm", ServerEnum.PAY_FORM_CASH);
 		order.put("remark", "");
 		assertTrue(new UserLineApi().addOrder(passenger.getUsername(), order).isCorrect());
 		int id = -1;

@@ -28,6 +28,7 @@ import com.peldatro.api.model.Notify;
 import com.peldatro.api.model.RequestResult;
 import com.peldatro.api.model.UserPoi;
 import com.peldatro.hessian.RatingApi;
+import com.peldatro.hessian.ServerEnum;
 import com.peldatro.hessian.UserApi;
 import com.peldatro.hessian.UserLineApi;
 import com.peldatro.model.State;
@@ -583,7 +584,7 @@ public class GroundJobsTest extends AppTestBase {
 	/** Books seats as the booking screen sends it. */
 	private RequestResult order(int line, int count) {
 		HashMap<String, Object> order = new HashMap<String, Object>();
-		order.put("payForm", 2);
+		order.put("payForm", ServerEnum.PAY_FORM_CASH);
 		order.put("count", count);
 		order.put("remark", "");
 		order.put("lineId", line);

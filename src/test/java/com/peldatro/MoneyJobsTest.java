@@ -16,6 +16,7 @@ import com.peldatro.api.model.LineStop;
 import com.peldatro.api.model.PayInfo;
 import com.peldatro.hessian.MyHessianFactory;
 import com.peldatro.hessian.PayApi;
+import com.peldatro.hessian.ServerEnum;
 import com.peldatro.hessian.UserLineApi;
 import com.peldatro.model.State;
 import com.peldatro.model.User;
@@ -185,7 +186,7 @@ public class MoneyJobsTest extends AppTestBase {
 		line.put("startTime", "08:00");
 		line.put("weekPeriod", 31);
 		line.put("vacantSeat", 3);
-		line.put("payForm", 1);
+		line.put("payForm", ServerEnum.PAY_FORM_TANKA);
 		line.put("cost", "15");
 		int lineId = (Integer) new UserLineApi().addCarLine(line).getObj("lineId");
 		User rider = newUser("乘客甲");

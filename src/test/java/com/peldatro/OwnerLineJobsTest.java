@@ -13,6 +13,7 @@ import com.baidu.mapapi.map.OverlayItem;
 import com.peldatro.api.model.LineStop;
 import com.peldatro.api.model.RequestResult;
 import com.peldatro.api.model.UserPoi;
+import com.peldatro.hessian.ServerEnum;
 import com.peldatro.hessian.UserLineApi;
 import com.peldatro.model.State;
 import com.peldatro.model.User;
@@ -384,7 +385,7 @@ public class OwnerLineJobsTest extends AppTestBase {
 			map.put("startDate", "2030-6-1");
 		}
 		map.put("startTime", "08:30");
-		map.put("payForm", 2);
+		map.put("payForm", ServerEnum.PAY_FORM_CASH);
 		map.put("cost", "15");
 		map.put("remark", "");
 		return map;

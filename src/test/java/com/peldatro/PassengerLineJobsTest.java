@@ -15,6 +15,7 @@ import com.peldatro.api.model.LineStop;
 import com.peldatro.api.model.Notify;
 import com.peldatro.api.model.RequestResult;
 import com.peldatro.hessian.RatingApi;
+import com.peldatro.hessian.ServerEnum;
 import com.peldatro.hessian.UserLineApi;
 import com.peldatro.model.State;
 import com.peldatro.model.User;
@@ -373,7 +374,7 @@ public class PassengerLineJobsTest extends AppTestBase {
 		map.put("lineName", "上班");
 		map.put("weekPeriod", weekPeriod);
 		map.put("startTime", "08:30");
-		map.put("payForm", 2);
+		map.put("payForm", ServerEnum.PAY_FORM_CASH);
 		map.put("cost", "15");
 		map.put("remark", "");
 		return map;
