@@ -21,6 +21,7 @@ import java.io.OutputStream;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URL;
 import java.util.Map;
@@ -67,7 +68,7 @@ public class Backend {
 		server.createContext(base, ex -> {
 			String path = ex.getRequestURI().getPath().substring(base.length()).replaceAll("^/+", "");
 			byte[] data = files.get(path);
-			ex.sendResponseHeaders(data == null ? 404 : 200, data == null ? -1 : data.length);
+			ex.sendResponseHeaders(data == null ? HttpURLConnection.HTTP_NOT_FOUND : HttpURLConnection.HTTP_OK, data == null ? -1 : data.length);
 			if (data != null) {
 				ex.getResponseBody().write(data);
 			}
@@ -107,13 +108,13 @@ public class Backend {
 				((Map<String, java.util.List<String>>) headers.get(ex.getResponseHeaders())).put("Set-Cookie",
 						new java.util.ArrayList<String>(java.util.Arrays.asList("JSESSIONID=" + newCookie.get() + "; Path=/")));
 			}
-			ex.sendResponseHeaders(200, out.size());
+			ex.sendResponseHeaders(HttpURLConnection.HTTP_OK, out.size());
 			OutputStream body = ex.getResponseBody();
 			body.write(out.toByteArray());
 		} catch (Throwable t) {
 			t.printStackTrace();
 			try {
-				ex.sendResponseHeaders(500, -1);
+				ex.sendResponseHeaders(HttpURLConnection.HTTP_INTERNAL_ERROR, -1);
 			} catch (Exception ignored) {
 			}
 		} finally {

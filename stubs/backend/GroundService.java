@@ -16,6 +16,7 @@ import com.peldatro.utils.MapUtils;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -44,7 +45,7 @@ public class GroundService {
 	static void geocoder(HttpExchange ex) throws IOException {
 		byte[] body = "{\"status\":1,\"msg\":\"无相关结果\",\"results\":[]}".getBytes("UTF-8");
 		ex.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
-		ex.sendResponseHeaders(200, body.length);
+		ex.sendResponseHeaders(HttpURLConnection.HTTP_OK, body.length);
 		ex.getResponseBody().write(body);
 		ex.close();
 	}
