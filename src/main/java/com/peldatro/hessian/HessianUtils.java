@@ -17,7 +17,7 @@ public class HessianUtils {
 
 	static String appSource = null;
 
-	public static String fileToBase64(byte[] data) {
+	public static String bytesToBase64(byte[] data) {
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 		try {
 			bos.write(data, 0, data.length);

@@ -43,7 +43,6 @@ public class MyHessianFactory extends HessianProxyFactory {
 		URL urlInstance = new URL(url);
 
 		HessianHttpProxy handler = new HessianHttpProxy(this, urlInstance);
-		Object result = Proxy.newProxyInstance(loader, new Class[] { type, HessianRemoteObject.class }, handler);
-		return result;
+		return Proxy.newProxyInstance(loader, new Class[] { type, HessianRemoteObject.class }, handler);
 	}
 }
