@@ -17,7 +17,6 @@ import com.peldatro.R;
 import com.peldatro.api.model.RequestResult;
 import com.peldatro.hessian.UserLineApi;
 import com.peldatro.ui.adapter.UserLineListAdapter;
-import com.peldatro.ui.adapter.UserLineListAdapter$ViewHolder;
 import com.peldatro.ui.widgets.ProgressDialogStyle;
 
 import java.util.ArrayList;
@@ -65,13 +64,13 @@ public class UserLineActivity extends BaseActivity {
 				if (role == 2) {
 					// The line id comes from the ViewHolder that the adapter keeps as the row's
 					// tag.
-					UserLineListAdapter$ViewHolder holder = (UserLineListAdapter$ViewHolder) view.getTag();
+					UserLineListAdapter.ViewHolder holder = (UserLineListAdapter.ViewHolder) view.getTag();
 					Intent intent = new Intent();
 					intent.putExtra("id", holder.lineId);
 					intent.setClass(UserLineActivity.this, CarownerDetailActivity.class);
 					startActivity(intent);
 				} else {
-					UserLineListAdapter$ViewHolder holder = (UserLineListAdapter$ViewHolder) view.getTag();
+					UserLineListAdapter.ViewHolder holder = (UserLineListAdapter.ViewHolder) view.getTag();
 					Intent intent = new Intent();
 					intent.putExtra("id", holder.lineId);
 					intent.setClass(UserLineActivity.this, PassengerDetailActivity.class);

@@ -75,7 +75,7 @@ public class InviteShareCarFriendAdapter extends BaseAdapter {
 		// position 7 maps to child 3.
 		position = position - (listView.getFirstVisiblePosition() - listView.getHeaderViewsCount());
 		if (position >= 0 && position < listView.getChildCount()) {
-			InviteShareCarFriendAdapter$ViewHolder holder = (InviteShareCarFriendAdapter$ViewHolder) listView.getChildAt(position).getTag();
+			ViewHolder holder = (ViewHolder) listView.getChildAt(position).getTag();
 			holder.checkBox.setChecked(isSelected.booleanValue());
 		}
 	}
@@ -106,9 +106,9 @@ public class InviteShareCarFriendAdapter extends BaseAdapter {
 			convertView = inflater.inflate(R.layout.item_three_of_invite_share_car_friend, null);
 		}
 		// The holder is built once per inflated row and kept in the row's tag.
-		InviteShareCarFriendAdapter$ViewHolder holder = (InviteShareCarFriendAdapter$ViewHolder) convertView.getTag();
+		ViewHolder holder = (ViewHolder) convertView.getTag();
 		if (holder == null) {
-			holder = new InviteShareCarFriendAdapter$ViewHolder(this);
+			holder = new ViewHolder(this);
 			holder.nameView = (TextView) convertView.findViewById(R.id.name);
 			holder.avatarView = (ImageView) convertView.findViewById(R.id.avatar);
 			holder.signView = (TextView) convertView.findViewById(R.id.sign);
@@ -138,5 +138,26 @@ public class InviteShareCarFriendAdapter extends BaseAdapter {
 
 		return convertView;
 	}
-	
+
+	/**
+	 * Caches one friend row's child views so findViewById runs only when the row is first inflated.
+	 */
+	static class ViewHolder {
+
+		public TextView nameView = null;
+		public ImageView avatarView = null;
+		public TextView signView = null;
+		public CheckBox checkBox = null;
+		final InviteShareCarFriendAdapter adapter;
+
+		public ViewHolder(InviteShareCarFriendAdapter adapter) {
+			super();
+			this.adapter = adapter;
+			nameView = null;
+			avatarView = null;
+			signView = null;
+			checkBox = null;
+		}
+
+	}
 }

@@ -50,13 +50,13 @@ public class NearPositionAdapter extends BaseAdapter {
 		if (view == null) {
 			view = inflater.inflate(R.layout.list_item_near, null);
 		}
-		NearPositionAdapter$ViewHolder holder;
+		ViewHolder holder;
 
 		// A recycled row already carries its holder, so the view lookups run once per inflated
 		// row.
-		holder = (NearPositionAdapter$ViewHolder) view.getTag();
+		holder = (ViewHolder) view.getTag();
 		if (holder == null) {
-			holder = new NearPositionAdapter$ViewHolder(this);
+			holder = new ViewHolder(this);
 			holder.nameView = (TextView) view.findViewById(R.id.name);
 			holder.addressView = (TextView) view.findViewById(R.id.address);
 			view.setTag(holder);
@@ -68,5 +68,23 @@ public class NearPositionAdapter extends BaseAdapter {
 		
 
 		return view;
+	}
+
+	/**
+	 * Row view cache, stored on its row with setTag.
+	 */
+	static class ViewHolder {
+
+		final NearPositionAdapter adapter;
+		public TextView nameView;
+
+		public TextView addressView;
+
+		public ViewHolder(NearPositionAdapter nearPositionAdapter) {
+			super();
+			adapter = nearPositionAdapter;
+			nameView =  null;
+			addressView = null;
+		}
 	}
 }

@@ -73,7 +73,7 @@ public class NotifyAssistAdapter extends BaseAdapter {
 		final Notify notify = (Notify) notifies.get(position);
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.list_item_assist, null);
-			NotifyAssistAdapter$ViewHolder holder = new NotifyAssistAdapter$ViewHolder();
+			ViewHolder holder = new ViewHolder();
 			// The field names differ from what the views show: contentView holds the begin time
 			// and dateView the content text.
 			holder.contentView = (TextView) convertView.findViewById(R.id.assist_time);
@@ -87,7 +87,7 @@ public class NotifyAssistAdapter extends BaseAdapter {
 			holder.iconView.setImageResource(R.drawable.assist_single_letter);
 			convertView.setTag(holder);
 		}
-		final NotifyAssistAdapter$ViewHolder holder = (NotifyAssistAdapter$ViewHolder) convertView.getTag();
+		final ViewHolder holder = (ViewHolder) convertView.getTag();
 		// A new listener is bound on every call, so a click uses this row's notify and not the one
 		// the recycled row was first built for.
 		holder.dateView.setOnClickListener(new View.OnClickListener() {
@@ -146,4 +146,23 @@ public class NotifyAssistAdapter extends BaseAdapter {
 		return convertView;
 	}
 
+	/**
+	 * Row view cache, stored as the row's tag when the row is first inflated.
+	 */
+	static class ViewHolder {
+
+		public TextView contentView;
+		public TextView titleView;
+		public TextView dateView;
+		public ImageView iconView;
+		public boolean enabled;
+
+		ViewHolder() {
+			contentView = null;
+			titleView = null;
+			dateView = null;
+			iconView = null;
+			enabled = true;
+		}
+	}
 }

@@ -55,9 +55,9 @@ public class OrderDetailAdapter extends BaseAdapter {
 			view = inflater.inflate(R.layout.list_item_order_detail, null);
 		}
 
-		OrderDetailAdapter$ViewHolder holder = (OrderDetailAdapter$ViewHolder) view.getTag();
+		ViewHolder holder = (ViewHolder) view.getTag();
 		if (holder == null) {
-			holder = new OrderDetailAdapter$ViewHolder(this);
+			holder = new ViewHolder(this);
 			holder.remarkView = (TextView) view.findViewById(R.id.order_remark);
 			holder.stateView = (TextView) view.findViewById(R.id.order_state);
 			holder.timeView = (TextView) view.findViewById(R.id.order_time);
@@ -96,5 +96,27 @@ public class OrderDetailAdapter extends BaseAdapter {
 			MyLog.reportException(this, e);
 		}
 		return view;
+	}
+
+	/**
+	 * Row view cache for the order detail list, created once per inflated row and kept as its tag.
+	 */
+	public static class ViewHolder {
+
+		final OrderDetailAdapter adapter;
+		public TextView stateView;
+		public TextView timeView;
+		public TextView remarkView;
+		public ImageView iconView;
+		public LinearLayout remarkLayout;
+
+		public ViewHolder(OrderDetailAdapter orderDetailAdapter) {
+			this.adapter = orderDetailAdapter;
+			this.stateView = null;
+			this.timeView = null;
+			this.remarkView = null;
+			this.iconView = null;
+			this.remarkLayout = null;
+		}
 	}
 }

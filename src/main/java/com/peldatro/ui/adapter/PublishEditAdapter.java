@@ -25,7 +25,7 @@ public class PublishEditAdapter extends BaseAdapter implements Filterable {
 	ArrayList originalData;
 	List data;
 
-	private PublishEditAdapter$ArrayFilter filter;
+	private ArrayFilter filter;
 
 	public PublishEditAdapter(List data, Context context) {
 		super();
@@ -43,7 +43,7 @@ public class PublishEditAdapter extends BaseAdapter implements Filterable {
 	public Filter getFilter() {
 		if (filter == null) {
 			// Created lazily and then reused, so every filter call works on the same snapshot.
-			filter = new PublishEditAdapter$ArrayFilter(this, (byte) 0);
+			filter = new ArrayFilter(this, (byte) 0);
 		}
 		return filter;
 	}
@@ -64,9 +64,9 @@ public class PublishEditAdapter extends BaseAdapter implements Filterable {
 		if (view == null) {
 			view = inflater.inflate(R.layout.list_item_keyword, null);
 		}
-		PublishEditAdapter$ViewHolder holder = (PublishEditAdapter$ViewHolder) view.getTag();
+		ViewHolder holder = (ViewHolder) view.getTag();
 		if (holder == null) {
-			holder = new PublishEditAdapter$ViewHolder(this);
+			holder = new ViewHolder(this);
 			holder.nameView = (TextView) view
 					.findViewById(R.id.publish_keyword_name);
 			view.setTag(holder);
@@ -82,5 +82,95 @@ public class PublishEditAdapter extends BaseAdapter implements Filterable {
 		holder.nameView.setText(name);
 		holder.districtView.setText(district);
 		return view;
+	}
+
+	/**
+	 * Keeps items whose name or district starts with the typed prefix; the name is checked first.
+	 */
+	static class ArrayFilter extends Filter {
+
+		final PublishEditAdapter adapter;
+
+		private ArrayFilter(PublishEditAdapter publishEditAdapter) {
+			super();
+			adapter = publishEditAdapter;
+		}
+
+		ArrayFilter(PublishEditAdapter publishEditAdapter, byte ignored) {
+			this(publishEditAdapter);
+		}
+
+		@Override
+		protected FilterResults performFiltering(CharSequence constraint) {
+			FilterResults results = new Filter.FilterResults();
+			// The snapshot is taken on the first pass only, so later changes to data are not seen by
+			// filtering.
+			if (adapter.originalData == null) {
+				adapter.originalData = new ArrayList(adapter.data);
+			}
+
+			// Null or empty input restores the full snapshot.
+			if ((constraint == null) || (constraint.length() == 0)) {
+				ArrayList all = adapter.originalData;
+				results.values = all;
+				results.count = all.size();
+				return results;
+			}
+			String prefix = constraint.toString().toLowerCase();
+			ArrayList source = adapter.originalData;
+			int i = source.size();
+			ArrayList matches = new ArrayList(i);
+			for (int j = 0;; j++) {
+				if (j >= i) {
+					results.values = matches;
+					results.count = matches.size();
+					return results;
+				}
+				AutoCompeliteSearchData item = (AutoCompeliteSearchData) source
+						.get(j);
+				// Null items are skipped.
+				if (item != null) {
+					if (item.getName() == null
+							|| !item.getName().toLowerCase().startsWith(
+									prefix)) {
+						if (item.getDistrict() != null
+								&& item.getDistrict()
+										.toLowerCase().startsWith(prefix)) {
+							matches.add(item);
+						}
+					} else {
+						matches.add(item);
+					}
+				}
+			}
+		}
+
+		protected void publishResults(CharSequence constraint,
+				FilterResults results) {
+			adapter.data = (List) results.values;
+			// An empty result invalidates the list instead of just refreshing it.
+			if (results.count > 0) {
+				adapter.notifyDataSetChanged();
+
+				return;
+			}
+			adapter.notifyDataSetInvalidated();
+		}
+	}
+
+	/**
+	 * Row view cache holding the name and district views.
+	 */
+	public static class ViewHolder {
+
+		final PublishEditAdapter adapter;
+		public TextView nameView;
+		public TextView districtView;
+
+		public ViewHolder(PublishEditAdapter publishEditAdapter) {
+			this.adapter = publishEditAdapter;
+			this.nameView = null;
+			this.districtView = null;
+		}
 	}
 }

@@ -56,11 +56,11 @@ public class UserLineListAdapter extends BaseAdapter {
 		if (view == null) {
 			view = inflater.inflate(R.layout.list_item_line, null);
 		}
-		UserLineListAdapter$ViewHolder holder;
+		ViewHolder holder;
 
-		holder = (UserLineListAdapter$ViewHolder) view.getTag();
+		holder = (ViewHolder) view.getTag();
 		if (holder == null) {
-			holder = new UserLineListAdapter$ViewHolder(this);
+			holder = new ViewHolder(this);
 			holder.startKeyView = (TextView) view
 					.findViewById(R.id.line_position);
 			holder.endKeyView = (TextView) view.findViewById(R.id.line_d_position);
@@ -113,4 +113,25 @@ public class UserLineListAdapter extends BaseAdapter {
 		return view;
 	}
 
+	/**
+	 * Row view cache; lineId holds the id of the line currently bound to this row.
+	 */
+	public static class ViewHolder {
+
+		public LinearLayout passLayout;
+		public int lineId;
+		final UserLineListAdapter adapter;
+		public TextView startKeyView;
+		public TextView endKeyView;
+		public TextView periodView;
+		public TextView passKeyView;
+
+		public ViewHolder(UserLineListAdapter userLineListAdapter) {
+			this.adapter = userLineListAdapter;
+			this.startKeyView = null;
+			this.endKeyView = null;
+			this.periodView = null;
+			this.passKeyView = null;
+		}
+	}
 }

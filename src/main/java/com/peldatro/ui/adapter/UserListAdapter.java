@@ -55,11 +55,11 @@ public class UserListAdapter extends BaseAdapter {
 		if (view == null) {
 			view = inflater.inflate(R.layout.obd_user_list_item, null);
 		}
-		UserListAdapter$ViewHolder holder;
+		ViewHolder holder;
 
-		holder = (UserListAdapter$ViewHolder) view.getTag();
+		holder = (ViewHolder) view.getTag();
 		if (holder == null) {
-			holder = new UserListAdapter$ViewHolder(this);
+			holder = new ViewHolder(this);
 			holder.nicknameView = (TextView) view.findViewById(R.id.nickname);
 			holder.headView = (ImageView) view.findViewById(R.id.head);
 			holder.sexView = (TextView) view.findViewById(R.id.sex);
@@ -77,5 +77,25 @@ public class UserListAdapter extends BaseAdapter {
 				holder.headView, user.getSex(), false);
 
 		return view;
+	}
+
+	/**
+	 * Row view cache for the nearby user list, kept as the row's tag.
+	 */
+	static class ViewHolder {
+
+		final UserListAdapter adapter;
+		public TextView nicknameView;
+		public TextView signView;
+		public TextView sexView;
+		public ImageView headView;
+
+		public ViewHolder(UserListAdapter userListAdapter) {
+			this.adapter = userListAdapter;
+			this.nicknameView = null;
+			this.signView = null;
+			this.sexView = null;
+			this.headView = null;
+		}
 	}
 }
