@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.peldatro.ui.adapter.LineCarownerActivateAdapter$ViewHolder;
+import com.peldatro.ui.adapter.LineCarownerActivateAdapter;
 
 	class LineCarownerActivateFragMent$2
 			implements AdapterView.OnItemClickListener {
@@ -18,7 +18,7 @@ import com.peldatro.ui.adapter.LineCarownerActivateAdapter$ViewHolder;
 	public void onItemClick(AdapterView parent, View view, int position,
 			long id) {
 		// The row's tag is the adapter's ViewHolder, which carries the line id.
-		LineCarownerActivateAdapter$ViewHolder viewHolder = (LineCarownerActivateAdapter$ViewHolder)
+		LineCarownerActivateAdapter.ViewHolder viewHolder = (LineCarownerActivateAdapter.ViewHolder)
 		view.getTag();
 
 		Intent intent = new Intent(fragment.getActivity(),

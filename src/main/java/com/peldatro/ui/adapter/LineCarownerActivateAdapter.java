@@ -1,16 +1,27 @@
 package com.peldatro.ui.adapter;
 
 import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.AsyncTask;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
+import com.peldatro.App;
 import com.peldatro.R;
+import com.peldatro.api.model.RequestResult;
+import com.peldatro.hessian.UserLineApi;
+import com.peldatro.ui.DrivingMapManagerActivity;
 import com.peldatro.ui.GroundPublisherActivity;
 import com.peldatro.ui.LineCarownerActivateFragMent;
+import com.peldatro.ui.LineCarownerManagerActivity;
+import com.peldatro.ui.widgets.MsgDialog;
+import com.peldatro.ui.widgets.ProgressDialogStyle;
 
 import java.util.HashMap;
 import java.util.List;
@@ -60,9 +71,9 @@ public class LineCarownerActivateAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.item_of_current_line_managered, null);
 		}
-		LineCarownerActivateAdapter$ViewHolder holder = (LineCarownerActivateAdapter$ViewHolder) convertView.getTag();
+		ViewHolder holder = (ViewHolder) convertView.getTag();
 		if (holder == null) {
-			holder = new LineCarownerActivateAdapter$ViewHolder(this);
+			holder = new ViewHolder(this);
 			holder.customersButton = (Button) convertView.findViewById(R.id.act_customer_manager);
 			holder.lineNameView = (TextView) convertView.findViewById(R.id.current_line_manage_name);
 			holder.routeView = (TextView) convertView.findViewById(R.id.current_line_manage_from_to);
@@ -141,16 +152,270 @@ public class LineCarownerActivateAdapter extends BaseAdapter {
 		}
 
 		// 地图轨迹
-		holder.mapButton.setOnClickListener(new LineCarownerActivateAdapter$1(this, lineName, weekPeriod, dateString,
+		holder.mapButton.setOnClickListener(new MapClickListener(this, lineName, weekPeriod, dateString,
 				createTime, startKey, endKey, lineId, confirmCount, id));
 
 		// 乘客管理
-		holder.customersButton.setOnClickListener(new LineCarownerActivateAdapter$2(this, lineName, applyCount,
+		holder.customersButton.setOnClickListener(new CustomerManagerClickListener(this, lineName, applyCount,
 				weekPeriod, dateString, createTime, startKey, endKey, lineId, confirmCount, position));
 
 		// 线路状态按钮监听
-		holder.confirmButton.setOnClickListener(new LineCarownerActivateAdapter$3(this, confirmCount, id));
+		holder.confirmButton.setOnClickListener(new LineStateClickListener(this, confirmCount, id));
 
 		return convertView;
+	}
+
+	/**
+	 * Opens the map screen for one line with the values captured when its row was bound.
+	 */
+	static class MapClickListener implements android.view.View.OnClickListener {
+		final LineCarownerActivateAdapter adapter;
+		private final String lineName;
+		private final String weekPeriod;
+		private final String date;
+		private final String time;
+		private final String startKey;
+		private final String endKey;
+		private final int id;
+		private final int confirmCount;
+		private final int lineId;
+
+		MapClickListener(LineCarownerActivateAdapter adapter, String lineName, String weekPeriod, String date, String time, String startKey, String endKey, int id, int confirmCount, int lineId) {
+			super();
+			this.adapter = adapter;
+			this.lineName = lineName;
+			this.weekPeriod = weekPeriod;
+			this.date = date;
+			this.time = time;
+			this.startKey = startKey;
+			this.endKey = endKey;
+			this.id = id;
+			this.confirmCount = confirmCount;
+			this.lineId = lineId;
+		}
+
+		@Override
+		public void onClick(View v) {
+			Intent mapintent = new Intent();
+			mapintent.putExtra("lineName", lineName);
+			if (!weekPeriod.equals("0")) {
+				// For weekday lines the last character of the weekday text is dropped before the time
+				// is appended; date must not be empty.
+				mapintent.putExtra("date", (new StringBuilder(String.valueOf(date.substring(0, date.length() - 1)))).append(" ").append(time).toString());
+			} else {
+				mapintent.putExtra("date", (new StringBuilder(String.valueOf(date))).append(" ").append(time).toString());
+			}
+			mapintent.putExtra("station", (new StringBuilder(String.valueOf(startKey))).append("--").append(endKey).toString());
+			// id, lineId and line_id all carry the same line id; state carries confirmCount.
+			mapintent.putExtra("id", id);
+			mapintent.putExtra("state", confirmCount);
+			mapintent.putExtra("lineId", lineId);
+			mapintent.putExtra("line_id", lineId);
+			mapintent.setClass(adapter.context, com.peldatro.ui.DrivingMapManagerActivity.class);
+			adapter.context.startActivity(mapintent);
+		}
+	}
+
+	/**
+	 * Opens passenger management for one line with the values captured at bind time.
+	 */
+	static class CustomerManagerClickListener implements android.view.View.OnClickListener {
+		final LineCarownerActivateAdapter adapter;
+		private final String lineName;
+		private final String applyCount;
+		private final String weekPeriod;
+		private final String date;
+		private final String time;
+		private final String startKey;
+		private final String endKey;
+		private final int lineId;
+		private final int confirmCount;
+		private final int position;
+
+		CustomerManagerClickListener(LineCarownerActivateAdapter adapter, String lineName, String applyCount, String weekPeriod, String date, String time, String startKey, String endKey, int lineId, int confirmCount, int position) {
+			super();
+			this.adapter = adapter;
+			this.lineName = lineName;
+			this.applyCount = applyCount;
+			this.weekPeriod = weekPeriod;
+			this.date = date;
+			this.time = time;
+			this.startKey = startKey;
+			this.endKey = endKey;
+			this.lineId = lineId;
+			this.confirmCount = confirmCount;
+			this.position = position;
+		}
+
+		@Override
+		public void onClick(View v) {
+			Intent intent = new Intent(adapter.context, LineCarownerManagerActivity.class);
+			intent.putExtra("lineName", lineName);
+			// select is only put while applications are waiting; otherwise the extra is absent.
+			if (Integer.parseInt(applyCount) > 0) {
+				intent.putExtra("select", 1);
+			}
+			if (!weekPeriod.equals("0")) {
+				// Same date rule as the map button: weekday text loses its last character.
+				intent.putExtra("date", (new StringBuilder(String.valueOf(date.substring(0, date.length() - 1)))).append(" ").append(time).toString());
+			} else {
+				intent.putExtra("date", (new StringBuilder(String.valueOf(date))).append(" ").append(time).toString());
+			}
+			intent.putExtra("station", (new StringBuilder(String.valueOf(startKey))).append("--").append(endKey).toString());
+			intent.putExtra("id", lineId);
+			intent.putExtra("state", confirmCount);
+			// Unlike id, this is sent as a String and read from lines at click time, so the item at
+			// position must still exist.
+			intent.putExtra("lineId", ((HashMap) adapter.lines.get(position)).get("id").toString());
+			adapter.context.startActivity(intent);
+		}
+	}
+
+	static class LineStateClickListener implements android.view.View.OnClickListener {
+		final LineCarownerActivateAdapter adapter;
+		private final int confirmCount;
+		private final int lineId;
+
+		LineStateClickListener(LineCarownerActivateAdapter adapter, int confirmCount, int lineId) {
+			super();
+			this.adapter = adapter;
+			this.confirmCount = confirmCount;
+			this.lineId = lineId;
+		}
+
+		@Override
+		public void onClick(View v) {
+			// confirmCount above 0 sends state 100 at once; otherwise closing with state 1 waits for
+			// confirmation in a dialog.
+			int temp = 0;
+			if (confirmCount > 0) {
+				temp = 100;
+			} else {
+				temp = 1;
+			}
+
+			if (temp == 1) {
+				MsgDialog.showMessageWithActions(adapter.context, "\u64CD\u4F5C\u786E\u8BA4", "\u60A8\u7684\u64CD\u4F5C\u5C06\u5173\u95ED\u6B64\u7EBF\u8DEF",
+						new CloseLineConfirmListener(this, lineId), new CloseLineCancelListener(this));
+			} else {
+				(new UpdateState(adapter)).execute(new Integer[] {
+						Integer.valueOf(lineId), Integer.valueOf(100)
+				});
+			}
+		}
+	}
+
+	/**
+	 * Positive action of the close dialog: sends state 1 for the line, then dismisses.
+	 */
+	static class CloseLineConfirmListener implements android.content.DialogInterface.OnClickListener {
+		final LineStateClickListener owner;
+		private final int lineId;
+		private final int state;
+
+		CloseLineConfirmListener(LineStateClickListener owner, int lineId) {
+			super();
+			this.owner = owner;
+			this.lineId = lineId;
+			state = 1;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			(new UpdateState(owner.adapter)).execute(new Integer[] {
+					Integer.valueOf(lineId), Integer.valueOf(state)
+			});
+			dialog.dismiss();
+		}
+	}
+
+	/**
+	 * Cancel action: only dismisses the dialog; no update is sent.
+	 */
+	static class CloseLineCancelListener implements android.content.DialogInterface.OnClickListener {
+		final LineStateClickListener owner;
+
+		CloseLineCancelListener(LineStateClickListener owner) {
+			super();
+			this.owner = owner;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			dialog.dismiss();
+		}
+	}
+
+	/**
+	 * Sends [lineId, state] for the current user. A new instance is needed per execute, since an
+	 * AsyncTask runs only once.
+	 */
+	static class UpdateState extends AsyncTask {
+		ProgressDialogStyle progressDialog;
+
+		protected Object doInBackground(Object params[]) {
+			Integer integers[] = (Integer[]) params;
+			UserLineApi userLineApi = new UserLineApi();
+			return userLineApi.updateCarline(App.getCurrentUser().getUsername(), integers[0], integers[1], null);
+		}
+
+		protected void onPostExecute(Object obj) {
+			RequestResult requestResult = (RequestResult) obj;
+			super.onPostExecute(requestResult);
+			// The server message is shown either way; only success reloads the fragment's list.
+			if (requestResult.isCorrect()) {
+				Toast.makeText(adapter.context, requestResult.getMsg(), 0).show();
+				if (adapter.fragment != null) {
+					adapter.fragment.loadCarList();
+				}
+			} else {
+				Toast.makeText(adapter.context, requestResult.getMsg(), 0).show();
+			}
+			progressDialog.dismiss();
+		}
+
+		protected void onPreExecute() {
+			super.onPreExecute();
+			progressDialog.setMessage("\u6B63\u5728\u64CD\u4F5C...");
+			progressDialog.show();
+		}
+
+		final LineCarownerActivateAdapter adapter;
+
+		UpdateState(LineCarownerActivateAdapter adapter1) {
+			super();
+			this.adapter = adapter1;
+			// The dialog is created here, then given its message and shown in onPreExecute.
+			progressDialog = ProgressDialogStyle.show(adapter.context);
+		}
+	}
+
+	/**
+	 * Cached views of one line row; lineId is reset on each bind so it matches the row now shown.
+	 */
+	public static class ViewHolder {
+
+		public Button customersButton;
+		public TextView lineNameView;
+		public TextView routeView;
+		public TextView dateView;
+		public Button confirmButton;
+		public Button mapButton;
+		public int index;
+		public int lineId;
+		final LineCarownerActivateAdapter adapter;
+
+		public ViewHolder(LineCarownerActivateAdapter adapter) {
+			super();
+			this.adapter = adapter;
+			customersButton = null;
+			lineNameView = null;
+			routeView = null;
+			dateView = null;
+			confirmButton = null;
+			mapButton = null;
+			index = 0;
+		}
+
 	}
 }
