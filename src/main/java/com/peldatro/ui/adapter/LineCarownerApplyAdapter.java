@@ -1,6 +1,8 @@
 package com.peldatro.ui.adapter;
 
 import android.content.Context;
+import android.content.DialogInterface;
+import android.os.AsyncTask;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -8,10 +10,16 @@ import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
+import com.peldatro.App;
 import com.peldatro.R;
+import com.peldatro.api.model.RequestResult;
+import com.peldatro.hessian.UserLineApi;
 import com.peldatro.model.UserInfo;
 import com.peldatro.ui.LineCarownerApplyFragMent;
+import com.peldatro.ui.widgets.OrderUpdateDialog;
+import com.peldatro.ui.widgets.ProgressDialogStyle;
 
 import java.util.HashMap;
 import java.util.List;
@@ -63,9 +71,9 @@ public class LineCarownerApplyAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.item_lineapply, null);
 		}
-		LineCarownerApplyAdapter$ViewHolder viewHolder = (LineCarownerApplyAdapter$ViewHolder) convertView.getTag();
+		ViewHolder viewHolder = (ViewHolder) convertView.getTag();
 		if (viewHolder == null) {
-			viewHolder = new LineCarownerApplyAdapter$ViewHolder(this);
+			viewHolder = new ViewHolder(this);
 			viewHolder.nameView = (TextView) convertView.findViewById(R.id.txtVName);
 			viewHolder.remarkView = (TextView) convertView.findViewById(R.id.txtVRmark);
 			viewHolder.timeView = (TextView) convertView.findViewById(R.id.txtVTime);
@@ -126,10 +134,169 @@ public class LineCarownerApplyAdapter extends BaseAdapter {
 		// The order id is captured by value in each listener, so a click acts on the order this
 		// row was bound to.
 		int orderId = viewHolder.orderId;
-		viewHolder.acceptButton.setOnClickListener(new LineCarownerApplyAdapter$1(this, orderId));
+		viewHolder.acceptButton.setOnClickListener(new AcceptClickListener(this, orderId));
 		
-		viewHolder.rejectButton.setOnClickListener(new LineCarownerApplyAdapter$2(this, orderId));
+		viewHolder.rejectButton.setOnClickListener(new RejectClickListener(this, orderId));
 		
 		return convertView;
 	}
+
+	/**
+	 * Accept click: sends status 8 for the captured order right away, with no confirmation.
+	 */
+	static class AcceptClickListener implements View.OnClickListener {
+
+		@Override
+		public void onClick(View v) {
+			new UpdateState(adapter).execute(new Integer[] { orderId, 8 });
+		}
+
+		private final int orderId;
+		final LineCarownerApplyAdapter adapter;
+
+		AcceptClickListener(LineCarownerApplyAdapter adapter, int orderId) {
+			this.adapter = adapter;
+			this.orderId = orderId;
+		}
+	}
+
+	/**
+	 * Reject click: opens a dialog for input. The status 104 request is sent only from its positive
+	 * button, never from the cancel button.
+	 */
+	static class RejectClickListener implements View.OnClickListener {
+
+		@Override
+		public void onClick(View v) {
+			OrderUpdateDialog.Builder builder = new OrderUpdateDialog.Builder(adapter.context, OrderUpdateDialog.DEFAULT_STYLE);
+			builder.setTitle("\u62d2\u7edd\u4e58\u5ba2\u7533\u8bf7")
+			.setPositiveButton("\u786e\u8ba4", new RejectConfirmListener(this, orderId))
+			.setNegativeButton("\u53d6\u6d88", new RejectCancelListener(this))
+			.create().show();
+		}
+
+		private final int orderId;
+
+		final LineCarownerApplyAdapter adapter;
+
+		RejectClickListener(LineCarownerApplyAdapter adapter, int orderId) {
+			this.adapter = adapter;
+			this.orderId = orderId;
+		}
+	}
+
+	/**
+	 * Confirm button of the reject dialog; sends status 104 for the captured order.
+	 */
+	static class RejectConfirmListener implements DialogInterface.OnClickListener {
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			OrderUpdateDialog dlg = (OrderUpdateDialog)dialog;
+			// The reason is stored on the adapter before the task starts, because UpdateState reads
+			// adapter.reason in the background.
+			owner.adapter.reason = dlg.getReason();
+
+			new UpdateState(owner.adapter).execute(new Integer[] { orderId, 104 });
+			dialog.dismiss();
+		}
+
+		private final int orderId;
+		final RejectClickListener owner;
+
+		RejectConfirmListener(RejectClickListener owner, int orderId) {
+			this.owner = owner;
+			this.orderId = orderId;
+		}
+	}
+
+	/**
+	 * Cancel button of the reject dialog: closes it without sending any request.
+	 */
+	static class RejectCancelListener implements DialogInterface.OnClickListener {
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			dialog.dismiss();
+		}
+
+		final RejectClickListener owner;
+
+		RejectCancelListener(RejectClickListener owner) {
+			this.owner = owner;
+		}
+	}
+
+	/**
+	 * Sends an order status change. params are {orderId, status} as Integers, and adapter.reason is
+	 * sent along with them.
+	 */
+	static class UpdateState extends AsyncTask {
+		ProgressDialogStyle progressDialog;
+
+		final LineCarownerApplyAdapter adapter;
+
+		UpdateState(LineCarownerApplyAdapter adapter) {
+			this.adapter = adapter;
+			progressDialog = ProgressDialogStyle.show(adapter.context);
+		}
+
+		@Override
+		protected Object doInBackground(Object[] params) {
+			Integer[] args = (Integer[]) params;
+			UserLineApi psgLineApi = new UserLineApi();
+			RequestResult result = psgLineApi.updOrder(args[0],
+					App.getCurrentUser().getUsername(), args[1], adapter.reason);
+			return result;
+		}
+
+		@Override
+		protected void onPostExecute(Object result) {
+			RequestResult result2 = (RequestResult) result;
+			super.onPostExecute(result2);
+			// On success, the fragment reloads the apply list only if it was set. The result's message
+			// is shown on both paths.
+			if (result2.isCorrect()) {
+				if (adapter.fragment != null)
+					adapter.fragment.loadApplyList();
+				Toast.makeText(adapter.context, result2.getMsg(), 0).show();
+			} else {
+				Toast.makeText(adapter.context, result2.getMsg(), 0).show();
+			}
+			// The progress dialog is dismissed whether the request succeeded or not.
+			progressDialog.dismiss();
+		}
+
+		@Override
+		protected void onPreExecute() {
+			super.onPreExecute();
+			ProgressDialogStyle.setMessage("\u6b63\u5728\u64cd\u4f5c...");
+			progressDialog.show();
+		}
+	}
+
+    /**
+     * Caches a row's views and the order id bound to it. It is kept as the row view's tag and reused
+     * when the row is recycled.
+     */
+    static class ViewHolder {
+        public int orderId;
+        final LineCarownerApplyAdapter adapter;
+        public TextView nameView;
+        public TextView remarkView;
+        public TextView timeView;
+        public Button acceptButton;
+        public Button rejectButton;
+        public ImageView avatar;
+
+        public ViewHolder(LineCarownerApplyAdapter adapter) {
+            this.adapter = adapter;
+            nameView = null;
+            remarkView = null;
+            timeView = null;
+            acceptButton = null;
+            rejectButton = null;
+            avatar = null;
+        }
+    }
 }
