@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.peldatro.ui.adapter.LineCarownerMyLineAdapter$ViewHolder;
+import com.peldatro.ui.adapter.LineCarownerMyLineAdapter;
 
 	class LineCarownerMyLineFragMent$2
 			implements AdapterView.OnItemClickListener {
@@ -19,7 +19,7 @@ import com.peldatro.ui.adapter.LineCarownerMyLineAdapter$ViewHolder;
 			long id) {
 		// The tag is the adapter's ViewHolder holding the line id. is_self is true because this
 		// list holds only the current user's lines.
-		LineCarownerMyLineAdapter$ViewHolder viewHolder = (LineCarownerMyLineAdapter$ViewHolder)
+		LineCarownerMyLineAdapter.ViewHolder viewHolder = (LineCarownerMyLineAdapter.ViewHolder)
 		view.getTag();
 		Intent intent = new Intent(fragment.getActivity(),
 				CarownerDetailActivity.class);

@@ -1,19 +1,32 @@
 package com.peldatro.ui.adapter;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.AsyncTask;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
+import com.peldatro.App;
 import com.peldatro.R;
+import com.peldatro.api.model.RequestResult;
+import com.peldatro.hessian.UserLineApi;
 import com.peldatro.ui.GroundPublisherActivity;
 import com.peldatro.ui.LineCarownerMyLineFragMent;
+import com.peldatro.ui.SearchLineActivity;
+import com.peldatro.ui.widgets.MsgDialog;
+import com.peldatro.ui.widgets.OperateDialog;
+import com.peldatro.ui.widgets.ProgressDialogStyle;
 
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * List adapter for the user's lines. Each item must be a HashMap with id, lineName, weekPeriod,
@@ -57,9 +70,9 @@ public class LineCarownerMyLineAdapter extends BaseAdapter {
 			convertView = inflater.inflate(R.layout.item_myline, null);
 		}
 		
-		LineCarownerMyLineAdapter$ViewHolder viewHolder = (LineCarownerMyLineAdapter$ViewHolder) convertView.getTag();
+		ViewHolder viewHolder = (ViewHolder) convertView.getTag();
 		if (viewHolder == null) {
-			viewHolder = new LineCarownerMyLineAdapter$ViewHolder(this);
+			viewHolder = new ViewHolder(this);
 			viewHolder.nameView = (TextView) convertView.findViewById(R.id.txtVLine);
 			viewHolder.routeView = (TextView) convertView.findViewById(R.id.txtVRoute);
 			viewHolder.scheduleView = (TextView) convertView.findViewById(R.id.txtVSchedule);
@@ -103,9 +116,317 @@ public class LineCarownerMyLineAdapter extends BaseAdapter {
 			viewHolder.toggleButton.setText("\u6fc0\u6d3b");
 		}
 		// position is passed on so UpdateState can write the new state back into this list item.
-		viewHolder.toggleButton.setOnClickListener(new LineCarownerMyLineAdapter$1(this, state, weekPeriod, lineId, newState, position));
+		viewHolder.toggleButton.setOnClickListener(new ToggleClickListener(this, state, weekPeriod, lineId, newState, position));
 		
-		viewHolder.searchButton.setOnClickListener(new LineCarownerMyLineAdapter$2(this, lineId));
+		viewHolder.searchButton.setOnClickListener(new SearchClickListener(this, lineId));
 		return convertView;
 	}
+
+	/**
+	 * Toggle click for a line. State 0 asks for confirmation before closing. Any other state
+	 * activates: one-off lines first need a date and time, and repeating lines are updated at once.
+	 */
+	static class ToggleClickListener  implements View.OnClickListener {
+
+		@Override
+		public void onClick(View v) {
+			if(lineState != 0) {
+				if(weekPeriod.equals("0")){
+					// one-off line: ask for a new date and time before activating
+					OperateDialog.showWithActions(adapter.context, "\u9009\u62e9\u65e5\u671f\u65f6\u95f4", "",
+							new ActivateDateConfirmListener(this, lineId, newState, position),
+							new ActivateDateCancelListener(this));
+
+				}else{
+					new UpdateState(adapter).execute(lineId, newState, position,null);
+				}
+
+
+			} else {
+
+				MsgDialog.showMessageWithActions(adapter.context, "\u64cd\u4f5c\u786e\u8ba4", "\u60a8\u7684\u64cd\u4f5c\u5c06\u5173\u95ed\u6b64\u7ebf\u8def",
+						new CloseLineConfirmListener(this, lineId, newState, position),
+						new CloseLineCancelListener(this));
+			}
+
+
+		}
+
+
+		private final int lineState;
+		private final String weekPeriod;
+		private final int lineId;
+		private final int newState;
+		private final int position;
+		final LineCarownerMyLineAdapter adapter;
+
+
+		ToggleClickListener(LineCarownerMyLineAdapter adapter, int lineState, String weekPeriod, int lineId, int newState, int position) {
+			this.adapter = adapter;
+			this.lineState = lineState;
+			this.weekPeriod = weekPeriod;
+			this.lineId = lineId;
+			this.newState = newState;
+			this.position = position;
+		}
+	}
+
+	/**
+	 * Confirm button of the date-time dialog for a one-off line. The selected values are sent as
+	 * extras together with the new state.
+	 */
+	static class ActivateDateConfirmListener implements DialogInterface.OnClickListener {
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			OperateDialog d = (OperateDialog)dialog;
+			Map extras = d.getDateTimeValues();
+			new UpdateState(owner.adapter).execute(lineId, newState, position,extras);
+			dialog.dismiss();
+		}
+
+		private final int lineId;
+		private final int newState;
+		private final int position;
+		final ToggleClickListener owner;
+
+		ActivateDateConfirmListener(ToggleClickListener owner, int lineId, int newState, int position) {
+			this.owner = owner;
+			this.lineId = lineId;
+			this.newState = newState;
+			this.position = position;
+		}
+	}
+
+	/**
+	 * Cancel button of the date-time dialog; no state change is sent.
+	 */
+	static class ActivateDateCancelListener implements DialogInterface.OnClickListener {
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			dialog.dismiss();
+		}
+
+		final ToggleClickListener owner;
+
+		ActivateDateCancelListener(ToggleClickListener owner) {
+			this.owner = owner;
+		}
+	}
+
+	/**
+	 * Confirm button of the close prompt: sends the new state with null extras.
+	 */
+	static class CloseLineConfirmListener implements DialogInterface.OnClickListener {
+
+		@Override
+		public void onClick(DialogInterface arg0, int arg1) {
+			new UpdateState(owner.adapter).execute(lineId, newState,position,null);
+			arg0.dismiss();
+		}
+
+		private final int lineId;
+		private final int newState;
+		private final int position;
+
+		final ToggleClickListener owner;
+
+		CloseLineConfirmListener(ToggleClickListener owner, int lineId, int newState, int position) {
+			this.owner = owner;
+			this.lineId = lineId;
+			this.newState = newState;
+			this.position = position;
+		}
+	}
+
+	/**
+	 * Cancel button of the close prompt; the line keeps its state.
+	 */
+	static class CloseLineCancelListener implements DialogInterface.OnClickListener {
+
+		@Override
+		public void onClick(DialogInterface arg0, int arg1) {
+			arg0.dismiss();
+		}
+
+		final ToggleClickListener owner;
+
+		CloseLineCancelListener(ToggleClickListener owner) {
+			this.owner = owner;
+		}
+	}
+
+	/**
+	 * Search click: shows a progress dialog and starts the search thread, which dismisses the dialog
+	 * when it finishes.
+	 */
+	static class SearchClickListener implements View.OnClickListener {
+
+		@Override
+		public void onClick(View v) {
+			final ProgressDialogStyle progressDialog = ProgressDialogStyle.show(adapter.context);
+			ProgressDialogStyle.setMessage("\u6b63\u5728\u641c\u7d22\u5339\u914d\u7ebf\u8def...");
+			new Thread(new SearchMatchingLines(this, lineId, progressDialog)).start();
+			progressDialog.show();
+		}
+
+		private final int lineId;
+		final LineCarownerMyLineAdapter adapter;
+
+		SearchClickListener(LineCarownerMyLineAdapter adapter, int lineId) {
+			this.adapter = adapter;
+			this.lineId = lineId;
+		}
+	}
+
+	/**
+	 * Runs the matching-line search off the UI thread. On success, the result list is put in the app
+	 * cache under "searchListMap" before SearchLineActivity is started.
+	 */
+	static class SearchMatchingLines implements java.lang.Runnable {
+
+		@Override
+		public void run() {
+			UserLineApi psgLineApi = new UserLineApi();
+			RequestResult result = psgLineApi.searchPsgLineByCarLine(lineId);
+
+			if(result.isCorrect()) {
+				List reslist = (List) result.getObj("psgLines");
+				App.getCache().put("searchListMap", reslist);
+
+				Intent intent = new Intent();
+				intent.setClass(owner.adapter.context, SearchLineActivity.class);
+				owner.adapter.context.startActivity(intent);
+
+			} else {
+				((Activity)owner.adapter.context).runOnUiThread(new SearchFailedToast(this, result));
+
+			}
+
+			// The dialog is dismissed after either branch, from this worker thread.
+			progressDialog.dismiss();
+		}
+
+		private final int lineId;
+		private final ProgressDialogStyle progressDialog;
+		final SearchClickListener owner;
+
+		SearchMatchingLines(SearchClickListener owner, int lineId, ProgressDialogStyle progressDialog) {
+			this.owner = owner;
+			this.lineId = lineId;
+			this.progressDialog = progressDialog;
+		}
+	}
+
+	/**
+	 * Shows the failure message. It is posted to the UI thread because the search runs on a worker
+	 * thread.
+	 */
+	static class SearchFailedToast implements java.lang.Runnable {
+
+		@Override
+		public void run() {
+			Toast.makeText(owner.owner.adapter.context, result.getMsg(), Toast.LENGTH_SHORT).show();
+		}
+
+		private final RequestResult result;
+
+		final SearchMatchingLines owner;
+
+		SearchFailedToast(SearchMatchingLines owner, RequestResult result) {
+			this.owner = owner;
+			this.result = result;
+		}
+	}
+
+	/**
+	 * Changes a line's state. params are {lineId, newState, position, extras}, and extras may be null.
+	 */
+	static class UpdateState extends AsyncTask {
+		ProgressDialogStyle progressDialog;
+		private int position;
+		private int newState;
+
+		final LineCarownerMyLineAdapter adapter;
+
+		UpdateState(LineCarownerMyLineAdapter adapter) {
+			this.adapter = adapter;
+			progressDialog = ProgressDialogStyle.show(adapter.context);
+		}
+
+		@Override
+		protected Object doInBackground(Object[] params) {
+			Object[] args = (Object[])params;
+
+			// position and newState are kept in fields so onPostExecute can write the new state into
+			// the local list.
+			position = (Integer)args[2];
+			newState = (Integer)args[1];
+
+			UserLineApi psgLineApi = new UserLineApi();
+
+			Map extras = ((Map)args[3]);
+
+			RequestResult result = psgLineApi.updateCarline(App
+						.getCurrentUser().getUsername(), (Integer) args[0],
+						(Integer) args[1], extras);
+			return result;
+		}
+
+		@Override
+		protected void onPreExecute() {
+			super.onPreExecute();
+			ProgressDialogStyle.setMessage("\u6b63\u5728\u64cd\u4f5c...");
+			progressDialog.show();
+		}
+
+		@Override
+		protected void onPostExecute(Object result) {
+			RequestResult result2 = (RequestResult)result;
+			super.onPostExecute(result2);
+
+			if (result2.isCorrect()) {
+				if (adapter.fragment != null) {
+					adapter.fragment.loadCarList();
+					adapter.notifyDataSetChanged();
+				}
+
+				Toast.makeText(adapter.context,result2.getMsg(), Toast.LENGTH_SHORT).show();
+
+				((HashMap)adapter.list.get(position)).put("lineState", newState);
+				adapter.notifyDataSetChanged();
+
+			} else {
+				Toast.makeText(adapter.context, result2.getMsg(), Toast.LENGTH_SHORT).show();
+			}
+
+			progressDialog.dismiss();
+		}
+	}
+
+    /**
+     * Caches a line row's views and id. It is kept as the row view's tag so recycled rows skip
+     * findViewById.
+     */
+    public static class ViewHolder {
+        public int lineId;
+        final LineCarownerMyLineAdapter adapter;
+        public int state;
+        public TextView nameView;
+        public TextView routeView;
+        public TextView scheduleView;
+        public Button toggleButton;
+        public Button searchButton;
+
+        public ViewHolder(LineCarownerMyLineAdapter adapter) {
+            this.adapter = adapter;
+            state = 0;
+            nameView = null;
+            routeView = null;
+            scheduleView = null;
+            toggleButton = null;
+            searchButton = null;
+        }
+    }
 }
