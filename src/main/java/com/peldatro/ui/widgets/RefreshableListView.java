@@ -38,7 +38,7 @@ public class RefreshableListView extends ListView {
 	private boolean readyToRefresh = false;
 	private boolean refreshInProgress = false;
 	int refreshThreshold = 0;
-	private RefreshableListView$OnRefreshListener refreshListener = null;
+	private OnRefreshListener refreshListener = null;
 
 	// Shrinks the header step by step until it reaches the target height of the message type.
 	final android.os.Handler scrollHandler = new android.os.Handler() {
@@ -174,7 +174,7 @@ public class RefreshableListView extends ListView {
 	}
 
 	public final void setOnRefreshListener(
-			RefreshableListView$OnRefreshListener listener) {
+			OnRefreshListener listener) {
 		refreshListener = listener;
 	}
 
@@ -298,4 +298,11 @@ public class RefreshableListView extends ListView {
 		}
 	}
 
+	public interface OnRefreshListener {
+		/**
+		 * Called from the touch handler when a release starts a refresh; finishRefresh collapses the
+		 * header again.
+		 */
+		void onRefresh();
+	}
 }
