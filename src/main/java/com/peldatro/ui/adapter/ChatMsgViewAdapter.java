@@ -109,7 +109,7 @@ public class ChatMsgViewAdapter extends BaseAdapter {
         holder.contentText.setOnClickListener(new android.view.View.OnClickListener() {
             public void onClick(View view)
             {
-                ClipboardManager clipboardmanager = (ClipboardManager)context.getSystemService("clipboard");
+                ClipboardManager clipboardmanager = (ClipboardManager)context.getSystemService(Context.CLIPBOARD_SERVICE);
                 clipboardmanager.setText(message.getContent());
                 Toast.makeText(context, "\u4FE1\u606F\u5185\u5BB9\u5DF2\u590D\u5236", Toast.LENGTH_SHORT).show();
             }

@@ -364,12 +364,12 @@ public class LineCarownerActivateAdapter extends BaseAdapter {
 			super.onPostExecute(requestResult);
 			// The server message is shown either way; only success reloads the fragment's list.
 			if (requestResult.isCorrect()) {
-				Toast.makeText(adapter.context, requestResult.getMsg(), 0).show();
+				Toast.makeText(adapter.context, requestResult.getMsg(), Toast.LENGTH_SHORT).show();
 				if (adapter.fragment != null) {
 					adapter.fragment.loadCarList();
 				}
 			} else {
-				Toast.makeText(adapter.context, requestResult.getMsg(), 0).show();
+				Toast.makeText(adapter.context, requestResult.getMsg(), Toast.LENGTH_SHORT).show();
 			}
 			progressDialog.dismiss();
 		}

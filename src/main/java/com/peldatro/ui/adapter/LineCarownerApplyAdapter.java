@@ -259,9 +259,9 @@ public class LineCarownerApplyAdapter extends BaseAdapter {
 			if (result2.isCorrect()) {
 				if (adapter.fragment != null)
 					adapter.fragment.loadApplyList();
-				Toast.makeText(adapter.context, result2.getMsg(), 0).show();
+				Toast.makeText(adapter.context, result2.getMsg(), Toast.LENGTH_SHORT).show();
 			} else {
-				Toast.makeText(adapter.context, result2.getMsg(), 0).show();
+				Toast.makeText(adapter.context, result2.getMsg(), Toast.LENGTH_SHORT).show();
 			}
 			// The progress dialog is dismissed whether the request succeeded or not.
 			progressDialog.dismiss();

@@ -41,7 +41,7 @@ public class LineCarownerMyLineAdapter extends BaseAdapter {
 
 	public LineCarownerMyLineAdapter(Context context, List list) {
 		this.list = ((List)(list));
-		this.inflater = ((LayoutInflater)context.getSystemService("layout_inflater"));
+		this.inflater = ((LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
 		this.context = context;
 	}
 

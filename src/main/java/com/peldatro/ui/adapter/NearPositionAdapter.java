@@ -24,8 +24,7 @@ public class NearPositionAdapter extends BaseAdapter {
 
 	public NearPositionAdapter(Context context, List data) {
 		this.positions = data;
-		// "layout_inflater" is the value of Context.LAYOUT_INFLATER_SERVICE.
-		this.inflater= (LayoutInflater) context.getSystemService("layout_inflater");
+		this.inflater= (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		this.context = context;
 	}
 

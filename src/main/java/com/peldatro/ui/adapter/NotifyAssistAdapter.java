@@ -98,15 +98,14 @@ public class NotifyAssistAdapter extends BaseAdapter {
 				// stack trace is printed and no screen opens.
 				try {
 					if (notify.getType() == 2) {//邀请
-						// Only role 1 may open the invitation; other roles get a long toast
-						// (duration 1 is LENGTH_LONG).
+						// Only role 1 may open the invitation; other roles get a long toast.
 						if(App.getCurrentUser().getRole()==1){
 							Intent i = new Intent(context,
 									CarownerDetailActivity.class);
 							i.putExtra("json_data", notify.getJsonData());
 							context.startActivity(i);
 						}else{
-							Toast.makeText(App.getContext(), "该邀请需要以乘客身份进行操作，请切换为乘客身份。", 1).show();
+							Toast.makeText(App.getContext(), "该邀请需要以乘客身份进行操作，请切换为乘客身份。", Toast.LENGTH_LONG).show();
 						}
 							
 					} else if (notify.getType() == 3) {//下单
@@ -122,7 +121,7 @@ public class NotifyAssistAdapter extends BaseAdapter {
 										message = "该订单需要以车主身份进行操作，请切换为车主身份再到“行程管理”中进行处理。";
 										}else
 											message = "该订单需要以乘客身份进行操作，请切换为乘客身份再到“行程管理”中进行处理。";
-								Toast.makeText(App.getContext(), message, 1).show();	
+								Toast.makeText(App.getContext(), message, Toast.LENGTH_LONG).show();	
 							}
 						}
 						if (goDetail) {

@@ -30,7 +30,7 @@ public class OrderDetailAdapter extends BaseAdapter {
 	public OrderDetailAdapter(Context context, List data) {
 		this.items = data;
 		this.inflater = (LayoutInflater) context
-				.getSystemService("layout_inflater");
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 
 	@Override

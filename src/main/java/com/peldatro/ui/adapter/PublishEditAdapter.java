@@ -30,7 +30,7 @@ public class PublishEditAdapter extends BaseAdapter implements Filterable {
 	public PublishEditAdapter(List data, Context context) {
 		super();
 		this.data = data;
-		inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		this.context = context;
 	}
 

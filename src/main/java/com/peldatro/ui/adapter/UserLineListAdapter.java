@@ -29,7 +29,7 @@ public class UserLineListAdapter extends BaseAdapter {
 	public UserLineListAdapter(Context context, List data) {
 		this.lines = data;
 		this.inflater = (LayoutInflater) context
-				.getSystemService("layout_inflater");
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		this.context = context;
 		// The role is read once, at construction, and a current user must exist.
 		this.role = App.getCurrentUser().getRole();

@@ -26,7 +26,7 @@ public class UserListAdapter extends BaseAdapter {
 
 	public UserListAdapter(Context context, List data) {
 		this.users = data;
-		this.inflater= (LayoutInflater) context.getSystemService("layout_inflater");
+		this.inflater= (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		this.context = context;
 		// A null list is replaced by an empty one, so getCount returns 0 instead of throwing.
 		if (data == null) {

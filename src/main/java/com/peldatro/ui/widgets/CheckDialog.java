@@ -24,7 +24,7 @@ public class CheckDialog extends Dialog {
 	CheckBox checkBox7;
 	
 	public CheckDialog(Context context) {
-		super(context, 2131230727);
+		super(context, R.style.MsgDialog);
 	}
 	
     public static void showDialog(Context context, String title, String message, DialogInterface.OnClickListener positiveListener, DialogInterface.OnClickListener negativeListener, int flags) {
@@ -108,11 +108,10 @@ public class CheckDialog extends Dialog {
 
         public final CheckDialog create()
         {
-            LayoutInflater inflater = (LayoutInflater)context.getSystemService("layout_inflater");
+            LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             CheckDialog dialog = new CheckDialog(context);
             View layout = inflater.inflate(R.layout.check_dialog, null);
-            // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-            dialog.addContentView(layout, new android.view.ViewGroup.LayoutParams(-1, -2));
+            dialog.addContentView(layout, new android.view.ViewGroup.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT));
             ((TextView)layout.findViewById(R.id.title)).setText(title);
             if(positiveText != null)
             {
@@ -121,8 +120,8 @@ public class CheckDialog extends Dialog {
                 button.setOnClickListener(new  PositiveClickListener( this, dialog));
             } else
             {
-                // 8 is View.GONE, so a null button text removes the button from the layout.
-                layout.findViewById(R.id.positiveButton).setVisibility(8);
+                // A null button text removes the button from the layout.
+                layout.findViewById(R.id.positiveButton).setVisibility(View.GONE);
             }
             if(negativeText != null)
             {
@@ -131,7 +130,7 @@ public class CheckDialog extends Dialog {
                 ((Button)layout.findViewById(R.id.negativeButton)).setOnClickListener(new  NegativeClickListener(this, dialog));
             } else
             {
-                layout.findViewById(R.id.negativeButton).setVisibility(8);
+                layout.findViewById(R.id.negativeButton).setVisibility(View.GONE);
             }
             // The boxes must be assigned before applyFlags, which dereferences every one of them.
             dialog.checkBox1  = (CheckBox) layout.findViewById(R.id.check_type1);
@@ -221,8 +220,7 @@ public class CheckDialog extends Dialog {
             {
                 if(builder.positiveListener != null) 
                 {
-                    // -1 is DialogInterface.BUTTON_POSITIVE.
-                    builder.positiveListener.onClick(dialog, -1);
+                    builder.positiveListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
                 } else
                 {
                     dialog.dismiss();
@@ -249,7 +247,7 @@ public class CheckDialog extends Dialog {
             public void onClick(View v)
             {
                 if(builder.negativeListener != null)
-                    builder.negativeListener.onClick(dialog, -2);
+                    builder.negativeListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
                 else
                     dialog.dismiss();
             }

@@ -74,7 +74,7 @@ public class CreditBar extends LinearLayout {
 			segments[i].setImageResource(R.drawable.segment3);
 			break;
 		case 4:
-			segments[i].setImageResource(2130837573);
+			segments[i].setImageResource(R.drawable.credit_item_4);
 			break;
 		}
 	}

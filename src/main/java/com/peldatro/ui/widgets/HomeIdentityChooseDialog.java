@@ -23,7 +23,7 @@ public class HomeIdentityChooseDialog extends Dialog {
 	CheckBox notShowAgainBox; //不再显示
 	
 	public HomeIdentityChooseDialog(Context context){
-		super(context, 2131230727);
+		super(context, R.style.MsgDialog);
 	}
 	
     /**
@@ -53,11 +53,10 @@ public class HomeIdentityChooseDialog extends Dialog {
 
         public final HomeIdentityChooseDialog create()
         {
-            LayoutInflater inflater = (LayoutInflater)context.getSystemService("layout_inflater");
+            LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             HomeIdentityChooseDialog dialog = new HomeIdentityChooseDialog(context);
             View layout = inflater.inflate(R.layout.home_identity_choose_dialog, null);
-            // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-            dialog.addContentView(layout, new android.view.ViewGroup.LayoutParams(-1, -2));
+            dialog.addContentView(layout, new android.view.ViewGroup.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT));
             ((TextView)layout.findViewById(R.id.title)).setText(title);
 
             dialog.role2Button = (Button) layout.findViewById(R.id.role2_button);

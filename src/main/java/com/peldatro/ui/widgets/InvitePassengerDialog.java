@@ -35,7 +35,7 @@ public class InvitePassengerDialog extends Dialog {
 	static Map selectedInfo;
 
 	public InvitePassengerDialog(Context context) {
-		super(context, 2131230727);
+		super(context, R.style.MsgDialog);
 	}
 
 	public static Map getSelectedInfo() {

@@ -25,7 +25,7 @@ public class ModifyProfileDialog extends Dialog {
 	EditText passwordAgainEdit;
 
 	public ModifyProfileDialog(Context context) {
-		super(context, 2131230727);
+		super(context, R.style.MsgDialog);
 		layout = LayoutInflater.from(context).inflate(R.layout.modify_profile_dialog, null);
 		nicknameEdit = (EditText) layout.findViewById(R.id.edit_nickname);
 		passwordEdit = (EditText) layout.findViewById(R.id.edit_psw);

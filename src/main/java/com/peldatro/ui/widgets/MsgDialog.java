@@ -16,7 +16,7 @@ import com.peldatro.R;
 public class MsgDialog extends Dialog {
 
 	public MsgDialog(Context context) {
-		super(context, 2131230727);
+		super(context, R.style.MsgDialog);
 	}
 
 	public static void showMessage(Context context, String title, String msg) {

@@ -27,7 +27,7 @@ public class OperateDialog extends Dialog {
 	Button dateButton, timeButton;
 
 	public OperateDialog(Context context) {
-		super(context, 2131230727);
+		super(context, R.style.MsgDialog);
 		Calendar cal = Calendar.getInstance();
 		year = cal.get(Calendar.YEAR);
 		month = cal.get(Calendar.MONTH);

@@ -34,7 +34,7 @@ public class OrderUpdateDialog extends Dialog {
 	EditText reasonEdit;
 
 	public OrderUpdateDialog(Context context) {
-		super(context, 2131230727);
+		super(context, R.style.MsgDialog);
 	}
 
 	/**

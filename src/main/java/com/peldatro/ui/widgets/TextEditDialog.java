@@ -18,7 +18,7 @@ public class TextEditDialog extends Dialog {
 	EditText input;
 
 	public TextEditDialog(Context context) {
-		super(context, 2131230727);
+		super(context, R.style.MsgDialog);
 	}
 
 	/**
