@@ -64,9 +64,8 @@ public class FriendContacterAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			View listItem = inflater.inflate(R.layout.friend_contact_item,
+			convertView = inflater.inflate(R.layout.friend_contact_item,
 					null);
-			convertView = listItem;
 		}
 		
 		// A recycled row already carries its holder in the tag, so the view lookups run only once

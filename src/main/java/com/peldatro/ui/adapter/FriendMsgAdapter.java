@@ -67,9 +67,8 @@ public class FriendMsgAdapter extends BaseAdapter {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			View listItem = inflater.inflate(R.layout.friend_msg_item,
+			convertView = inflater.inflate(R.layout.friend_msg_item,
 					null);
-			convertView = listItem;
 		}
 		
 		ViewHolder holder = (ViewHolder) convertView.getTag();

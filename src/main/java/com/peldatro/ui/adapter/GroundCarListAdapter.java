@@ -72,47 +72,46 @@ public class GroundCarListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return items.get(arg0);
+	public Object getItem(int position) {
+		return items.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@SuppressWarnings("unchecked")
 	@Override
-	public View getView(int arg0, View arg1, ViewGroup arg2) {
-		if (arg1 == null) {
-			View listItem = inflater.inflate(R.layout.ground_car_item,
+	public View getView(int position, View convertView, ViewGroup parent) {
+		if (convertView == null) {
+			convertView = inflater.inflate(R.layout.ground_car_item,
 					null);
-			arg1 = listItem;
 		}
 		
-		ViewHolder holder = (ViewHolder) arg1.getTag();
+		ViewHolder holder = (ViewHolder) convertView.getTag();
 		if (holder == null) {
 			holder = new ViewHolder(this);
 			
-			holder.startKeyView = (TextView) arg1
+			holder.startKeyView = (TextView) convertView
                     .findViewById(R.id.start_key);
-			holder.endKeyView = (TextView) arg1
+			holder.endKeyView = (TextView) convertView
                     .findViewById(R.id.end_key);
-			holder.headView = (ImageView) arg1
+			holder.headView = (ImageView) convertView
                     .findViewById(R.id.friend_head);
-            holder.dateView = (TextView) arg1
+            holder.dateView = (TextView) convertView
                     .findViewById(R.id.date);
-            holder.nameView = (TextView) arg1
+            holder.nameView = (TextView) convertView
                     .findViewById(R.id.name);
-            holder.ratingBar = (RatingBar) arg1
+            holder.ratingBar = (RatingBar) convertView
                     .findViewById(R.id.rating); 
-            holder.sexIconView = (ImageView) arg1
+            holder.sexIconView = (ImageView) convertView
                     .findViewById(R.id.sex_icon);
 
-            arg1.setTag(holder);
+            convertView.setTag(holder);
         }
 		
-		Map line = (Map)items.get(arg0);
+		Map line = (Map)items.get(position);
 		// The cast requires weekPeriod to be present as an Integer; a missing key fails on
 		// unboxing.
 		int weekPeriod = (Integer)line.get("weekPeriod");
@@ -135,12 +134,12 @@ public class GroundCarListAdapter extends BaseAdapter {
 		// weekday set from formatWeekdays. The last three characters of startTime are dropped,
 		// e.g. "08:30:00" becomes "08:30", so it must be at least three long.
 		if (weekPeriod == 0) {
-			String date = ((Map)items.get(arg0)).get("startDate").toString();
-			String time = ((Map)items.get(arg0)).get("startTime").toString();
+			String date = ((Map)items.get(position)).get("startDate").toString();
+			String time = ((Map)items.get(position)).get("startTime").toString();
 			holder.dateView.setText(date + "  " + time.substring(0, time.length() - 3));
 		} else {
 			String weekdays = GroundPublisherActivity.formatWeekdays(weekPeriod);
-			String time = ((Map)items.get(arg0)).get("startTime").toString();
+			String time = ((Map)items.get(position)).get("startTime").toString();
 			holder.dateView.setText(weekdays + "  " + time.substring(0, time.length() - 3));
 		}
 		
@@ -156,7 +155,7 @@ public class GroundCarListAdapter extends BaseAdapter {
 		holder.startKeyView.setText(startKey);
 		holder.endKeyView.setText(endKey);
 		
-		int sex = Integer.parseInt(((Map)items.get(arg0)).get("sex").toString());
+		int sex = Integer.parseInt(((Map)items.get(position)).get("sex").toString());
 		// sex 0 shows the male icon; any other value shows the female one.
 		if (sex == 0) {
 			holder.sexIconView.setImageResource(R.drawable.ic_male);
@@ -170,7 +169,7 @@ public class GroundCarListAdapter extends BaseAdapter {
 		// The line id and rating stay on the holder, reachable through the row's tag.
 		holder.id = Integer.parseInt(line.get("id").toString());
 		
-		return arg1;
+		return convertView;
 	}
 
 }

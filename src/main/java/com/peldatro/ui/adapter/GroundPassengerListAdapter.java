@@ -66,65 +66,64 @@ public class GroundPassengerListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return items.get(arg0);
+	public Object getItem(int position) {
+		return items.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@SuppressWarnings("unchecked")
 	@Override
-	public View getView(int arg0, View arg1, ViewGroup arg2) {
-		if (arg1 == null) {
-			View listItem = inflater.inflate(R.layout.ground_passenger_item,
+	public View getView(int position, View convertView, ViewGroup parent) {
+		if (convertView == null) {
+			convertView = inflater.inflate(R.layout.ground_passenger_item,
 					null);
-			arg1 = listItem;
 		}
 		
-		ViewHolder holder = (ViewHolder) arg1.getTag();
+		ViewHolder holder = (ViewHolder) convertView.getTag();
 		if (holder == null) {
 			holder = new ViewHolder(this);
 			
-			holder.startKeyView = (TextView) arg1
+			holder.startKeyView = (TextView) convertView
                     .findViewById(R.id.start_key);
-			holder.endKeyView = (TextView) arg1
+			holder.endKeyView = (TextView) convertView
                     .findViewById(R.id.end_key);
-			holder.headView = (ImageView) arg1
+			holder.headView = (ImageView) convertView
                     .findViewById(R.id.friend_head);
-            holder.dateView = (TextView) arg1
+            holder.dateView = (TextView) convertView
                     .findViewById(R.id.date);
-            holder.nameView = (TextView) arg1
+            holder.nameView = (TextView) convertView
                     .findViewById(R.id.name);
-            holder.sexIconView = (ImageView) arg1
+            holder.sexIconView = (ImageView) convertView
                     .findViewById(R.id.sex_icon);
 
-            arg1.setTag(holder);
+            convertView.setTag(holder);
         }
 		
 		// weekPeriod 0 is a one-off trip shown with its date; otherwise the weekday set is shown.
 		// Either way, e.g. "08:30:00" is shown as "08:30".
-		int weekPeriod = (Integer)((Map)items.get(arg0)).get("weekPeriod");
+		int weekPeriod = (Integer)((Map)items.get(position)).get("weekPeriod");
 		if (weekPeriod == 0) {
-			String date = ((Map)items.get(arg0)).get("startDate").toString();
-			String time = ((Map)items.get(arg0)).get("startTime").toString();
+			String date = ((Map)items.get(position)).get("startDate").toString();
+			String time = ((Map)items.get(position)).get("startTime").toString();
 			holder.dateView.setText(date + "  " + time.substring(0, time.length() - 3));
 		} else {
 			String weekdays = GroundPublisherActivity.formatWeekdays(weekPeriod);
-			String time = ((Map)items.get(arg0)).get("startTime").toString();
+			String time = ((Map)items.get(position)).get("startTime").toString();
 			holder.dateView.setText(weekdays + "  " + time.substring(0, time.length() - 3));
 		}
 		
 		// Unlike the car list, there is no username fallback here. Every key read below must be
 		// present, or toString fails on null.
-		String name = ((Map)items.get(arg0)).get("nickname").toString();
-		String owner = ((Map)items.get(arg0)).get("username").toString();
-		String startKey = MapUtils.stripRegionPrefix(((Map)items.get(arg0)).get("startKey").toString());
-		String endKey = MapUtils.stripRegionPrefix(((Map)items.get(arg0)).get("endKey").toString());
+		String name = ((Map)items.get(position)).get("nickname").toString();
+		String owner = ((Map)items.get(position)).get("username").toString();
+		String startKey = MapUtils.stripRegionPrefix(((Map)items.get(position)).get("startKey").toString());
+		String endKey = MapUtils.stripRegionPrefix(((Map)items.get(position)).get("endKey").toString());
 		// sex is parsed from its text form, so a non-numeric value throws NumberFormatException.
-		int sex = Integer.parseInt(((Map)items.get(arg0)).get("sex").toString());
+		int sex = Integer.parseInt(((Map)items.get(position)).get("sex").toString());
 		if (sex == 0) {
 			holder.sexIconView.setImageResource(R.drawable.ic_male);
 		} else {
@@ -137,9 +136,9 @@ public class GroundPassengerListAdapter extends BaseAdapter {
 		
 		UserInfo.setUserHead(owner, holder.headView, sex, false);
 		// The request id stays on the holder, reachable through the row's tag.
-		holder.id = Integer.parseInt(((Map)items.get(arg0)).get("id").toString());
+		holder.id = Integer.parseInt(((Map)items.get(position)).get("id").toString());
 		
-		return arg1;
+		return convertView;
 	}
 
 }

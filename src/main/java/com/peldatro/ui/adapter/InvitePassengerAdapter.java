@@ -77,37 +77,36 @@ public class InvitePassengerAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return items.get(arg0);
+	public Object getItem(int position) {
+		return items.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public View getView(final int index, View arg1, ViewGroup arg2) {
-		if (arg1 == null) {
-			View listItem = inflater.inflate(R.layout.invite_passenger_item,
+	public View getView(final int index, View convertView, ViewGroup parent) {
+		if (convertView == null) {
+			convertView = inflater.inflate(R.layout.invite_passenger_item,
 					null);
-			arg1 = listItem;
 		}
 		
-		ViewHolder holder = (ViewHolder) arg1.getTag();
+		ViewHolder holder = (ViewHolder) convertView.getTag();
 		if (holder == null) {
 			holder = new ViewHolder(this);
 			
-			holder.nameView = (TextView) arg1
+			holder.nameView = (TextView) convertView
                     .findViewById(R.id.line_name);
-			holder.routeView = (TextView) arg1
+			holder.routeView = (TextView) convertView
                     .findViewById(R.id.line_route);
-			holder.container = (LinearLayout) arg1
+			holder.container = (LinearLayout) convertView
                     .findViewById(R.id.line);
-            holder.checkBox = (CheckBox) arg1
+            holder.checkBox = (CheckBox) convertView
             		.findViewById(R.id.line_checkbox);
 
-            arg1.setTag(holder);
+            convertView.setTag(holder);
         }
 		
 		String lineName = ((HashMap)items.get(index)).get("lineName").toString();
@@ -135,7 +134,7 @@ public class InvitePassengerAdapter extends BaseAdapter {
 		// id is parsed from its text form, so a non-numeric value throws NumberFormatException.
 		holder.id = Integer.parseInt(((HashMap)items.get(index)).get("id").toString());
 		
-		return arg1;
+		return convertView;
 	}
 
 }
