@@ -287,14 +287,14 @@ public class LineCarownerActivateAdapter extends BaseAdapter {
 		public void onClick(View v) {
 			// confirmCount above 0 sends state 100 at once; otherwise closing with state 1 waits for
 			// confirmation in a dialog.
-			int temp = 0;
+			int state = 0;
 			if (confirmCount > 0) {
-				temp = 100;
+				state = 100;
 			} else {
-				temp = 1;
+				state = 1;
 			}
 
-			if (temp == 1) {
+			if (state == 1) {
 				MsgDialog.showMessageWithActions(adapter.context, "\u64CD\u4F5C\u786E\u8BA4", "\u60A8\u7684\u64CD\u4F5C\u5C06\u5173\u95ED\u6B64\u7EBF\u8DEF",
 						new CloseLineConfirmListener(this, lineId), new CloseLineCancelListener(this));
 			} else {
@@ -382,9 +382,9 @@ public class LineCarownerActivateAdapter extends BaseAdapter {
 
 		final LineCarownerActivateAdapter adapter;
 
-		UpdateState(LineCarownerActivateAdapter adapter1) {
+		UpdateState(LineCarownerActivateAdapter adapter) {
 			super();
-			this.adapter = adapter1;
+			this.adapter = adapter;
 			// The dialog is created here, then given its message and shown in onPreExecute.
 			progressDialog = ProgressDialogStyle.show(adapter.context);
 		}

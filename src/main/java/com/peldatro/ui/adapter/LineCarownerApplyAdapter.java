@@ -244,24 +244,24 @@ public class LineCarownerApplyAdapter extends BaseAdapter {
 		@Override
 		protected Object doInBackground(Object[] params) {
 			Integer[] args = (Integer[]) params;
-			UserLineApi psgLineApi = new UserLineApi();
-			RequestResult result = psgLineApi.updOrder(args[0],
+			UserLineApi userLineApi = new UserLineApi();
+			RequestResult result = userLineApi.updOrder(args[0],
 					App.getCurrentUser().getUsername(), args[1], adapter.reason);
 			return result;
 		}
 
 		@Override
-		protected void onPostExecute(Object result) {
-			RequestResult result2 = (RequestResult) result;
-			super.onPostExecute(result2);
+		protected void onPostExecute(Object obj) {
+			RequestResult result = (RequestResult) obj;
+			super.onPostExecute(result);
 			// On success, the fragment reloads the apply list only if it was set. The result's message
 			// is shown on both paths.
-			if (result2.isCorrect()) {
+			if (result.isCorrect()) {
 				if (adapter.fragment != null)
 					adapter.fragment.loadApplyList();
-				Toast.makeText(adapter.context, result2.getMsg(), Toast.LENGTH_SHORT).show();
+				Toast.makeText(adapter.context, result.getMsg(), Toast.LENGTH_SHORT).show();
 			} else {
-				Toast.makeText(adapter.context, result2.getMsg(), Toast.LENGTH_SHORT).show();
+				Toast.makeText(adapter.context, result.getMsg(), Toast.LENGTH_SHORT).show();
 			}
 			// The progress dialog is dismissed whether the request succeeded or not.
 			progressDialog.dismiss();

@@ -40,7 +40,7 @@ public class LineCarownerMyLineAdapter extends BaseAdapter {
 	LineCarownerMyLineFragMent fragment;
 
 	public LineCarownerMyLineAdapter(Context context, List list) {
-		this.list = ((List)(list));
+		this.list = list;
 		this.inflater = ((LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
 		this.context = context;
 	}
@@ -81,24 +81,24 @@ public class LineCarownerMyLineAdapter extends BaseAdapter {
 			convertView.setTag(viewHolder);
 		}
 
-		viewHolder.lineId = Integer.parseInt(((HashMap<String, ?>)(HashMap)list.get(position)).get("id").toString());
+		viewHolder.lineId = Integer.parseInt(((HashMap)list.get(position)).get("id").toString());
 		
-		String carlineName = ((HashMap<String, ?>)(HashMap)list.get(position)).get("lineName").toString();
-		String weekPeriod = ((HashMap<String, ?>)(HashMap)list.get(position)).get("weekPeriod").toString();
-		String lineStartKey = ((HashMap<String, ?>)(HashMap)list.get(position)).get("startKey").toString();
-		String lineEndKey = ((HashMap<String, ?>)(HashMap)list.get(position)).get("endKey").toString();
-		String weekPeriodstartTime = ((HashMap<String, ?>)(HashMap)list.get(position)).get("startTime").toString();
+		String carlineName = ((HashMap)list.get(position)).get("lineName").toString();
+		String weekPeriod = ((HashMap)list.get(position)).get("weekPeriod").toString();
+		String lineStartKey = ((HashMap)list.get(position)).get("startKey").toString();
+		String lineEndKey = ((HashMap)list.get(position)).get("endKey").toString();
+		String startTime = ((HashMap)list.get(position)).get("startTime").toString();
 		// weekPeriod "0" marks a one-off line shown by its date. Any other value is parsed as an
 		// int and formatted by GroundPublisherActivity.formatWeekdays.
 		if(weekPeriod.equals("0")){
 			
-			String date = ((HashMap<String, ?>)(HashMap)list.get(position)).get("startDate").toString();
+			String date = ((HashMap)list.get(position)).get("startDate").toString();
 			// startTime must have at least three characters; the last three are dropped. For
 			// example, "08:30:00" shows as "08:30".
-			viewHolder.scheduleView.setText(date + "  " + weekPeriodstartTime.substring(0, weekPeriodstartTime.length()-3));
+			viewHolder.scheduleView.setText(date + "  " + startTime.substring(0, startTime.length()-3));
 		}else{
 			String weekPeriodStr =GroundPublisherActivity.formatWeekdays(Integer.parseInt(weekPeriod));
-			viewHolder.scheduleView.setText(weekPeriodStr + " " + weekPeriodstartTime.substring(0, weekPeriodstartTime.length() - 3));
+			viewHolder.scheduleView.setText(weekPeriodStr + " " + startTime.substring(0, startTime.length() - 3));
 		}
 		
 		viewHolder.nameView.setText(carlineName);
@@ -221,9 +221,9 @@ public class LineCarownerMyLineAdapter extends BaseAdapter {
 	static class CloseLineConfirmListener implements DialogInterface.OnClickListener {
 
 		@Override
-		public void onClick(DialogInterface arg0, int arg1) {
+		public void onClick(DialogInterface dialog, int which) {
 			new UpdateState(owner.adapter).execute(lineId, newState,position,null);
-			arg0.dismiss();
+			dialog.dismiss();
 		}
 
 		private final int lineId;
@@ -246,8 +246,8 @@ public class LineCarownerMyLineAdapter extends BaseAdapter {
 	static class CloseLineCancelListener implements DialogInterface.OnClickListener {
 
 		@Override
-		public void onClick(DialogInterface arg0, int arg1) {
-			arg0.dismiss();
+		public void onClick(DialogInterface dialog, int which) {
+			dialog.dismiss();
 		}
 
 		final ToggleClickListener owner;
@@ -288,8 +288,8 @@ public class LineCarownerMyLineAdapter extends BaseAdapter {
 
 		@Override
 		public void run() {
-			UserLineApi psgLineApi = new UserLineApi();
-			RequestResult result = psgLineApi.searchPsgLineByCarLine(lineId);
+			UserLineApi userLineApi = new UserLineApi();
+			RequestResult result = userLineApi.searchPsgLineByCarLine(lineId);
 
 			if(result.isCorrect()) {
 				List reslist = (List) result.getObj("psgLines");
@@ -357,20 +357,18 @@ public class LineCarownerMyLineAdapter extends BaseAdapter {
 
 		@Override
 		protected Object doInBackground(Object[] params) {
-			Object[] args = (Object[])params;
-
 			// position and newState are kept in fields so onPostExecute can write the new state into
 			// the local list.
-			position = (Integer)args[2];
-			newState = (Integer)args[1];
+			position = (Integer)params[2];
+			newState = (Integer)params[1];
 
-			UserLineApi psgLineApi = new UserLineApi();
+			UserLineApi userLineApi = new UserLineApi();
 
-			Map extras = ((Map)args[3]);
+			Map extras = ((Map)params[3]);
 
-			RequestResult result = psgLineApi.updateCarline(App
-						.getCurrentUser().getUsername(), (Integer) args[0],
-						(Integer) args[1], extras);
+			RequestResult result = userLineApi.updateCarline(App
+						.getCurrentUser().getUsername(), (Integer) params[0],
+						(Integer) params[1], extras);
 			return result;
 		}
 
@@ -382,23 +380,23 @@ public class LineCarownerMyLineAdapter extends BaseAdapter {
 		}
 
 		@Override
-		protected void onPostExecute(Object result) {
-			RequestResult result2 = (RequestResult)result;
-			super.onPostExecute(result2);
+		protected void onPostExecute(Object obj) {
+			RequestResult result = (RequestResult)obj;
+			super.onPostExecute(result);
 
-			if (result2.isCorrect()) {
+			if (result.isCorrect()) {
 				if (adapter.fragment != null) {
 					adapter.fragment.loadCarList();
 					adapter.notifyDataSetChanged();
 				}
 
-				Toast.makeText(adapter.context,result2.getMsg(), Toast.LENGTH_SHORT).show();
+				Toast.makeText(adapter.context,result.getMsg(), Toast.LENGTH_SHORT).show();
 
 				((HashMap)adapter.list.get(position)).put("lineState", newState);
 				adapter.notifyDataSetChanged();
 
 			} else {
-				Toast.makeText(adapter.context, result2.getMsg(), Toast.LENGTH_SHORT).show();
+				Toast.makeText(adapter.context, result.getMsg(), Toast.LENGTH_SHORT).show();
 			}
 
 			progressDialog.dismiss();
