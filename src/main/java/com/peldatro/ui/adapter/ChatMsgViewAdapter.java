@@ -47,7 +47,7 @@ public class ChatMsgViewAdapter extends BaseAdapter {
     }
 
     public long getItemId(int position){
-        return (long)position;
+        return position;
     }
 
     public int getViewTypeCount(){

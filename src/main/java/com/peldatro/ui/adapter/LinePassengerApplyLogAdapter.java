@@ -89,7 +89,7 @@ public class LinePassengerApplyLogAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {		
 		View view = convertView;
 		if (view == null) {
-			view = (View) this.inflater.inflate(R.layout.myapply_matched_log_item, null);
+			view = this.inflater.inflate(R.layout.myapply_matched_log_item, null);
 		}
 		
 		// The holder is cached in the view's tag, so a recycled row skips the findViewById

@@ -95,7 +95,7 @@ public class LinePassengerMyLineAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {		
 		View view = convertView;
 		if (view == null) {
-			view = (View) this.inflater.inflate(
+			view = this.inflater.inflate(
 					R.layout.myline_list_item, null);
 		}
 		
@@ -135,7 +135,6 @@ public class LinePassengerMyLineAdapter extends BaseAdapter {
 		holder.lineRangeText.setText(startKey + "--" + endKey);
 		
 		final int lineState = Integer.parseInt(((HashMap)data.get(position)).get("lineState").toString());
-		final int lineId1 = Integer.parseInt(((HashMap)data.get(position)).get("id").toString());
 		int state = 0;
 		// lineState 0 means active. The button then offers closing and the requested state is 1.
 		// Any other state offers activation with requested state 0.
@@ -162,7 +161,7 @@ public class LinePassengerMyLineAdapter extends BaseAdapter {
 								Map result = ed.getDateTimeValues();
 								// UpdateState reads its params by index: line id, target state,
 								// adapter position, date-time map.
-								new UpdateState().execute(lineId1,nextState,position1,result);
+								new UpdateState().execute(lineId,nextState,position1,result);
 								dialog.dismiss();
 							}
 						}, new DialogInterface.OnClickListener() {
@@ -173,13 +172,13 @@ public class LinePassengerMyLineAdapter extends BaseAdapter {
 					}
 					else{// 非过期线路
 						// 此处执行线路更新
-						new UpdateState().execute(lineId1,nextState,position1,null);
+						new UpdateState().execute(lineId,nextState,position1,null);
 					}
 				}else{// 激活状态则确认后关闭
 					MsgDialog.showMessageWithActions(context, "操作确认", "您的操作将关闭此线路",new DialogInterface.OnClickListener(){
 					    public void onClick(DialogInterface dialog, int id){
 					    	// 执行线路更新
-					    	new UpdateState().execute(lineId1,nextState,position1,null);
+					    	new UpdateState().execute(lineId,nextState,position1,null);
 					    	dialog.dismiss();
 					    }
 					},new DialogInterface.OnClickListener(){
@@ -202,7 +201,7 @@ public class LinePassengerMyLineAdapter extends BaseAdapter {
 					@Override
 					public void run() {
 						UserLineApi api = new UserLineApi();
-						final RequestResult result = api.searchCarLineByPsgLine(lineId1);
+						final RequestResult result = api.searchCarLineByPsgLine(lineId);
 						if(result.isCorrect()){
 							@SuppressWarnings("unchecked")
 							List<Map> list = (List<Map>)result.getObj("carLines");

@@ -61,7 +61,7 @@ public class MapPopListAdapter extends BaseAdapter {
 	public View getView(final int position,final View convertView,final ViewGroup parent) {
 		View view = convertView;
 		if(view == null){
-			view = (View) this.inflater.inflate(R.layout.map_route_item, null);
+			view = this.inflater.inflate(R.layout.map_route_item, null);
 		}
 		// The holder is cached in the tag, so recycled views skip findViewById.
 		ViewHolder holder = (ViewHolder)view.getTag();

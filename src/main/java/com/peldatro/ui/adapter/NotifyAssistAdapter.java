@@ -74,12 +74,10 @@ public class NotifyAssistAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.list_item_assist, null);
 			ViewHolder holder = new ViewHolder();
-			// The field names differ from what the views show: contentView holds the begin time
-			// and dateView the content text.
-			holder.contentView = (TextView) convertView.findViewById(R.id.assist_time);
+			holder.timeView = (TextView) convertView.findViewById(R.id.assist_time);
 			holder.titleView = (TextView) convertView
 					.findViewById(R.id.assist_version);
-			holder.dateView = (TextView) convertView
+			holder.contentView = (TextView) convertView
 					.findViewById(R.id.assist_document);
 			holder.iconView = (ImageView) convertView
 					.findViewById(R.id.assist_content_icon);
@@ -90,7 +88,7 @@ public class NotifyAssistAdapter extends BaseAdapter {
 		final ViewHolder holder = (ViewHolder) convertView.getTag();
 		// A new listener is bound on every call, so a click uses this row's notify and not the one
 		// the recycled row was first built for.
-		holder.dateView.setOnClickListener(new View.OnClickListener() {
+		holder.contentView.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -138,9 +136,9 @@ public class NotifyAssistAdapter extends BaseAdapter {
 		});
 
 		// Every ".0" in the string is removed, e.g. "08:30:00.0" becomes "08:30:00".
-		holder.contentView.setText(notify.getBeginDate().replace(".0", ""));
+		holder.timeView.setText(notify.getBeginDate().replace(".0", ""));
 		holder.titleView.setText("速卡小秘书");
-		holder.dateView.setText(notify.getContent());
+		holder.contentView.setText(notify.getContent());
 
 		return convertView;
 	}
@@ -150,16 +148,16 @@ public class NotifyAssistAdapter extends BaseAdapter {
 	 */
 	static class ViewHolder {
 
-		public TextView contentView;
+		public TextView timeView;
 		public TextView titleView;
-		public TextView dateView;
+		public TextView contentView;
 		public ImageView iconView;
 		public boolean enabled;
 
 		ViewHolder() {
-			contentView = null;
+			timeView = null;
 			titleView = null;
-			dateView = null;
+			contentView = null;
 			iconView = null;
 			enabled = true;
 		}

@@ -75,10 +75,10 @@ public class PublishEditAdapter extends BaseAdapter implements Filterable {
 			view.setTag(holder);
 		}
 		// Items must be AutoCompeliteSearchData; name and district are shown exactly as returned.
-		AutoCompeliteSearchData data = (AutoCompeliteSearchData) this.data
+		AutoCompeliteSearchData item = (AutoCompeliteSearchData) this.data
 				.get(position);
-		String name = data.getName();
-		String district = data.getDistrict();
+		String name = item.getName();
+		String district = item.getDistrict();
 		holder.nameView.setText(name);
 		holder.districtView.setText(district);
 		return view;

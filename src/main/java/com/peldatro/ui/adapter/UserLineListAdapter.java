@@ -74,12 +74,12 @@ public class UserLineListAdapter extends BaseAdapter {
 		// 为0表示非周期行程
 		int mWeekPeriod = (Integer)line.get("weekPeriod");
 		if (mWeekPeriod == 0) {
-			String sd = line.get("startDate").toString();
-			String st = line.get("startTime").toString();
+			String startDate = line.get("startDate").toString();
+			String startTime = line.get("startTime").toString();
 			// Drops the last three characters, e.g. "08:30:00" shows as "08:30". Both branches
 			// need a time string of at least three characters.
-			holder.periodView.setText(sd + "  "
-					+ st.substring(0, st.length() - 3));
+			holder.periodView.setText(startDate + "  "
+					+ startTime.substring(0, startTime.length() - 3));
 		} else {
 			String weekPeriod = GroundPublisherActivity
 					.formatWeekdays(mWeekPeriod);
@@ -99,13 +99,13 @@ public class UserLineListAdapter extends BaseAdapter {
 		}else{
 			holder.passLayout.setVisibility(View.GONE);
 		}
-		holder.startKeyView.setText((CharSequence) startKey);
-		holder.endKeyView.setText((CharSequence) endKey);
+		holder.startKeyView.setText(startKey);
+		holder.endKeyView.setText(endKey);
 		// A one-character passKey also shows as "无".
 		if (passKey.length() > 1) {
-			holder.passKeyView.setText((CharSequence) passKey);
+			holder.passKeyView.setText(passKey);
 		}else{
-			holder.passKeyView.setText((CharSequence) "无");
+			holder.passKeyView.setText("无");
 		}
 		// "id" may be any value whose string form is an integer.
 		holder.lineId = Integer.parseInt(line.get("id").toString());
