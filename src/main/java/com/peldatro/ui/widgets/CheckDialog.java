@@ -125,8 +125,8 @@ public class CheckDialog extends Dialog {
             }
             if(negativeText != null)
             {
-                Button positiveButton = (Button)layout.findViewById(R.id.negativeButton);
-                positiveButton.setText(negativeText);
+                Button negativeButton = (Button)layout.findViewById(R.id.negativeButton);
+                negativeButton.setText(negativeText);
                 ((Button)layout.findViewById(R.id.negativeButton)).setOnClickListener(new  NegativeClickListener(this, dialog));
             } else
             {
@@ -162,34 +162,34 @@ public class CheckDialog extends Dialog {
         	this.flags = flags;
         }
 
-        public final void setMessage(String s)
+        public final void setMessage(String message)
         {
-            message = s;
+            this.message = message;
         }
 
-        public final Builder setNegativeButton(String s, android.content.DialogInterface.OnClickListener onclicklistener)
+        public final Builder setNegativeButton(String text, android.content.DialogInterface.OnClickListener listener)
         {
-            negativeText = s;
-            negativeListener = onclicklistener;
+            negativeText = text;
+            negativeListener = listener;
             return this;
         }
 
-        public final Builder setPositiveButton(String s, android.content.DialogInterface.OnClickListener onclicklistener)
+        public final Builder setPositiveButton(String text, android.content.DialogInterface.OnClickListener listener)
         {
-            positiveText = s;
-            positiveListener = onclicklistener;
+            positiveText = text;
+            positiveListener = listener;
             return this;
         }
 
-        public final Builder setTitle(String s)
+        public final Builder setTitle(String title)
         {
-            title = s;
+            this.title = title;
             return this;
         }
 
-        public Builder(Context context1)
+        public Builder(Context context)
         {
-            context = context1;
+            this.context = context;
         }
 
         private Context context;

@@ -45,9 +45,9 @@ public class HomeIdentityChooseDialog extends Dialog {
             return this;
         }
 
-        public final Builder setTitle(String s)
+        public final Builder setTitle(String title)
         {
-            title = s;
+            this.title = title;
             return this;
         }
 
@@ -76,9 +76,9 @@ public class HomeIdentityChooseDialog extends Dialog {
             return dialog;
         }
 
-        public Builder(Context context1)
+        public Builder(Context context)
         {
-            context = context1;
+            this.context = context;
         }
 
         private android.content.DialogInterface.OnDismissListener dismissListener;
@@ -102,10 +102,10 @@ public class HomeIdentityChooseDialog extends Dialog {
                 dialog.dismiss();
             }
 
-            Role2ClickListener( Builder builder1,  HomeIdentityChooseDialog dialog1)
+            Role2ClickListener( Builder builder,  HomeIdentityChooseDialog dialog)
             {
-                builder = builder1;
-                dialog = dialog1;
+                this.builder = builder;
+                this.dialog = dialog;
             }
 
             final Builder builder;
@@ -129,10 +129,10 @@ public class HomeIdentityChooseDialog extends Dialog {
                 dialog.dismiss();
             }
 
-            Role1ClickListener( Builder builder1,  HomeIdentityChooseDialog dialog1)
+            Role1ClickListener( Builder builder,  HomeIdentityChooseDialog dialog)
             {
-                builder = builder1;
-                dialog = dialog1;
+                this.builder = builder;
+                this.dialog = dialog;
             }
 
             final Builder builder;

@@ -32,7 +32,7 @@ public class PopupMenu {
 	 * Title view of the most recently inflated layout; it is null until setItems runs, so setTitle
 	 * does nothing before then.
 	 */
-	TextView tView;
+	TextView titleView;
 	
 	OnMenuItemClickListener itemClickListener;
 
@@ -64,8 +64,8 @@ public class PopupMenu {
 	}
 	
 	public final void setTitle(String title){
-		if(tView!=null){
-			tView.setText(title);
+		if(titleView!=null){
+			titleView.setText(title);
 		}
 	}
 
@@ -81,7 +81,7 @@ public class PopupMenu {
 		// Each call inflates a new layout and replaces the earlier title view, item click listener
 		// and window.
 		View view = inflater.inflate(R.layout.popup_menu_layout, null);
-		tView=(TextView)view.findViewById(R.id.menu_title);
+		titleView=(TextView)view.findViewById(R.id.menu_title);
 		ListView listView = (ListView) view.findViewById(R.id.menu_items);
 
 		List<HashMap<String, Object>> data = new ArrayList<HashMap<String, Object>>();
@@ -106,12 +106,12 @@ public class PopupMenu {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				if (PopupMenu.this.itemClickListener != null) {
-					TextView tView=(TextView)view.findViewById(R.id.menu_item_text);
-					String item=tView.getText().toString();
+					TextView itemTextView=(TextView)view.findViewById(R.id.menu_item_text);
+					String item=itemTextView.getText().toString();
 					PopupMenu.this.itemClickListener.onMenuItemClick(PopupMenu.this, item);
 					// The title changes to the clicked text only when a listener is set, and only
 					// after the listener returns.
-					PopupMenu.this.tView.setText(item);
+					PopupMenu.this.titleView.setText(item);
 				}
 			}
 		});
