@@ -1,6 +1,9 @@
 package com.peldatro.ui;
 
+import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ImageButton;
 import android.widget.ListView;
 
@@ -60,9 +63,9 @@ public class CityListActivity extends BaseActivity {
 
         cityListView = (ListView) findViewById(R.id.cityListView);
 
-        this.backButton.setOnClickListener(new CityListActivity$1(this));
+        this.backButton.setOnClickListener(new BackClickListener(this));
 
-        this.cityListView.setOnItemClickListener(new CityListActivity$2(this));
+        this.cityListView.setOnItemClickListener(new CityItemClickListener(this));
 
         this.loadCities();
     }
@@ -102,5 +105,60 @@ public class CityListActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    static class BackClickListener implements android.view.View.OnClickListener {
+
+        final CityListActivity activity;
+
+        BackClickListener(CityListActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View view) {
+            // Back goes through onBackPressed, so an open sub-list is closed before the screen
+            // finishes.
+            activity.onBackPressed();
+        }
+    }
+
+    static class CityItemClickListener implements android.widget.AdapterView.OnItemClickListener {
+
+        final CityListActivity activity;
+
+        CityItemClickListener(CityListActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onItemClick(AdapterView parent, View view, int position, long id) {
+            // The flag is set before the lookup, even when the item turns out to be a leaf and the
+            // screen finishes.
+            CityListActivity.markSubListShown(activity);
+            Map item = (Map)parent.getItemAtPosition(position);
+            String cityId = (String)item.get("id");
+            ServerDB db = new ServerDB(activity);
+            db.open();
+            List citys = db.getCitiesByParentId(cityId);
+            db.close();
+            // Children found: replace the adapter and show them. No children: the item is final.
+            if(citys.size() > 0)
+            {
+                activity.cityAdapter = new CityListAdapter(activity, citys);
+                activity.cityListView.setAdapter(activity.cityAdapter);
+                activity.cityAdapter.notifyDataSetChanged();
+            } else
+            {
+                activity.getIntent();
+                // The caller receives result code 1, with the "city" and "city_code" extras taken from
+                // the item's name and id.
+                Intent intent = new Intent();
+                intent.putExtra("city", (String)item.get("name"));
+                intent.putExtra("city_code", (String)item.get("id"));
+                activity.setResult(1, intent);
+                activity.finish();
+            }
+        }
     }
 }
