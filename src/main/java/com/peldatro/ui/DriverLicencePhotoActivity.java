@@ -3,17 +3,23 @@ package com.peldatro.ui;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.peldatro.App;
 import com.peldatro.R;
+import com.peldatro.api.model.RequestResult;
 import com.peldatro.api.model.UserAuthData;
+import com.peldatro.hessian.UserApi;
 import com.peldatro.ui.widgets.PopupMenu;
+import com.peldatro.ui.widgets.PopupMenu.OnMenuItemClickListener;
+import com.peldatro.ui.widgets.ProgressDialogStyle;
 import com.peldatro.utils.ImageUtils;
 
 import java.io.File;
@@ -87,7 +93,7 @@ public class DriverLicencePhotoActivity extends BaseActivity {
         int h = activity.getWindowManager().getDefaultDisplay().getHeight();
 
         PopupMenu mPopupMenu = new PopupMenu(activity, h);
-        mPopupMenu.setItems(data, new DriverLicencePhotoActivity$OnPupupMenuHeadClickListener(activity));
+        mPopupMenu.setItems(data, new OnPupupMenuHeadClickListener(activity));
         mPopupMenu.setTitle("图片选择");
 
         mPopupMenu.show(v);
@@ -170,12 +176,193 @@ public class DriverLicencePhotoActivity extends BaseActivity {
         this.backPhotoView = (ImageView) this.findViewById(R.id.imgLicenceBack);
         this.photoViews.add(backPhotoView);
 
-        this.backButton.setOnClickListener(new DriverLicencePhotoActivity$1(this));
+        this.backButton.setOnClickListener(new BackClickListener(this));
 
-        this.submitButton.setOnClickListener(new DriverLicencePhotoActivity$2(this));
+        this.submitButton.setOnClickListener(new SubmitClickListener(this));
 
-        this.frontPhotoView.setOnClickListener(new DriverLicencePhotoActivity$3(this));
+        this.frontPhotoView.setOnClickListener(new FrontPhotoClickListener(this));
 
-        this.backPhotoView.setOnClickListener(new DriverLicencePhotoActivity$4(this));
+        this.backPhotoView.setOnClickListener(new BackPhotoClickListener(this));
+    }
+
+    static class BackClickListener implements android.view.View.OnClickListener {
+
+        final DriverLicencePhotoActivity activity;
+
+        BackClickListener(DriverLicencePhotoActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View view) {
+            // The back button behaves the same as the system Back key.
+            activity.onBackPressed();
+        }
+    }
+
+    static class SubmitClickListener implements android.view.View.OnClickListener {
+
+        final DriverLicencePhotoActivity activity;
+
+        SubmitClickListener(DriverLicencePhotoActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View view) {
+            // Uploading starts only when the list holds exactly two entries. Otherwise a toast is
+            // shown.
+            if(activity.photos.size() > 0 && activity.photos.size() == 2)
+            {
+                // Each photo gets its own task and progress dialog, and the uploads run independently.
+                for(int i = 0; i < activity.photos.size(); i++)
+                    (new UploadPhoto(activity)).execute(new Map[] {
+                        (Map)activity.photos.get(i)
+                    });
+
+                return;
+            } else
+            {
+                Toast.makeText(activity, "\u8BF7\u9009\u62E9\u4E0A\u4F20\u7684\u7167\u7247", Toast.LENGTH_SHORT).show();
+                return;
+            }
+        }
+    }
+
+    static class FrontPhotoClickListener implements android.view.View.OnClickListener {
+
+        final DriverLicencePhotoActivity activity;
+
+        FrontPhotoClickListener(DriverLicencePhotoActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View view) {
+            // The slot must be set before the menu opens. onActivityResult reads it to choose the
+            // front view and type.
+            activity.photoSlot = 1;
+            activity.photoType = UserAuthData.DRIVING_PICA;
+            DriverLicencePhotoActivity.showPhotoMenu(activity, view);
+        }
+    }
+
+    static class BackPhotoClickListener implements android.view.View.OnClickListener {
+
+        final DriverLicencePhotoActivity activity;
+
+        BackPhotoClickListener(DriverLicencePhotoActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View view) {
+            // The slot must be set before the menu opens. onActivityResult reads it to choose the back
+            // view and type.
+            activity.photoSlot = 2;
+            activity.photoType = UserAuthData.DRIVING_PICB;
+            DriverLicencePhotoActivity.showPhotoMenu(activity, view);
+        }
+    }
+
+    static class OnPupupMenuHeadClickListener implements
+            OnMenuItemClickListener {
+
+        final DriverLicencePhotoActivity activity;
+
+        OnPupupMenuHeadClickListener(
+                DriverLicencePhotoActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public final void onMenuItemClick(PopupMenu view, String itemTitle) {
+            // The chosen title is compared with fixed strings. A title that matches neither branch
+            // only dismisses the menu.
+            if (itemTitle.equals("\u672C\u5730\u76F8\u518C")) {
+                Intent openAlbumIntent = new Intent("android.intent.action.GET_CONTENT", null);
+                openAlbumIntent.setDataAndType(
+                        android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                        "image/*");
+                // The gallery result comes back as PHOTOZOOM, and its data URI is then cropped.
+                activity.startActivityForResult(openAlbumIntent,
+                        DriverLicencePhotoActivity.PHOTOZOOM);
+            } else if (itemTitle.equals("\u76F8\u673A\u62CD\u7167")) {
+                Intent openCameraIntent = new Intent(
+                        "android.media.action.IMAGE_CAPTURE");
+                // The camera cannot write into a missing directory, so the directory is created first.
+                File photo = new File(DriverLicencePhotoActivity.getPhotoDir());
+                if (!photo.exists())
+                    photo.mkdirs();
+
+                // The camera writes to getPhotoDir() + "tmp". The PHOTOHRAPH branch reads that file
+                // back.
+                openCameraIntent.putExtra("output",
+                        Uri.fromFile(new File((new StringBuilder(String
+                                .valueOf(DriverLicencePhotoActivity
+                                        .getPhotoDir()))).append("tmp")
+                                .toString())));
+                System.out.println((new StringBuilder("=============")).append(
+                        Environment.getExternalStorageDirectory()).toString());
+                activity.startActivityForResult(openCameraIntent,
+                        DriverLicencePhotoActivity.PHOTOHRAPH);
+            }
+            // Runs for every selection, whether or not it matched.
+            view.dismiss();
+
+        }
+    }
+
+    /**
+     * Uploads one photo map per execution and shows a progress dialog for its whole lifetime.
+     */
+    static class UploadPhoto extends AsyncTask {
+
+        final DriverLicencePhotoActivity activity;
+        ProgressDialogStyle progressDialog;
+
+        UploadPhoto(DriverLicencePhotoActivity activity) {
+            super();
+            this.activity = activity;
+            // The dialog is created in the constructor, so the task must be built on the UI thread.
+            progressDialog = ProgressDialogStyle.show(activity);
+        }
+
+        @Override
+        protected Object doInBackground(Object params[]) {
+            Map photoItems[] = (Map[])params;
+            // Only the first map is used. Any extra params are ignored.
+            Map param = photoItems[0];
+            UserApi api = new UserApi();
+            Bitmap bitmap = (Bitmap)param.get("photo");
+            int type = ((Integer)param.get("type")).intValue();
+            // The image is compressed to JPEG bytes, then sent under the current user's name with the
+            // photo's type.
+            byte data[] = ImageUtils.compressToBytes(bitmap,
+                    android.graphics.Bitmap.CompressFormat.JPEG, 450);
+            return api.uploadPhoto(
+                    App.getCurrentUser().getUsername(), data, type);
+        }
+
+        @Override
+        protected void onPostExecute(Object obj) {
+            RequestResult rs = (RequestResult) obj;
+            // A null result or an incorrect one shows the failure toast. Otherwise the server's
+            // message is shown.
+            if (rs == null || !rs.isCorrect())
+                Toast.makeText(activity,"\u4E0A\u4F20\u5931\u8D25",Toast.LENGTH_SHORT).show();
+            else
+                Toast.makeText(activity,rs.getMsg(),Toast.LENGTH_SHORT).show();
+            // The dialog is dismissed on both paths.
+            progressDialog.dismiss();
+        }
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            // The message is set through a static call before show.
+            ProgressDialogStyle.setMessage("\u6B63\u5728\u4E0A\u4F20\u8D44\u6599...");
+            progressDialog.show();
+        }
     }
 }
