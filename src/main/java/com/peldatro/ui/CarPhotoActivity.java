@@ -226,7 +226,7 @@ public class CarPhotoActivity extends BaseActivity {
 						html.execute((Map) selectedPhotos.get(i));
 					}
 				} else {
-					Toast.makeText(CarPhotoActivity.this, "请选择上传的照片", 0).show();
+					Toast.makeText(CarPhotoActivity.this, "请选择上传的照片", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -346,7 +346,7 @@ public class CarPhotoActivity extends BaseActivity {
 				}
 			} else {
 				// Shown for a failed or null result too, not only when no photos exist.
-				Toast.makeText(activity, "您还没上传车照！", 0).show();
+				Toast.makeText(activity, "您还没上传车照！", Toast.LENGTH_SHORT).show();
 			}
 			progressDialog.dismiss();
 		}
@@ -390,9 +390,9 @@ public class CarPhotoActivity extends BaseActivity {
 		protected void onPostExecute(Object result) {
 			RequestResult res = (RequestResult) result;
 			if (res != null && res.isCorrect()) {
-				Toast.makeText(activity, res.getMsg(), 0).show();
+				Toast.makeText(activity, res.getMsg(), Toast.LENGTH_SHORT).show();
 			} else {
-				Toast.makeText(activity, "上传失败", 0).show();
+				Toast.makeText(activity, "上传失败", Toast.LENGTH_SHORT).show();
 			}
 			progressDialog.dismiss();
 		}

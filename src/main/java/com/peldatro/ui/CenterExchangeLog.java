@@ -74,10 +74,10 @@ public class CenterExchangeLog extends BaseActivity {
 					 log.listView.setAdapter(adapter);
 				 }else{
 					 // 0 is the value of Toast.LENGTH_SHORT.
-					 Toast.makeText(log,"数据为空" ,0).show();
+					 Toast.makeText(log,"数据为空" ,Toast.LENGTH_SHORT).show();
 				 }
 			} else {
-				Toast.makeText(log, requestResult.getMsg(), 0).show();
+				Toast.makeText(log, requestResult.getMsg(), Toast.LENGTH_SHORT).show();
 			}
 			// The dialog is created in onPreExecute, which runs before this method.
 			progressDialog.dismiss();

@@ -105,9 +105,9 @@ public class CenterExchangeOperate extends BaseActivity{
 									if(result!=null){
 										if(result.isCorrect()){
 											finish();
-											Toast.makeText(CenterExchangeOperate.this, result.getMsg(), 0).show();
+											Toast.makeText(CenterExchangeOperate.this, result.getMsg(), Toast.LENGTH_SHORT).show();
 										}else{
-											Toast.makeText(CenterExchangeOperate.this, result.getMsg(), 0).show();
+											Toast.makeText(CenterExchangeOperate.this, result.getMsg(), Toast.LENGTH_SHORT).show();
 										}
 									}
 									progressDialog.dismiss();
@@ -117,7 +117,7 @@ public class CenterExchangeOperate extends BaseActivity{
 					}).start();
 					progressDialog.show();
 				}else{
-					Toast.makeText(CenterExchangeOperate.this, msg, 0).show();
+					Toast.makeText(CenterExchangeOperate.this, msg, Toast.LENGTH_SHORT).show();
 				}
 			}
 		});

@@ -80,7 +80,7 @@ public class CenterExchangeTopUp extends BaseActivity {
 									if(result!=null){
 										if(result.isCorrect()){
 											finish();
-											Toast.makeText(CenterExchangeTopUp.this, result.getMsg(), 0).show();
+											Toast.makeText(CenterExchangeTopUp.this, result.getMsg(), Toast.LENGTH_SHORT).show();
 										}
 										
 									}

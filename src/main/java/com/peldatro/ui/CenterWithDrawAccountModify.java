@@ -29,7 +29,7 @@ public class CenterWithDrawAccountModify extends BaseActivity {
 	  	setContentView(R.layout.activity_center_withdraw_modify_account);
 	  	
 	  	submitButton = (Button)findViewById(R.id.button2);
-	  	payNameInput = (EditText)findViewById(2131296382);
+	  	payNameInput = (EditText)findViewById(R.id.account_edit);
 	  	payPassInput = (EditText)findViewById(R.id.editText1);
 	  	backButton = (ImageButton)this.findViewById(R.id.imageButton1);
 	  	

@@ -37,7 +37,7 @@ public class CenterWithDrawPswModify extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.center_modify_psw);
 		
-		submitButton = (Button) findViewById(2131296359);
+		submitButton = (Button) findViewById(R.id.upload_button);
 		newPswInput = (EditText) findViewById(R.id.new_pwd_in_forget_pwd_with_code);
 		confirmPswInput = (EditText) findViewById(R.id.new_pwd_confirm);
 		issue1Text = (TextView) findViewById(R.id.issue_one);

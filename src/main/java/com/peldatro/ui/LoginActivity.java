@@ -302,7 +302,7 @@ public class LoginActivity extends BaseActivity  {
 	  @Override
 	  public void run()
 	  {
-	    Toast.makeText(this.parent.activity, this.message, 0).show();
+	    Toast.makeText(this.parent.activity, this.message, Toast.LENGTH_SHORT).show();
 	  }
 	}
 
@@ -340,7 +340,7 @@ public class LoginActivity extends BaseActivity  {
 	  @Override
 	  public void run()
 	  {
-	    Toast.makeText(this.parent.activity, this.message, 0).show();
+	    Toast.makeText(this.parent.activity, this.message, Toast.LENGTH_SHORT).show();
 	  }
 	}
 
@@ -395,7 +395,7 @@ public class LoginActivity extends BaseActivity  {
 	        }
           
 	        Intent intent = new Intent();
-	        intent.setFlags(67108864);
+	        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 	        intent.putExtra("username", this.activity.username);
 		    intent.putExtra("password", this.activity.password);
 		    intent.putExtra("is_login", true);
@@ -407,13 +407,13 @@ public class LoginActivity extends BaseActivity  {
 	        return;
 	      }
 	      this.progressDialog.dismiss();
-	      Toast.makeText(this.activity, requestResult.getMsg(), 0).show();
+	      Toast.makeText(this.activity, requestResult.getMsg(), Toast.LENGTH_SHORT).show();
 	      return;
 	    }
 	    catch (Exception ex)
 	    {
 	      this.progressDialog.dismiss();
-	      Toast.makeText(this.activity, "网络异常", 0).show();
+	      Toast.makeText(this.activity, "网络异常", Toast.LENGTH_SHORT).show();
 	    }
 	  }
 
@@ -491,7 +491,7 @@ public class LoginActivity extends BaseActivity  {
 	    {
 	      this.activity.usernameEdit.setText(filtered);
 	      this.activity.usernameEdit.setSelection(filtered.length());
-	      Toast.makeText(this.activity, "账号不允许输入中文", 0).show();
+	      Toast.makeText(this.activity, "账号不允许输入中文", Toast.LENGTH_SHORT).show();
 	    }
 	  }
 	}
