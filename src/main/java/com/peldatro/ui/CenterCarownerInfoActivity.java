@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.text.InputType;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
@@ -111,7 +112,7 @@ public class CenterCarownerInfoActivity extends BaseActivity{
 								dialog.dismiss();
 							}
 					
-						},1);
+						},InputType.TYPE_CLASS_TEXT);
 			}
 		});
 		
@@ -153,7 +154,7 @@ public class CenterCarownerInfoActivity extends BaseActivity{
 							public void onClick(DialogInterface dialog, int which) {
 								dialog.dismiss();
 							}
-						},1);
+						},InputType.TYPE_CLASS_TEXT);
 			}
 		});
 		
@@ -202,7 +203,7 @@ public class CenterCarownerInfoActivity extends BaseActivity{
 							public void onClick(DialogInterface dialog, int which) {
 								dialog.dismiss();
 							}
-						},2);
+						},InputType.TYPE_CLASS_NUMBER);
 			}
 		});
 		
@@ -245,7 +246,7 @@ public class CenterCarownerInfoActivity extends BaseActivity{
 								dialog.dismiss();
 							}
 					
-						},1);
+						},InputType.TYPE_CLASS_TEXT);
 			}
 		});
 		
