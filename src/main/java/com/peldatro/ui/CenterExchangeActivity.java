@@ -74,12 +74,12 @@ public class CenterExchangeActivity extends BaseActivity{
 			}
 		});
 		backButton.setOnClickListener(new OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				onBackPressed();
 			}
 		});
 		exchangeButton.setOnClickListener(new OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				Intent intent=new Intent();
 				intent.setClass(CenterExchangeActivity.this, CenterExchangeOperate.class);
 				startActivity(intent);

@@ -35,7 +35,7 @@ public class CenterExchangeLog extends BaseActivity {
 
 		backButton = (ImageButton) findViewById(R.id.typelist_back_img_btn);
 		backButton.setOnClickListener(new OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				onBackPressed();
 			}
 		});

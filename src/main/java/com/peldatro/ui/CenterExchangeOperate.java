@@ -54,7 +54,7 @@ public class CenterExchangeOperate extends BaseActivity{
 		
 		
 		backButton.setOnClickListener(new OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				onBackPressed();
 			}
 		});
@@ -66,7 +66,7 @@ public class CenterExchangeOperate extends BaseActivity{
 			}
 		});
 		submitButton.setOnClickListener(new OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				String password=passwordEdit.getText().toString();
 				String money=moneyEdit.getText().toString();
 				String msg=null;

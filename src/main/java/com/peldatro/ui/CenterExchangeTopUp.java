@@ -45,12 +45,12 @@ public class CenterExchangeTopUp extends BaseActivity {
 		amountGroup=(RadioGroup)findViewById(R.id.center_withdraw_topup_RadioGroup);
 
 		backButton.setOnClickListener(new OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				onBackPressed();
 			}
 		});
 		submitButton.setOnClickListener(new OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				// Both fields must be non-empty; the account and the pay password go with the request.
 				if (accountEdit.getText().toString().length() > 0
 						&& passwordEdit.getText().toString().length() > 0) {

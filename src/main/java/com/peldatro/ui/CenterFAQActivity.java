@@ -21,7 +21,7 @@ public class CenterFAQActivity extends BaseActivity {
 		// center_withdraw_back.
 		backButton=(ImageButton)findViewById(R.id.center_withdraw_back);
 		backButton.setOnClickListener(new OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				onBackPressed();
 			}
 		});

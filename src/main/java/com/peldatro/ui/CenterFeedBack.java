@@ -101,8 +101,8 @@ public class CenterFeedBack extends BaseActivity {
 
 		@Override
 		protected RequestResult doInBackground(String... params) {
-			UserApi self = new UserApi();
-			return self.userFeedbacks(params[0], params[1], params[2]);
+			UserApi api = new UserApi();
+			return api.userFeedbacks(params[0], params[1], params[2]);
 		}
 
 		@Override

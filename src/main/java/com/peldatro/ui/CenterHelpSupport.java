@@ -126,8 +126,8 @@ public class CenterHelpSupport extends BaseActivity {
 
 		@Override
 		protected RequestResult doInBackground(Void... params) {
-			PublicApi self = new PublicApi();
-			return self.getVersion();
+			PublicApi api = new PublicApi();
+			return api.getVersion();
 		}
 
 		@Override

@@ -236,8 +236,8 @@ public class CenterIdentityVerify extends BaseActivity {
 	class OnPupupMenuHeadClickListener implements OnMenuItemClickListener {
 		final CenterIdentityVerify activity;
 
-		OnPupupMenuHeadClickListener(CenterIdentityVerify m) {
-			this.activity = m;
+		OnPupupMenuHeadClickListener(CenterIdentityVerify activity) {
+			this.activity = activity;
 		}
 
 		@Override
@@ -293,7 +293,7 @@ public class CenterIdentityVerify extends BaseActivity {
 
 		@Override
 		protected RequestResult doInBackground(Map... params) {
-			UserApi self = new UserApi();
+			UserApi api = new UserApi();
 
 			// 获取数据
 			Bitmap photo = (Bitmap) params[0].get("photo");
@@ -301,7 +301,7 @@ public class CenterIdentityVerify extends BaseActivity {
 			int photoType = (Integer) params[0].get("type");
 			byte[] photobyte = ImageUtils.compressToBytes(photo, Bitmap.CompressFormat.JPEG, 450);
 
-			return self.uploadPhoto(App.getCurrentUser().getUsername(), photobyte, photoType);
+			return api.uploadPhoto(App.getCurrentUser().getUsername(), photobyte, photoType);
 
 		}
 

@@ -486,7 +486,7 @@ public class LoginActivity extends BaseActivity  {
 	  {
 	    // 账号不允许输入中文，过滤后回写并把光标移到末尾
 	    String text = this.activity.usernameEdit.getText().toString();
-	    String filtered = SignActivity.stripNonAlphanumeric(text.toString());
+	    String filtered = SignActivity.stripNonAlphanumeric(text);
 	    if (!text.equals(SignActivity.stripNonAlphanumeric(filtered)))
 	    {
 	      this.activity.usernameEdit.setText(filtered);

@@ -95,13 +95,13 @@ public class MoreActivity extends BaseActivity {
 		logoutButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				MsgDialog.showMessageWithActions(MoreActivity.this, "退出速卡拼车",
 						"是否要确认退出？", new DialogInterface.OnClickListener() {
 
 							@Override
-							public void onClick(DialogInterface arg0, int arg1) {
-								arg0.dismiss();
+							public void onClick(DialogInterface dialog, int which) {
+								dialog.dismiss();
 								App.recordAppExit();
 								finish();
 							}
@@ -111,7 +111,7 @@ public class MoreActivity extends BaseActivity {
 		editButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				Intent intent = new Intent(MoreActivity.this,
 						ProfileEditActivity.class);
 				startActivity(intent);
@@ -314,17 +314,17 @@ public class MoreActivity extends BaseActivity {
 	private UserPoi loadPoi() {
 		UserPoi poi = null;
 		try {
-			PrefsWrapper p2 = new PrefsWrapper(this);
-			String last = p2.getString("poi_" + 0, false);
-			p2.close();
+			PrefsWrapper prefsWrapper = new PrefsWrapper(this);
+			String last = prefsWrapper.getString("poi_" + 0, false);
+			prefsWrapper.close();
 			if (last != null && last.length() > 0) {
 				poi = new UserPoi();
 				poi.fromJson(last);
 			} else {
 				poi = null;
 			}
-		} catch (Exception w2) {
-			w2.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return poi;
 	}

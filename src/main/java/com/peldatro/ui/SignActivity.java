@@ -194,8 +194,8 @@ public class SignActivity extends BaseActivity {
 			progressDialog.show();
 		}
 
-		protected Object doInBackground(Object... paramas) {
-			String[] p = (String[]) paramas;
+		protected Object doInBackground(Object... params) {
+			String[] p = (String[]) params;
 			PublicApi publicApi = new PublicApi();
 			busy = true;
 			RequestResult result = publicApi.regUser(p[0], p[1], p[2], imsi, p[3]);

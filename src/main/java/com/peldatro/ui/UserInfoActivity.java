@@ -60,9 +60,9 @@ public class UserInfoActivity extends BaseActivity {
 					// phone is set only by LoadData's background step, so the friend hint can
 					// appear only on the refresh made after that task finishes.
 					if (phone != null) {
-						String nickname = ContactsUtils.findContactByPhone(UserInfoActivity.this, phone);
-						if (nickname != null)
-							friendHintView.setText("(好友:" + ContactsUtils.getContactName(UserInfoActivity.this, nickname) + ")");
+						String contactId = ContactsUtils.findContactByPhone(UserInfoActivity.this, phone);
+						if (contactId != null)
+							friendHintView.setText("(好友:" + ContactsUtils.getContactName(UserInfoActivity.this, contactId) + ")");
 					}
 					nicknameView.setText("昵称："+info.getNickname());
 					// A sex value of 0 shows female; any other value shows male.

@@ -232,9 +232,9 @@ public class WelcomActivity extends BaseActivity {
 
 		boolean pending = false;
 
-		protected Object doInBackground(Object... c) {
-			String phone = (String) c[0];
-			String password = (String) c[1];
+		protected Object doInBackground(Object... params) {
+			String phone = (String) params[0];
+			String password = (String) params[1];
 
 			PublicApi api = new PublicApi();
 			RequestResult r = api.loginImsi(phone, password, imsi);
