@@ -222,8 +222,8 @@ public class CarPhotoActivity extends BaseActivity {
 				// toast.
 				if (selectedPhotos.size() > 0) {
 					for (int i = 0; i < selectedPhotos.size(); i++) {
-						UploadPhoto html = new UploadPhoto(CarPhotoActivity.this);
-						html.execute((Map) selectedPhotos.get(i));
+						UploadPhoto task = new UploadPhoto(CarPhotoActivity.this);
+						task.execute((Map) selectedPhotos.get(i));
 					}
 				} else {
 					Toast.makeText(CarPhotoActivity.this, "请选择上传的照片", Toast.LENGTH_SHORT).show();
@@ -304,8 +304,8 @@ public class CarPhotoActivity extends BaseActivity {
 
 		@Override
 		protected Object doInBackground(Object... params) {
-			UserApi hessianUtils = new UserApi();
-			RequestResult result = hessianUtils.getCarPhoto(App.getCurrentUser()
+			UserApi api = new UserApi();
+			RequestResult result = api.getCarPhoto(App.getCurrentUser()
 					.getUsername());
 			return result;
 		}
@@ -376,12 +376,12 @@ public class CarPhotoActivity extends BaseActivity {
 			// params[0] is one map from selectedPhotos, with "photo" and "type" keys.
 			Map photo = (Map) params[0];
 
-			UserApi hessianUtils = new UserApi();
+			UserApi api = new UserApi();
 			Bitmap bitmap = (Bitmap) photo.get("photo");
 			int type = (Integer) photo.get("type");
 			byte[] buffer = ImageUtils.compressToBytes(bitmap,
 					Bitmap.CompressFormat.JPEG, 250);
-			RequestResult result = hessianUtils.uploadPhoto(App.getCurrentUser()
+			RequestResult result = api.uploadPhoto(App.getCurrentUser()
 					.getUsername(), buffer, type);
 			return result;
 		}

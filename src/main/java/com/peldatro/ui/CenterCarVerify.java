@@ -187,15 +187,15 @@ public class CenterCarVerify extends BaseActivity {
 
 	private void doPopMenu(View view)
 	{
-		String head [] = new String[]{"本地相册","相机拍照"};
+		String items [] = new String[]{"本地相册","相机拍照"};
 		// 屏幕高度
-		int depth = getWindowManager().getDefaultDisplay().getHeight();
-		PopupMenu coverTimePopupMenu = new PopupMenu(this, depth);
+		int height = getWindowManager().getDefaultDisplay().getHeight();
+		PopupMenu photoPopupMenu = new PopupMenu(this, height);
 		// 菜单项及点击监听
-		coverTimePopupMenu.setItems(head, new OnPupupMenuHeadClickListener(this));
+		photoPopupMenu.setItems(items, new OnPupupMenuHeadClickListener(this));
 		// 设置菜单标题
-		coverTimePopupMenu.setTitle("图片选择");
-		coverTimePopupMenu.show(view);
+		photoPopupMenu.setTitle("图片选择");
+		photoPopupMenu.show(view);
 	}
 
 	class UploadPhoto extends AsyncTask  
@@ -220,7 +220,7 @@ public class CenterCarVerify extends BaseActivity {
 		protected void onPostExecute(Object result)
 		{
 			RequestResult  r = (RequestResult)result;
-			if(result != null && ((RequestResult)result).isCorrect())
+			if(result != null && r.isCorrect())
 			{
 				Toast.makeText(CenterCarVerify.this, r.getMsg(), Toast.LENGTH_SHORT).show();
 			}
