@@ -73,7 +73,6 @@ public class CenterExchangeLog extends BaseActivity {
 					 ExchangeLogAdapter adapter=new ExchangeLogAdapter(list, log);
 					 log.listView.setAdapter(adapter);
 				 }else{
-					 // 0 is the value of Toast.LENGTH_SHORT.
 					 Toast.makeText(log,"数据为空" ,Toast.LENGTH_SHORT).show();
 				 }
 			} else {
