@@ -260,7 +260,7 @@ public class CarPhotoActivity extends BaseActivity {
 		@Override
 		public final void onMenuItemClick(PopupMenu popup, String itemText) {
 			if (itemText.equals("本地相册")) {
-				Intent intent = new Intent("android.intent.action.GET_CONTENT", null);
+				Intent intent = new Intent(Intent.ACTION_GET_CONTENT, null);
 				intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 						IMAGE_UNSPECIFIED); // 开启Pictures画面Type设置为image
 				activity.startActivityForResult(intent, PHOTOZOOM); // 选择图片

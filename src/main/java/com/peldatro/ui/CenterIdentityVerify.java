@@ -251,7 +251,7 @@ public class CenterIdentityVerify extends BaseActivity {
 			} else if (item.equals("相机拍照")) {
 				// 打开相机
 				// 调用系统拍照
-				Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+				Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 				String photoDirPath = CenterIdentityVerify.getPhotoDir();
 				File photoDir = new File(photoDirPath);
 				// The directory is created before the camera starts, since the camera writes its

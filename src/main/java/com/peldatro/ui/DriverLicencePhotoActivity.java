@@ -276,39 +276,35 @@ public class DriverLicencePhotoActivity extends BaseActivity {
         }
 
         @Override
-        public final void onMenuItemClick(PopupMenu view, String itemTitle) {
+        public final void onMenuItemClick(PopupMenu popupMenu, String itemTitle) {
             // The chosen title is compared with fixed strings. A title that matches neither branch
             // only dismisses the menu.
             if (itemTitle.equals("\u672C\u5730\u76F8\u518C")) {
-                Intent openAlbumIntent = new Intent("android.intent.action.GET_CONTENT", null);
+                Intent openAlbumIntent = new Intent(Intent.ACTION_GET_CONTENT, null);
                 openAlbumIntent.setDataAndType(
                         android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                        "image/*");
+                        IMAGE_UNSPECIFIED);
                 // The gallery result comes back as PHOTOZOOM, and its data URI is then cropped.
                 activity.startActivityForResult(openAlbumIntent,
                         DriverLicencePhotoActivity.PHOTOZOOM);
             } else if (itemTitle.equals("\u76F8\u673A\u62CD\u7167")) {
                 Intent openCameraIntent = new Intent(
-                        "android.media.action.IMAGE_CAPTURE");
+                        android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
                 // The camera cannot write into a missing directory, so the directory is created first.
-                File photo = new File(DriverLicencePhotoActivity.getPhotoDir());
-                if (!photo.exists())
-                    photo.mkdirs();
+                File dir = new File(DriverLicencePhotoActivity.getPhotoDir());
+                if (!dir.exists())
+                    dir.mkdirs();
 
                 // The camera writes to getPhotoDir() + "tmp". The PHOTOHRAPH branch reads that file
                 // back.
-                openCameraIntent.putExtra("output",
-                        Uri.fromFile(new File((new StringBuilder(String
-                                .valueOf(DriverLicencePhotoActivity
-                                        .getPhotoDir()))).append("tmp")
-                                .toString())));
-                System.out.println((new StringBuilder("=============")).append(
-                        Environment.getExternalStorageDirectory()).toString());
+                openCameraIntent.putExtra(android.provider.MediaStore.EXTRA_OUTPUT,
+                        Uri.fromFile(new File(DriverLicencePhotoActivity.getPhotoDir() + "tmp")));
+                System.out.println("=============" + Environment.getExternalStorageDirectory());
                 activity.startActivityForResult(openCameraIntent,
                         DriverLicencePhotoActivity.PHOTOHRAPH);
             }
             // Runs for every selection, whether or not it matched.
-            view.dismiss();
+            popupMenu.dismiss();
 
         }
     }
