@@ -1,19 +1,28 @@
 package com.peldatro.ui;
 
+import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.peldatro.R;
+import com.peldatro.api.model.RequestResult;
+import com.peldatro.hessian.UserLineApi;
+import com.peldatro.ui.adapter.LineCarownerApplyAdapter;
 import com.peldatro.ui.widgets.CommonRefreshButton;
+import com.peldatro.ui.widgets.ProgressDialogStyle;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -52,7 +61,7 @@ public class LineCarownerApplyFragMent extends Fragment {
 		requestParams.put("date", date);
 		requestParams.put("id", lineId);
 		// The line id is the task's only parameter.
-		new LineCarownerApplyFragMent$GetList(this).execute(lineId);
+		new GetList(this).execute(lineId);
 	}
 
 	@Override
@@ -88,9 +97,9 @@ public class LineCarownerApplyFragMent extends Fragment {
 		refreshArea = (LinearLayout) rootView
 				.findViewById(R.id.common_refresh_area);
 
-		refreshArea.setOnClickListener(new LineCarownerApplyFragMent$1(this));
+		refreshArea.setOnClickListener(new RefreshClickListener(this));
 
-		listView.setOnItemClickListener(new LineCarownerApplyFragMent$2(this));
+		listView.setOnItemClickListener(new OrderItemClickListener(this));
 
 		// The load runs only after the header views are bound, because loadApplyList writes into
 		// them.
@@ -122,5 +131,109 @@ public class LineCarownerApplyFragMent extends Fragment {
 				loadApplyList();
 			}
 		}
+	}
+
+	static class RefreshClickListener implements View.OnClickListener {
+	final LineCarownerApplyFragMent fragment;
+	
+	RefreshClickListener(LineCarownerApplyFragMent fragment) {
+		this.fragment = fragment;
+	}
+
+	/**
+	 * Manual refresh. It rereads the intent extras and reloads the applications.
+	 */
+	@Override
+	public void onClick(View v) {
+			fragment.loadApplyList();
+	}
+	
+}
+
+	static class OrderItemClickListener
+			implements AdapterView.OnItemClickListener {
+	final LineCarownerApplyFragMent fragment;
+
+	OrderItemClickListener(LineCarownerApplyFragMent fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void onItemClick(AdapterView parent, View view, int position,
+			long id) {
+		// The row map must hold orderId and lineId whose string forms parse as integers. Otherwise
+		// parseInt throws NumberFormatException.
+		Map itemMap = (Map) parent.getItemAtPosition((int) id);
+		Intent intent = new Intent();
+		intent.putExtra("order_id",
+				Integer.parseInt(itemMap.get("orderId").toString()));
+		intent.putExtra("line_id",
+				Integer.parseInt(itemMap.get("lineId").toString()));
+		intent.setClass(fragment.getActivity(), OrderDetailActivity.class);
+		fragment.startActivity(intent);
+	}
+	}
+
+   /**
+    * Loads the applications for the line id passed to execute() and binds them together with the
+    * fragment's requestParams.
+    */
+   static class GetList extends AsyncTask {
+	final LineCarownerApplyFragMent fragment;
+	ProgressDialogStyle progressDialog;
+
+	GetList(LineCarownerApplyFragMent fragment) {
+		this.fragment = fragment;
+	   progressDialog = ProgressDialogStyle.show(fragment.getActivity());
+	   }
+	
+	@Override
+	protected Object doInBackground(Object params[]) {
+	   // params[0] is the line id from loadApplyList. The 4 is passed to the API unchanged.
+	   return new UserLineApi().getApplyList((Integer)params[0], 4);
+	   }
+	
+	@Override
+	protected void onPostExecute(Object result) {
+	   RequestResult requestResult = (RequestResult)result;
+	   try {
+			if (requestResult.isCorrect()) {
+				
+				List list = (List) requestResult
+						.getObj("applyList");
+				
+				LineCarownerApplyAdapter adapter = new LineCarownerApplyAdapter(
+						fragment.getActivity(), list, fragment.requestParams);
+
+				adapter.setFragment(fragment);
+				fragment.listView.setAdapter(adapter);
+				
+				adapter.notifyDataSetChanged();
+				// Asks the parent for a layout pass so its size follows the new row count.
+				fragment.listView.getParent().requestLayout();
+			}else{
+				// A failed request binds an empty adapter rather than leaving the old rows in
+				// place.
+				List list = new ArrayList();
+				LineCarownerApplyAdapter adapter = new LineCarownerApplyAdapter(
+						fragment.getActivity(), list, fragment.requestParams);
+				fragment.listView.setAdapter(adapter);
+				
+				adapter.notifyDataSetChanged();
+				fragment.listView.getParent().requestLayout();
+			}
+			progressDialog.dismiss();
+			fragment.refreshButton.stop();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+	
+	@Override
+	protected void onPreExecute() {
+		super.onPreExecute();
+	   progressDialog.setMessage("正在获取信息...");
+	   fragment.refreshButton.start();
+	   }
 	}
 }
