@@ -1,16 +1,26 @@
 package com.peldatro.ui;
 
 import android.app.ProgressDialog;
+import android.os.AsyncTask;
 import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.View;
 import android.widget.Button;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.RadioButton;
 import android.widget.TextView;
+import android.widget.Toast;
 
+import com.peldatro.App;
 import com.peldatro.R;
+import com.peldatro.api.model.RequestResult;
+import com.peldatro.hessian.UserLineApi;
+import com.peldatro.ui.widgets.ProgressDialogStyle;
 
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -69,7 +79,7 @@ public class PassengerAddOrderActivity extends BaseActivity {
         countInput = (EditText) findViewById(R.id.people_number);
         remarkInput = (EditText) findViewById(R.id.remark);
     	backButton = (ImageButton) findViewById(R.id.backButton);
-    	backButton.setOnClickListener(new PassengerAddOrderActivity$1(this));
+    	backButton.setOnClickListener(new BackClickListener(this));
 
         // 2: cash only, 1: card only, otherwise both are offered
         if(payForm == 2){
@@ -89,28 +99,303 @@ public class PassengerAddOrderActivity extends BaseActivity {
         // "30碳卡".
         totalPriceText.setText(cost+currencyUnit);
         // The count is meant to change through the +/- buttons. Typed text is still checked by the
-        // watcher ($6).
+        // watcher (CountWatcher).
         countInput.setClickable(false);
         countInput.setCursorVisible(false);
         
         // These listeners are added after the setChecked calls above, so setup does not fire them
         // against the still-empty count field.
-        cashRadio.setOnCheckedChangeListener(new PassengerAddOrderActivity$2(this));
+        cashRadio.setOnCheckedChangeListener(new CashCheckedListener(this));
         
-        cardRadio.setOnCheckedChangeListener(new PassengerAddOrderActivity$3(this));
+        cardRadio.setOnCheckedChangeListener(new CardCheckedListener(this));
         
 
         totalPriceText.setText(cost+currencyUnit);
 
 
-        increaseButton.setOnClickListener(new PassengerAddOrderActivity$4(this));
+        increaseButton.setOnClickListener(new IncreaseClickListener(this));
 
-        decreaseButton.setOnClickListener(new PassengerAddOrderActivity$5(this));
+        decreaseButton.setOnClickListener(new DecreaseClickListener(this));
 
-        countInput.addTextChangedListener(new PassengerAddOrderActivity$6(this));
+        countInput.addTextChangedListener(new CountWatcher(this));
 
-        submitButton.setOnClickListener(new PassengerAddOrderActivity$7(this));
+        submitButton.setOnClickListener(new SubmitClickListener(this));
 
     }
 
+/**
+ * Back button in the layout. It does the same as the system Back key.
+ */
+static class BackClickListener
+  implements View.OnClickListener
+{
+	final PassengerAddOrderActivity activity;
+
+	BackClickListener(PassengerAddOrderActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View arg0) {
+		activity.onBackPressed();
+		
+	}
+	
+}
+
+/**
+ * Cash radio listener. Checked sets the unit to 元 and unchecked sets it to 碳卡, then the total is
+ * recomputed.
+ */
+static class CashCheckedListener
+  implements CompoundButton.OnCheckedChangeListener
+{
+	final PassengerAddOrderActivity activity;
+
+	CashCheckedListener(PassengerAddOrderActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
+		if(arg1){
+			activity.currencyUnit="元";
+		}else{
+			activity.currencyUnit="碳卡";
+		}
+		if(activity.countInput.getText().length() == 0)
+			return;
+		// The total is cost times count; cost 30 with count 2 shows "60元".
+		activity.totalPriceText.setText((activity.cost*(Integer.parseInt(activity.countInput.getText()
+				.toString())))+activity.currencyUnit);	
+		
+	}
+	
+}
+
+/**
+ * Card radio listener, the mirror of CashCheckedListener. Checked sets the unit to 碳卡 and unchecked sets it to 元.
+ */
+static class CardCheckedListener
+  implements CompoundButton.OnCheckedChangeListener
+{
+	final PassengerAddOrderActivity activity;
+
+	CardCheckedListener(PassengerAddOrderActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
+		if(arg1){
+			activity.currencyUnit="碳卡";
+		}else{
+			activity.currencyUnit="元";
+		}
+		if(activity.countInput.getText().length() == 0)
+			return;
+		// The total is cost times count; cost 30 with count 2 shows "60碳卡".
+		activity.totalPriceText.setText((activity.cost*(Integer.parseInt(activity.countInput.getText()
+				.toString())))+activity.currencyUnit);	
+		
+	}
+	
+}
+
+/**
+ * Plus button. An empty field counts as 0, so the first tap gives 1. No upper bound is checked
+ * here.
+ */
+static class IncreaseClickListener
+  implements View.OnClickListener
+{
+    final PassengerAddOrderActivity activity;
+
+    IncreaseClickListener(PassengerAddOrderActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    public void onClick(View view)
+    {
+        if(activity.countInput.getText().length() == 0)
+        {
+            activity.countInput.setText("1");
+        } else
+        {
+            int i = Integer.parseInt(activity.countInput.getText().toString());
+            activity.countInput.setText((new StringBuilder(String.valueOf(i + 1))).toString());
+        }
+        // Runs after setText, which re-enters the watcher (CountWatcher) first, so the total uses the count
+        // as capped there.
+        activity.totalPriceText.setText((new StringBuilder(String.valueOf((Integer.parseInt(activity.countInput.getText().toString()) * activity.cost)))).append(activity.currencyUnit).toString());
+    }
+
+}
+
+/**
+ * Minus button. It never takes the count below 1.
+ */
+static class DecreaseClickListener
+  implements View.OnClickListener
+{
+    final PassengerAddOrderActivity activity;
+
+    DecreaseClickListener(PassengerAddOrderActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    public void onClick(View view)
+    {
+        if(activity.countInput.getText().length() == 0)
+        {
+            // With an empty field it warns and returns, leaving the total unchanged.
+            Toast.makeText(activity, "\u60A8\u8FD8\u6CA1\u6709\u6DFB\u52A0\u4EBA\u6570", 0).show();
+            return;
+        }
+        else
+        {
+            int i = Integer.parseInt(activity.countInput.getText().toString());
+            // At 1 the value stays as it is, but the total below is still refreshed.
+            if(i > 1)
+                activity.countInput.setText((new StringBuilder(String.valueOf(--i))).toString());
+        }
+        activity.totalPriceText.setText((new StringBuilder(String.valueOf((Integer.parseInt(activity.countInput.getText().toString()) * activity.cost)))).append(activity.currencyUnit).toString());
+    }
+}
+
+/**
+ * Keeps the count at or below vacantSeat.
+ */
+static class CountWatcher
+  implements TextWatcher
+{
+    final PassengerAddOrderActivity activity;
+
+    CountWatcher(PassengerAddOrderActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    public void afterTextChanged(Editable editable)
+    {
+        if(activity.countInput.getText().length() > 0)
+        {
+            int i = Integer.parseInt(editable.toString());
+            // Over the cap, the count is set to vacantSeat and a toast shows once. The setText
+            // re-enters this watcher, which then finds the count within the cap.
+            if(i > activity.vacantSeat)
+            {
+                Toast.makeText(activity, "\u4EBA\u6570\u8D85\u9650", 0).show();
+                activity.countInput.setText((new StringBuilder(String.valueOf(activity.vacantSeat))).toString());
+            }
+        }
+    }
+
+    public void beforeTextChanged(CharSequence charsequence, int i, int j, int k)
+    {
+    }
+
+    public void onTextChanged(CharSequence charsequence, int i, int j, int k)
+    {
+    }
+}
+
+static class SubmitClickListener
+  implements View.OnClickListener
+{
+    final PassengerAddOrderActivity activity;
+
+    SubmitClickListener(PassengerAddOrderActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    /**
+     * Builds the order map from the form. payForm is 1 for card, 2 for cash and 0 if neither radio
+     * is checked, matching the codes read in onCreate.
+     */
+    public void onClick(View view)
+    {
+        int i;
+        int j;
+        if(activity.cardRadio.isChecked())
+            i = 1;
+        else
+        if(activity.cashRadio.isChecked())
+            i = 2;
+        else
+            i = 0;
+        // An empty count field is sent as 0 instead of being parsed.
+        j = 0;
+        if(!activity.countInput.getText().toString().equals(""))
+            j = Integer.parseInt(activity.countInput.getText().toString());
+        // A new map each submit, kept on the activity and passed to the task.
+        activity.orderParams = new HashMap();
+        activity.orderParams.put("payForm", Integer.valueOf(i));
+        activity.orderParams.put("count", Integer.valueOf(j));
+        activity.orderParams.put("remark", activity.remarkInput.getText().toString());
+        activity.orderParams.put("lineId", Integer.valueOf(activity.lineId));
+        (new AddOrderTask(activity)).execute(new Map[] {
+            activity.orderParams
+        });
+    }
+
+}
+
+/**
+ * Sends the order in doInBackground; the dialog and toasts run on the UI thread.
+ */
+static class AddOrderTask extends AsyncTask {
+
+    protected Object doInBackground(Object aobj[])
+    {
+        UserLineApi api = new UserLineApi();
+        // Needs a current user to be set in App.
+        RequestResult result = api.addOrder(App.getCurrentUser().getUsername(), (Map)aobj[0]);
+        return result;
+    }
+
+    protected void onPostExecute(Object obj)
+    {
+        RequestResult requestresult = (RequestResult)obj;
+        try
+        {
+            // On success the activity returns RESULT_OK (-1) and finishes. The server message is
+            // toasted on either outcome.
+            if(requestresult.isCorrect())
+            {
+                activity.setResult(-1);
+                activity.finish();
+            }
+            Toast.makeText(activity, requestresult.getMsg(), 0).show();
+            progressDialog.dismiss();
+            return;
+        }
+        catch(Exception exception)
+        {
+            progressDialog.dismiss();
+        }
+        Toast.makeText(activity, "\u7F51\u7EDC\u5F02\u5E38", 0).show();
+    }
+
+    protected void onPreExecute()
+    {
+        progressDialog = ProgressDialogStyle.show(activity);
+        progressDialog.setMessage("\u6B63\u5728\u9884\u7EA6...");
+        progressDialog.show();
+    }
+
+    ProgressDialogStyle progressDialog;
+    final PassengerAddOrderActivity activity;
+
+    AddOrderTask(PassengerAddOrderActivity activity)
+    {
+        super();
+        this.activity = activity;
+        // onPreExecute replaces this instance with the one from ProgressDialogStyle.show.
+        progressDialog = new ProgressDialogStyle(activity);
+    }
+}
 }
