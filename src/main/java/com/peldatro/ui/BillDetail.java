@@ -82,10 +82,10 @@ public class BillDetail extends BaseActivity {
 							billDetail);
 					billDetail.listView.setAdapter(adapter);
 				} else {
-					Toast.makeText(billDetail, "数据为空", 0).show();
+					Toast.makeText(billDetail, "数据为空", Toast.LENGTH_SHORT).show();
 				}
 			} else {
-				Toast.makeText(billDetail, res.getMsg(), 0).show();
+				Toast.makeText(billDetail, res.getMsg(), Toast.LENGTH_SHORT).show();
 			}
 			// Reached on every branch, so the dialog closes after success, empty data and error
 			// alike.

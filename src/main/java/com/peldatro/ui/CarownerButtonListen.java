@@ -136,7 +136,7 @@ public class CarownerButtonListen implements View.OnClickListener {
 				}
 
 			} else {
-				Toast.makeText(owner.context, res.getMsg(), 0).show();
+				Toast.makeText(owner.context, res.getMsg(), Toast.LENGTH_SHORT).show();
 			}
 			progressDialog.dismiss();
 		}

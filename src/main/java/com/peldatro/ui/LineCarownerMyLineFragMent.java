@@ -286,8 +286,7 @@ public class LineCarownerMyLineFragMent extends Fragment {
 			if (requestResult.isCorrect()) {
 				fragment.loadCarList();
 			}else{
-				// A duration of 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(fragment.getActivity(), requestResult.getMsg(), 0).show();
+				Toast.makeText(fragment.getActivity(), requestResult.getMsg(), Toast.LENGTH_SHORT).show();
 			}
 			progressDialog.dismiss();
 		} catch (Exception e) {

@@ -251,7 +251,7 @@ static class DecreaseClickListener
         if(activity.countInput.getText().length() == 0)
         {
             // With an empty field it warns and returns, leaving the total unchanged.
-            Toast.makeText(activity, "\u60A8\u8FD8\u6CA1\u6709\u6DFB\u52A0\u4EBA\u6570", 0).show();
+            Toast.makeText(activity, "\u60A8\u8FD8\u6CA1\u6709\u6DFB\u52A0\u4EBA\u6570", Toast.LENGTH_SHORT).show();
             return;
         }
         else
@@ -287,7 +287,7 @@ static class CountWatcher
             // re-enters this watcher, which then finds the count within the cap.
             if(i > activity.vacantSeat)
             {
-                Toast.makeText(activity, "\u4EBA\u6570\u8D85\u9650", 0).show();
+                Toast.makeText(activity, "\u4EBA\u6570\u8D85\u9650", Toast.LENGTH_SHORT).show();
                 activity.countInput.setText((new StringBuilder(String.valueOf(activity.vacantSeat))).toString());
             }
         }
@@ -366,10 +366,10 @@ static class AddOrderTask extends AsyncTask {
             // toasted on either outcome.
             if(requestresult.isCorrect())
             {
-                activity.setResult(-1);
+                activity.setResult(RESULT_OK);
                 activity.finish();
             }
-            Toast.makeText(activity, requestresult.getMsg(), 0).show();
+            Toast.makeText(activity, requestresult.getMsg(), Toast.LENGTH_SHORT).show();
             progressDialog.dismiss();
             return;
         }
@@ -377,7 +377,7 @@ static class AddOrderTask extends AsyncTask {
         {
             progressDialog.dismiss();
         }
-        Toast.makeText(activity, "\u7F51\u7EDC\u5F02\u5E38", 0).show();
+        Toast.makeText(activity, "\u7F51\u7EDC\u5F02\u5E38", Toast.LENGTH_SHORT).show();
     }
 
     protected void onPreExecute()

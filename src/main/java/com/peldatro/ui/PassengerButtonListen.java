@@ -190,7 +190,7 @@ static class UpdateState extends AsyncTask {
         } else
         {
             // On failure the server message is shown and no view changes.
-            Toast.makeText(listener.context,result.getMsg(), 0).show();
+            Toast.makeText(listener.context,result.getMsg(), Toast.LENGTH_SHORT).show();
         }
         // Closed on both outcomes.
         progressDialog.dismiss();
