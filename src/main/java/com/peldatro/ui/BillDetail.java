@@ -36,7 +36,7 @@ public class BillDetail extends BaseActivity {
 		listView = (ListView) findViewById(R.id.lstPay);
 		backButton = (ImageButton) findViewById(R.id.btn_back_mainPage);
 		backButton.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View arg0) {
+            public void onClick(View v) {
             	onBackPressed();
             }
         });

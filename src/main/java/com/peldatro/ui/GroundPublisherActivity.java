@@ -109,13 +109,13 @@ public class GroundPublisherActivity extends BaseActivity{
 	// 时间选择对话框
 	TimePickerDialog.OnTimeSetListener timeSetListener = new TimePickerDialog.OnTimeSetListener() {
 		@Override
-		public void onTimeSet(TimePicker view, int paramInt1, int paramInt2) {
+		public void onTimeSet(TimePicker view, int hourOfDay, int minuteOfHour) {
 			// Kept as zero-padded "HH:mm": 7 and 5 give "07:05", which the publish methods extend
 			// with ":00".
-			hour = paramInt1;
-			minute = paramInt2;
-			String m =  paramInt2 < 10 ? "0" + paramInt2 : paramInt2 + "" ;
-			String h =  paramInt1 < 10 ? "0" + paramInt1 : paramInt1 + "" ;
+			hour = hourOfDay;
+			minute = minuteOfHour;
+			String m =  minuteOfHour < 10 ? "0" + minuteOfHour : minuteOfHour + "" ;
+			String h =  hourOfDay < 10 ? "0" + hourOfDay : hourOfDay + "" ;
 			timeButton.setText(new StringBuilder(h).append(":").append(m).toString());
 		}
 	};

@@ -19,7 +19,7 @@ public class HelpActivity extends BaseActivity {
 		setContentView(R.layout.help_activity);
 		backButton = (ImageButton) findViewById(R.id.common_header_btn_back);
 		backButton.setOnClickListener(new OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				onBackPressed();
 			}
 		});

@@ -261,7 +261,7 @@ public class LineCarownerMyLineFragMent extends Fragment {
 	final LineCarownerMyLineFragMent fragment;
 	ProgressDialogStyle progressDialog;
 	private int state;
-	private int lineId;
+	private int position;
 
 	UpdateState(LineCarownerMyLineFragMent fragment) {
 		this.fragment = fragment;
@@ -270,9 +270,9 @@ public class LineCarownerMyLineFragMent extends Fragment {
 	
 	@Override
 	protected Object doInBackground(Object params[]) {
-	   // params[2] is kept in lineId and params[1] in state. params[0] and params[3] go only to
+	   // params[2] is kept in position and params[1] in state. params[0] and params[3] go only to
 	   // the API.
-	   lineId = (Integer)params[2];
+	   position = (Integer)params[2];
 	   state = (Integer)params[1];
 	   String userName = App.getCurrentUser().getUsername();
 	   return new UserLineApi().updateCarline(userName, (Integer)params[0], (Integer)params[1], (Map)params[3]);

@@ -206,9 +206,9 @@ public class LinePassengerMyLineFragMent extends Fragment {
 		}
 		
 		@Override
-		protected void onPostExecute(Object values) {
-			RequestResult result = (RequestResult) values;
-			super.onPostExecute(values);
+		protected void onPostExecute(Object obj) {
+			RequestResult result = (RequestResult) obj;
+			super.onPostExecute(obj);
 			try {
 				if (result.isCorrect()) {
 					Toast.makeText(fragment.getActivity(), result.getMsg(),

@@ -136,7 +136,7 @@ static class BackClickListener
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		activity.onBackPressed();
 		
 	}
@@ -157,8 +157,8 @@ static class CashCheckedListener
 	}
 
 	@Override
-	public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-		if(arg1){
+	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+		if(isChecked){
 			activity.currencyUnit="元";
 		}else{
 			activity.currencyUnit="碳卡";
@@ -186,8 +186,8 @@ static class CardCheckedListener
 	}
 
 	@Override
-	public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-		if(arg1){
+	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+		if(isChecked){
 			activity.currencyUnit="碳卡";
 		}else{
 			activity.currencyUnit="元";
@@ -318,23 +318,23 @@ static class SubmitClickListener
      */
     public void onClick(View view)
     {
-        int i;
-        int j;
+        int payForm;
+        int count;
         if(activity.cardRadio.isChecked())
-            i = 1;
+            payForm = 1;
         else
         if(activity.cashRadio.isChecked())
-            i = 2;
+            payForm = 2;
         else
-            i = 0;
+            payForm = 0;
         // An empty count field is sent as 0 instead of being parsed.
-        j = 0;
+        count = 0;
         if(!activity.countInput.getText().toString().equals(""))
-            j = Integer.parseInt(activity.countInput.getText().toString());
+            count = Integer.parseInt(activity.countInput.getText().toString());
         // A new map each submit, kept on the activity and passed to the task.
         activity.orderParams = new HashMap();
-        activity.orderParams.put("payForm", Integer.valueOf(i));
-        activity.orderParams.put("count", Integer.valueOf(j));
+        activity.orderParams.put("payForm", Integer.valueOf(payForm));
+        activity.orderParams.put("count", Integer.valueOf(count));
         activity.orderParams.put("remark", activity.remarkInput.getText().toString());
         activity.orderParams.put("lineId", Integer.valueOf(activity.lineId));
         (new AddOrderTask(activity)).execute(new Map[] {
@@ -349,11 +349,11 @@ static class SubmitClickListener
  */
 static class AddOrderTask extends AsyncTask {
 
-    protected Object doInBackground(Object aobj[])
+    protected Object doInBackground(Object params[])
     {
         UserLineApi api = new UserLineApi();
         // Needs a current user to be set in App.
-        RequestResult result = api.addOrder(App.getCurrentUser().getUsername(), (Map)aobj[0]);
+        RequestResult result = api.addOrder(App.getCurrentUser().getUsername(), (Map)params[0]);
         return result;
     }
 

@@ -165,11 +165,11 @@ static class RefundDismissListener
  */
 static class UpdateState extends AsyncTask {
 
-    protected Object doInBackground(Object aobj[])
+    protected Object doInBackground(Object params[])
     {
         RequestResult result;
         UserLineApi api = new UserLineApi();
-        result = api.updOrder(listener.orderId, listener.username, listener.state, (String)aobj[0]);
+        result = api.updOrder(listener.orderId, listener.username, listener.state, (String)params[0]);
         return result;
     }
 
