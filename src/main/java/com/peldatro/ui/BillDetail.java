@@ -65,8 +65,8 @@ public class BillDetail extends BaseActivity {
 
 		@Override
 		protected Object doInBackground(Object... params) {
-			UserApi hessianUtils = new UserApi();
-			RequestResult result = hessianUtils.getConsumeDetail(App.getCurrentUser().getUsername(),null, null,null);
+			UserApi api = new UserApi();
+			RequestResult result = api.getConsumeDetail(App.getCurrentUser().getUsername(),null, null,null);
 			return result;
 		}
 

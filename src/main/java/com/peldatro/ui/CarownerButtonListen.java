@@ -114,9 +114,9 @@ public class CarownerButtonListen implements View.OnClickListener {
 
 		@Override
 		protected Object doInBackground(Object... params) {
-			UserLineApi hessianUtils = new UserLineApi();
-			String reason = (String) ((Object[]) params)[0];
-			RequestResult result = hessianUtils.updOrder(owner.orderId,
+			UserLineApi api = new UserLineApi();
+			String reason = (String) params[0];
+			RequestResult result = api.updOrder(owner.orderId,
 					owner.orderNo, owner.state, reason);
 			return result;
 		}

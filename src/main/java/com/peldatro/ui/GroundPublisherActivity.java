@@ -851,7 +851,7 @@ public class GroundPublisherActivity extends BaseActivity{
 				
 				int latE61 = (int)(poi.getBdLatitude() * 1E6);
 				int lngE61 = (int)(poi.getBdLongitude() * 1E6);
-				final GeoPoint point = new GeoPoint((int) (latE61),(int) (lngE61));
+				final GeoPoint point = new GeoPoint(latE61, lngE61);
 				
 				//起点
 				UserPoi poi0 = loadSavedPoi(0); //起点类型加载完毕
@@ -864,7 +864,7 @@ public class GroundPublisherActivity extends BaseActivity{
 				
 				int latE60 = (int)(poi0.getBdLatitude() * 1E6);
 				int lngE60 = (int)(poi0.getBdLongitude() * 1E6);
-				final GeoPoint point0 = new GeoPoint((int) (latE60),(int) (lngE60));
+				final GeoPoint point0 = new GeoPoint(latE60, lngE60);
 				
 				// 按类型设置线路名称
 				if (publishType == 1) {

@@ -224,7 +224,7 @@ static class IncreaseClickListener
         } else
         {
             int i = Integer.parseInt(activity.countInput.getText().toString());
-            activity.countInput.setText((new StringBuilder(String.valueOf(i + 1))).toString());
+            activity.countInput.setText(String.valueOf(i + 1));
         }
         // Runs after setText, which re-enters the watcher (CountWatcher) first, so the total uses the count
         // as capped there.
@@ -259,7 +259,7 @@ static class DecreaseClickListener
             int i = Integer.parseInt(activity.countInput.getText().toString());
             // At 1 the value stays as it is, but the total below is still refreshed.
             if(i > 1)
-                activity.countInput.setText((new StringBuilder(String.valueOf(--i))).toString());
+                activity.countInput.setText(String.valueOf(--i));
         }
         activity.totalPriceText.setText((new StringBuilder(String.valueOf((Integer.parseInt(activity.countInput.getText().toString()) * activity.cost)))).append(activity.currencyUnit).toString());
     }
@@ -288,7 +288,7 @@ static class CountWatcher
             if(i > activity.vacantSeat)
             {
                 Toast.makeText(activity, "\u4EBA\u6570\u8D85\u9650", Toast.LENGTH_SHORT).show();
-                activity.countInput.setText((new StringBuilder(String.valueOf(activity.vacantSeat))).toString());
+                activity.countInput.setText(String.valueOf(activity.vacantSeat));
             }
         }
     }
