@@ -384,8 +384,8 @@ public class CarownerDetailActivity extends BaseActivity {
 						  activity.startTimeText.setText(sb.toString());
 					}
 					
-					String temp = "";
-					String temp2 = "元";
+					String payFormLabel = "";
+					String costUnit = "元";
 					// cost must parse as an int here or the whole fill fails. The value -1 is
 					// shown as negotiable below.
 					activity.cost = Integer.parseInt(map.get("cost").toString());
@@ -393,23 +393,23 @@ public class CarownerDetailActivity extends BaseActivity {
 					// Only payForm 1, 2 and 3 set labels. Any other value leaves the pay form text
 					// empty and the unit as "元".
 					if(map.get("payForm").toString().equals("3")) {
-						temp = "碳卡支付、现金支付"; 
-						temp2 = "碳卡（或 元）";
+						payFormLabel = "碳卡支付、现金支付"; 
+						costUnit = "碳卡（或 元）";
 					} else if(map.get("payForm").toString().equals("1")) {
-						temp = "碳卡支付";
-						temp2 = "碳卡";
+						payFormLabel = "碳卡支付";
+						costUnit = "碳卡";
 					} else if(map.get("payForm").toString().equals("2")) {
-						temp = "现金支付";
+						payFormLabel = "现金支付";
 					}
 					
 					// 费用为 -1 表示面议
 					if(activity.cost == -1) {
 						activity.costText.setText("面议");
 					} else {
-						activity.costText.setText(map.get("cost").toString() + temp2);
+						activity.costText.setText(map.get("cost").toString() + costUnit);
 					}
 					
-					activity.payFormText.setText(temp);
+					activity.payFormText.setText(payFormLabel);
 					
 					activity.passKeyText.setText(map.get("passKey").toString());
 					activity.username = map.get("username").toString();
@@ -507,10 +507,10 @@ public class CarownerDetailActivity extends BaseActivity {
 				List list = (List)result.getObj("carPhoto");
 
 				for(int i = 0; i < list.size(); i++) {
-					Map temp = (Map)list.get(i);
+					Map photo = (Map)list.get(i);
 					
 					final String url = LocalPrefs.scUrl
-							 + "/car/" + temp.get("photo");
+							 + "/car/" + photo.get("photo");
 					
 					final View view = (View)activity.photoViews.get(i);
 					

@@ -134,12 +134,12 @@ public class GetMapPointActivity extends BaseActivity {
 		PrefsWrapper prefs = new PrefsWrapper(this);
 		// A saved "poi_0" centres the map at zoom 16. Without it the map keeps its default centre
 		// at zoom 14.
-		String poiSpecJozon = prefs.getString("poi_0", false);
+		String poiJson = prefs.getString("poi_0", false);
 		prefs.close();
 		float zoomLevel = 14;
-		if(poiSpecJozon != null) {
+		if(poiJson != null) {
 			poi = new UserPoi();
-			poi.fromJson(poiSpecJozon);
+			poi.fromJson(poiJson);
 			zoomLevel = 16;
 		}	
 				

@@ -83,9 +83,9 @@ public class LineCarownerRecordFragMent extends Fragment {
 		}
 
 		@Override
-		protected void onPostExecute(Object values) {
-			RequestResult result = (RequestResult) values;
-			super.onPostExecute(values);
+		protected void onPostExecute(Object obj) {
+			RequestResult result = (RequestResult) obj;
+			super.onPostExecute(obj);
 			try {
 				// 失败时换上空列表，不留旧的行
 				List list = result.isCorrect() ? (List) result.getObj("list") : null;

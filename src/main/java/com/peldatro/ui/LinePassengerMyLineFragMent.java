@@ -142,9 +142,9 @@ public class LinePassengerMyLineFragMent extends Fragment {
 		}
 		
 		@Override
-		protected void onPostExecute(Object values) {
-			RequestResult result = (RequestResult) values;
-			super.onPostExecute(values);
+		protected void onPostExecute(Object obj) {
+			RequestResult result = (RequestResult) obj;
+			super.onPostExecute(obj);
 			try {
 				LinePassengerMyLineAdapter adapter;
 				// On a failed result an empty adapter replaces the old one, so stale rows are not

@@ -102,20 +102,20 @@ public class LinePassengerRecordFragMent extends Fragment {
 		
 		@SuppressWarnings("unchecked")
 		@Override
-		protected void onPostExecute(Object values) {
-			RequestResult result = (RequestResult) values;
-			super.onPostExecute(values);
+		protected void onPostExecute(Object obj) {
+			RequestResult result = (RequestResult) obj;
+			super.onPostExecute(obj);
 			try {
 				// A failed result swaps in an empty adapter, clearing rows from an earlier load.
 				if (result.isCorrect()) {
 					List<Map<String, Object>> list = (List<Map<String, Object>>) result.getObj("list");
-					LinePassengerApplyLogAdapter adapter1 = new LinePassengerApplyLogAdapter(fragment.getActivity(), list);
-					adapter1.setFragment(fragment);
-					listView.setAdapter(adapter1);
+					LinePassengerApplyLogAdapter adapter = new LinePassengerApplyLogAdapter(fragment.getActivity(), list);
+					adapter.setFragment(fragment);
+					listView.setAdapter(adapter);
 				}else{
 					List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
-					LinePassengerApplyLogAdapter adapter1 = new LinePassengerApplyLogAdapter(fragment.getActivity(), list);
-					listView.setAdapter(adapter1);
+					LinePassengerApplyLogAdapter adapter = new LinePassengerApplyLogAdapter(fragment.getActivity(), list);
+					listView.setAdapter(adapter);
 				}
 				progressDialog.dismiss();
 				refreshButton.stop();

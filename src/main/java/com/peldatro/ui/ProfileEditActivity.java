@@ -90,8 +90,8 @@ public class ProfileEditActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				String[] items = { "本地相册", "相机拍照" };
-				int ysize = getWindowManager().getDefaultDisplay().getHeight();
-				PopupMenu dialog = new PopupMenu(ProfileEditActivity.this, ysize);
+				int screenHeight = getWindowManager().getDefaultDisplay().getHeight();
+				PopupMenu dialog = new PopupMenu(ProfileEditActivity.this, screenHeight);
 				dialog.setItems(items, new PopupMenu.OnMenuItemClickListener() {
 					@Override
 					public void onMenuItemClick(PopupMenu parent, String item) {

@@ -84,13 +84,13 @@ public class PublishSucceedActivity extends BaseActivity {
 	 
 
 		@Override
-		protected void onPostExecute(Object re) {
-			 RequestResult rr = (RequestResult) re;
+		protected void onPostExecute(Object obj) {
+			 RequestResult result = (RequestResult) obj;
 			try {
 
 				// A failed result hides the list and shows the empty label instead.
-				if (rr.isCorrect()){
-					List list = (List) rr.getObj("list");
+				if (result.isCorrect()){
+					List list = (List) result.getObj("list");
 
 					activity.populateList(list);
 				} else {

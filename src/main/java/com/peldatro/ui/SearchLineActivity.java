@@ -91,12 +91,12 @@ public class SearchLineActivity extends BaseActivity {
 	 
 
 		@Override
-		protected void onPostExecute(Object re) {
-			 RequestResult rr = (RequestResult) re;
+		protected void onPostExecute(Object obj) {
+			 RequestResult result = (RequestResult) obj;
 			try {
 
-				if (rr.isCorrect()){
-					List list = (List) rr.getObj("list");
+				if (result.isCorrect()){
+					List list = (List) result.getObj("list");
 
 					activity.populateList(list);
 				} else {
@@ -115,13 +115,13 @@ public class SearchLineActivity extends BaseActivity {
 		}
 	}
 
-	final void populateList(List spis) {
+	final void populateList(List lines) {
 		// 搜索接口原样返回，直接显示
 		if (App.getCurrentUser().getRole() == 1) {
-			GroundCarListAdapter adapter = new GroundCarListAdapter(this, spis);
+			GroundCarListAdapter adapter = new GroundCarListAdapter(this, lines);
 			listView.setAdapter(adapter);
 		} else if (App.getCurrentUser().getRole() == 2) {
-			GroundPassengerListAdapter adapter = new GroundPassengerListAdapter(this, spis);
+			GroundPassengerListAdapter adapter = new GroundPassengerListAdapter(this, lines);
 			listView.setAdapter(adapter);
 		}
 	}
