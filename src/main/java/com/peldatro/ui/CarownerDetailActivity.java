@@ -20,6 +20,7 @@ import com.peldatro.api.model.RequestResult;
 import com.peldatro.hessian.HessianUtils;
 import com.peldatro.hessian.UserApi;
 import com.peldatro.hessian.UserLineApi;
+import com.peldatro.model.User;
 import com.peldatro.model.UserInfo;
 import com.peldatro.ui.widgets.MsgDialog;
 import com.peldatro.ui.widgets.ProgressDialogStyle;
@@ -117,7 +118,7 @@ public class CarownerDetailActivity extends BaseActivity {
 		isSelf = getIntent().getBooleanExtra("is_self", false);
 		
 		// 角色为2的账号隐藏操作按钮
-		if (App.getCurrentUser().getRole() == 2) {
+		if (App.getCurrentUser().getRole() == User.ROLE_CAROWER) {
 			isSelf = true;
 		}
 		

@@ -22,6 +22,7 @@ import com.peldatro.api.model.UserPoi;
 import com.peldatro.hessian.UserApi;
 import com.peldatro.hessian.UserLineApi;
 import com.peldatro.map.NearUserOverlay;
+import com.peldatro.model.User;
 import com.peldatro.ui.adapter.GroundCarListAdapter;
 import com.peldatro.ui.adapter.GroundPassengerListAdapter;
 import com.peldatro.ui.widgets.ProgressDialogStyle;
@@ -162,7 +163,7 @@ public class GroundActivity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView parent, View view, int position, long id) {
 				Intent intent = new Intent();
-				if (currentRole == 1) {
+				if (currentRole == User.ROLE_PASSENGER) {
 					GroundCarListAdapter.ViewHolder vh = (GroundCarListAdapter.ViewHolder) view.getTag();
 					intent.putExtra("id", vh.id);
 					intent.setClass(GroundActivity.this, CarownerDetailActivity.class);
@@ -194,7 +195,7 @@ public class GroundActivity extends BaseActivity {
 			currentRole = role;
 			App.getRefreshTag().groundCity = false;
 			if (HomeActivity.groundTabButton != null) {
-				HomeActivity.groundTabButton.setText(role == 1 ? "顺路车辆" : "顺路乘客");
+				HomeActivity.groundTabButton.setText(role == User.ROLE_PASSENGER ? "顺路车辆" : "顺路乘客");
 			}
 			new LoadLineTask().execute();
 		}
@@ -341,7 +342,7 @@ public class GroundActivity extends BaseActivity {
 		protected RequestResult doInBackground(Integer... params) {
 			UserLineApi api = new UserLineApi();
 			String username = App.getCurrentUser().getUsername();
-			if (role == 1) {
+			if (role == User.ROLE_PASSENGER) {
 				return api.getCarLineList(username, CommonUtils.getTodayDate());
 			} else {
 				return api.getPassengerLineList(username, CommonUtils.getTodayDate());
@@ -354,7 +355,7 @@ public class GroundActivity extends BaseActivity {
 			try {
 				if (result != null && result.isCorrect()) {
 					List list = (List) result.getObj("list");
-					if (role == 1) {
+					if (role == User.ROLE_PASSENGER) {
 						listView.setAdapter(new GroundCarListAdapter(GroundActivity.this, list));
 					} else {
 						listView.setAdapter(new GroundPassengerListAdapter(GroundActivity.this, list));

@@ -31,6 +31,7 @@ import com.peldatro.api.model.LineStop;
 import com.peldatro.api.model.UserPoi;
 import com.peldatro.hessian.ServerEnum;
 import com.peldatro.model.AutoCompeliteSearchData;
+import com.peldatro.model.User;
 import com.peldatro.ui.adapter.PublishEditAdapter;
 import com.peldatro.utils.CommonUtils;
 import com.peldatro.utils.MapUtils;
@@ -418,7 +419,7 @@ public class GroundPublisherActivity extends BaseActivity{
 		String dest = 	endInput.getText().toString() ;
 		
 		//乘客完成度和司机稍有不同
-		if(App.getCurrentUser().getRole() == 1) {
+		if(App.getCurrentUser().getRole() == User.ROLE_PASSENGER) {
 			return name.length() > 0 && date.length() > 0 && time.length() > 0 && seat.length() > 0
 					&& start.trim().length() > 0 && dest.trim().length() > 0;
 		}else{
@@ -700,7 +701,7 @@ public class GroundPublisherActivity extends BaseActivity{
 					List<String> list = new ArrayList<String>();
 					// Passengers choose 1 to 9 people, and drivers choose 0 to 8 seats.
 					for (int i = 0; i < 9; i++) {
-						if(App.getCurrentUser().getRole() == 1){ //乘客至少一人
+						if(App.getCurrentUser().getRole() == User.ROLE_PASSENGER){ //乘客至少一人
 							list.add(i + 1 +"人");
 						}else{
 							list.add(i + "人");
@@ -781,7 +782,7 @@ public class GroundPublisherActivity extends BaseActivity{
 				@Override
 				public void onClick(View v) {			
 					if (isInputComplete()) {
-						if(App.getCurrentUser().getRole() == 1) {
+						if(App.getCurrentUser().getRole() == User.ROLE_PASSENGER) {
 							publishPassengerLine();
 						}else{
 							publishDriverLine();
@@ -796,7 +797,7 @@ public class GroundPublisherActivity extends BaseActivity{
 				@Override
 				public void onClick(View v) {
 					if (isInputComplete()) {
-						if(App.getCurrentUser().getRole() == 1) {
+						if(App.getCurrentUser().getRole() == User.ROLE_PASSENGER) {
 							publishPassengerLine();
 						}else{
 							publishDriverLine();
@@ -807,7 +808,7 @@ public class GroundPublisherActivity extends BaseActivity{
 				}
 			});
 			
-			if(App.getCurrentUser().getRole() == 1){
+			if(App.getCurrentUser().getRole() == User.ROLE_PASSENGER){
 				helpButton.setVisibility(View.GONE);
 				seatLabel.setText("同行人数");
 				routeTypeButton.setText("发布乘客线路");
@@ -854,7 +855,7 @@ public class GroundPublisherActivity extends BaseActivity{
 				final GeoPoint point = new GeoPoint(latE61, lngE61);
 				
 				//起点
-				UserPoi poi0 = loadSavedPoi(0); //起点类型加载完毕
+				UserPoi poi0 = loadSavedPoi(UserPoi.TYPE_CURRENT); //起点类型加载完毕
 				((LineStop) stops.get(0)).setBdPOIKey(poi0.getBdPOIKey());
 				((LineStop) stops.get(0)).setCityCode(poi0.getCityCode());
 				((LineStop) stops.get(0)).setDistrict(poi0.getDistrict());
@@ -867,10 +868,10 @@ public class GroundPublisherActivity extends BaseActivity{
 				final GeoPoint point0 = new GeoPoint(latE60, lngE60);
 				
 				// 按类型设置线路名称
-				if (publishType == 1) {
+				if (publishType == UserPoi.TYPE_HOME) {
 					// 回家
 					lineNameEdit.setText(CommonUtils.formatMonthDay(new Date()) + " 回家");
-				} else if (publishType == 2) {
+				} else if (publishType == UserPoi.TYPE_COMP) {
 					// 去单位
 					lineNameEdit.setText(CommonUtils.formatMonthDay(new Date()) + " 去单位");
 				}

@@ -14,6 +14,7 @@ import android.widget.RadioButton;
 
 import com.peldatro.App;
 import com.peldatro.R;
+import com.peldatro.model.User;
 import com.peldatro.ui.adapter.FragAdapter;
 import com.peldatro.utils.MyLog;
 import com.peldatro.utils.PrefsWrapper;
@@ -88,7 +89,7 @@ public class LineActivity  extends FragmentActivity {
 			PrefsWrapper prefs = new PrefsWrapper(LineActivity.this);
 			showTag = prefs.getBoolean("isShowTag");
 			prefs.close();
-			if(currentRole == 1){
+			if(currentRole == User.ROLE_PASSENGER){
 				actionButton.setText("乘客行程管理");
 				if(showTag){
 					passengerTagView.setVisibility(View.VISIBLE);
@@ -133,7 +134,7 @@ public class LineActivity  extends FragmentActivity {
 	
 			          }  
 			      });  
-			} else if(currentRole == 2){
+			} else if(currentRole == User.ROLE_CAROWER){
 				actionButton.setText("车主行程管理");
 				if(showTag){
 					carownerTagView.setVisibility(View.VISIBLE);
@@ -220,7 +221,7 @@ public class LineActivity  extends FragmentActivity {
 			viewPager.setCurrentItem(tabIndex);
 			if(tabIndex == 0){
 				PrefsWrapper prefs = new PrefsWrapper(LineActivity.this);
-				if(showTag && (App.getCurrentUser().getRole() == 2)){
+				if(showTag && (App.getCurrentUser().getRole() == User.ROLE_CAROWER)){
 					carownerTagView.setVisibility(View.GONE);
 					prefs.putBoolean("isShowTag", false);
 				}
@@ -230,7 +231,7 @@ public class LineActivity  extends FragmentActivity {
 				secondTabButton.setChecked(true);
 			} else if(tabIndex == 2){
 				PrefsWrapper prefs = new PrefsWrapper(LineActivity.this);
-				if(showTag && (App.getCurrentUser().getRole() == 1)){
+				if(showTag && (App.getCurrentUser().getRole() == User.ROLE_PASSENGER)){
 					passengerTagView.setVisibility(View.GONE);
 					prefs.putBoolean("isShowTag", false);
 				}

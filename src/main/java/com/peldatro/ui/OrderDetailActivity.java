@@ -15,6 +15,7 @@ import com.peldatro.App;
 import com.peldatro.R;
 import com.peldatro.api.model.RequestResult;
 import com.peldatro.hessian.UserLineApi;
+import com.peldatro.model.User;
 import com.peldatro.model.UserInfo;
 import com.peldatro.ui.adapter.OrderDetailAdapter;
 import com.peldatro.ui.widgets.ProgressDialogStyle;
@@ -122,7 +123,7 @@ public class OrderDetailActivity extends BaseActivity {
 			if(orderLog != null) {
 				// Role 1 state map, primary/secondary: 4 gives 8/108, 8 gives 16/108, 16 and 18
 				// give 20/110. Any other state hides the primary button and uses 4/108.
-				if(App.getCurrentUser().getRole() == 1) {
+				if(App.getCurrentUser().getRole() == User.ROLE_PASSENGER) {
 					int secondState;
 					int nextState;
 					CommonUtils.updateCallButtons(primaryButton, secondaryButton, orderState);
@@ -188,7 +189,7 @@ public class OrderDetailActivity extends BaseActivity {
 			String start = lineDetail.get("startTime").toString();
 			
 			// Role 2 shows the passenger once known. Otherwise the owner's nickname is shown.
-			if(App.getCurrentUser().getRole() == 2 && passengerName != null) {
+			if(App.getCurrentUser().getRole() == User.ROLE_CAROWER && passengerName != null) {
 				UserInfo.setUserNickname(passengerName, nameView, "乘客：%s");
 				routeView.setText(startKey + "--" + endKey);
 			} else {
@@ -236,7 +237,7 @@ public class OrderDetailActivity extends BaseActivity {
 					// returns before any view is bound or data loaded. The toast uses the
 					// application context because this activity is finishing.
 					if(role != App.getCurrentUser().getRole()) {
-						String msg = role == 2 ? 
+						String msg = role == User.ROLE_CAROWER ? 
 								"该订单需要以车主身份进行操作，请切换为车主身份再到“行程管理”中进行处理。" : "该订单需要以乘客身份进行操作，请切换为乘客身份再到“行程管理”中进行处理。";
 						Toast.makeText(App.getContext(), msg, Toast.LENGTH_LONG).show();
 						this.finish();
@@ -266,7 +267,7 @@ public class OrderDetailActivity extends BaseActivity {
 		
 		// Only role 2 sees the contact button. It passes passengerName, which is still null until
 		// the load finishes.
-		if(App.getCurrentUser().getRole() == 2) {
+		if(App.getCurrentUser().getRole() == User.ROLE_CAROWER) {
 			contactButton.setVisibility(View.VISIBLE);
 		}
 		

@@ -17,6 +17,7 @@ import com.peldatro.R;
 import com.peldatro.api.model.PassengerLine;
 import com.peldatro.api.model.RequestResult;
 import com.peldatro.hessian.UserLineApi;
+import com.peldatro.model.User;
 import com.peldatro.model.UserInfo;
 import com.peldatro.ui.widgets.CreditBar;
 import com.peldatro.ui.widgets.InvitePassengerDialog;
@@ -47,7 +48,7 @@ public class PassengerDetailActivity extends BaseActivity {
 		isSelf = getIntent().getBooleanExtra("is_self", false);
 		// Role 1 is treated like viewing one's own line, so the action rows are hidden below as
 		// well.
-		if (App.getCurrentUser().getRole() == 1) {
+		if (App.getCurrentUser().getRole() == User.ROLE_PASSENGER) {
 			isSelf = true;
 		}
 		friendStatusView = (TextView) findViewById(R.id.lblChatOnlineStatus);

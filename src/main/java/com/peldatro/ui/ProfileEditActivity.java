@@ -18,6 +18,7 @@ import com.peldatro.App;
 import com.peldatro.R;
 import com.peldatro.api.model.RequestResult;
 import com.peldatro.hessian.UserApi;
+import com.peldatro.model.User;
 import com.peldatro.model.UserInfo;
 import com.peldatro.ui.widgets.PopupMenu;
 import com.peldatro.ui.widgets.ProgressDialogStyle;
@@ -75,7 +76,7 @@ public class ProfileEditActivity extends BaseActivity {
 		}
 
 		// 车辆信息只对车主显示
-		if (App.getCurrentUser().getRole() != 2) {
+		if (App.getCurrentUser().getRole() != User.ROLE_CAROWER) {
 			carLayout.setVisibility(View.GONE);
 		}
 

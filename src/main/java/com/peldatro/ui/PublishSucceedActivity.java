@@ -16,6 +16,7 @@ import com.peldatro.App;
 import com.peldatro.R;
 import com.peldatro.api.model.RequestResult;
 import com.peldatro.hessian.UserLineApi;
+import com.peldatro.model.User;
 import com.peldatro.ui.adapter.GroundCarListAdapter;
 import com.peldatro.ui.adapter.GroundPassengerListAdapter;
 import com.peldatro.ui.widgets.ProgressDialogStyle;
@@ -113,10 +114,10 @@ public class PublishSucceedActivity extends BaseActivity {
 	 * current adapter unchanged.
 	 */
 	final void populateList(List list){
-		if (App.getCurrentUser().getRole() == 1) {
+		if (App.getCurrentUser().getRole() == User.ROLE_PASSENGER) {
 			GroundCarListAdapter adapter = new GroundCarListAdapter(this, list);
 			listView.setAdapter(adapter);
-		} else if (App.getCurrentUser().getRole() == 2) {
+		} else if (App.getCurrentUser().getRole() == User.ROLE_CAROWER) {
 			GroundPassengerListAdapter adapter = new GroundPassengerListAdapter(
 					this, list);
 			listView.setAdapter(adapter);
@@ -171,7 +172,7 @@ public class PublishSucceedActivity extends BaseActivity {
             public void onItemClick(AdapterView parent, View view, int position,
                     long id) {
             	
-                if (App.getCurrentUser().getRole() == 1) {
+                if (App.getCurrentUser().getRole() == User.ROLE_PASSENGER) {
                 	// The ViewHolder cast must match the adapter that populateList chose by the
                 	// same role check.
                 	GroundCarListAdapter.ViewHolder vh = (GroundCarListAdapter.ViewHolder)view.getTag();
@@ -180,7 +181,7 @@ public class PublishSucceedActivity extends BaseActivity {
                 	intent.setClass(PublishSucceedActivity.this,
     						CarownerDetailActivity.class);
     				startActivity(intent);
-                } else if (App.getCurrentUser().getRole() == 2) {
+                } else if (App.getCurrentUser().getRole() == User.ROLE_CAROWER) {
                 	GroundPassengerListAdapter.ViewHolder vh = (GroundPassengerListAdapter.ViewHolder)view.getTag();
                 	Intent intent = new Intent();
                 	intent.putExtra("id", vh.id);
@@ -192,7 +193,7 @@ public class PublishSucceedActivity extends BaseActivity {
             }
         });
 
-		if (App.getCurrentUser().getRole() == 2) {
+		if (App.getCurrentUser().getRole() == User.ROLE_CAROWER) {
 			routeButton.setText("发布车主线路");
 			inviteButton.setVisibility(View.VISIBLE);
 		} else {

@@ -7,6 +7,7 @@ import android.widget.Toast;
 import com.peldatro.App;
 import com.peldatro.api.model.RequestResult;
 import com.peldatro.hessian.UserLineApi;
+import com.peldatro.model.User;
 import com.peldatro.ui.widgets.ProgressDialogStyle;
 
 import java.util.HashMap;
@@ -35,7 +36,7 @@ class PublishTask extends AsyncTask<HashMap, String, Object> {
 	@Override
 	protected Object doInBackground(HashMap... params) {
 		UserLineApi api = new UserLineApi();
-		if (App.getCurrentUser().getRole() == 1) {
+		if (App.getCurrentUser().getRole() == User.ROLE_PASSENGER) {
 			return api.addPassengerLine(params[0]);
 		}
 		return api.addCarLine(params[0]);

@@ -15,7 +15,9 @@ import com.baidu.platform.comapi.basestruct.GeoPoint;
 import com.peldatro.App;
 import com.peldatro.R;
 import com.peldatro.api.model.RequestResult;
+import com.peldatro.api.model.UserPoi;
 import com.peldatro.hessian.UserLineApi;
+import com.peldatro.model.User;
 import com.peldatro.ui.adapter.GroundCarListAdapter;
 import com.peldatro.ui.adapter.GroundPassengerListAdapter;
 import com.peldatro.ui.widgets.ProgressDialogStyle;
@@ -117,10 +119,10 @@ public class SearchLineActivity extends BaseActivity {
 
 	final void populateList(List lines) {
 		// 搜索接口原样返回，直接显示
-		if (App.getCurrentUser().getRole() == 1) {
+		if (App.getCurrentUser().getRole() == User.ROLE_PASSENGER) {
 			GroundCarListAdapter adapter = new GroundCarListAdapter(this, lines);
 			listView.setAdapter(adapter);
-		} else if (App.getCurrentUser().getRole() == 2) {
+		} else if (App.getCurrentUser().getRole() == User.ROLE_CAROWER) {
 			GroundPassengerListAdapter adapter = new GroundPassengerListAdapter(this, lines);
 			listView.setAdapter(adapter);
 		}
@@ -192,7 +194,7 @@ public class SearchLineActivity extends BaseActivity {
             public void onItemClick(AdapterView parent, View view, int position,
                     long id) {
             	
-                if (App.getCurrentUser().getRole() == 1) {
+                if (App.getCurrentUser().getRole() == User.ROLE_PASSENGER) {
                 	// The ViewHolder type must match the adapter that populateList chose by the
                 	// same role check.
                 	GroundCarListAdapter.ViewHolder vh = (GroundCarListAdapter.ViewHolder)view.getTag();
@@ -201,7 +203,7 @@ public class SearchLineActivity extends BaseActivity {
                 	intent.setClass(SearchLineActivity.this,
     						CarownerDetailActivity.class);
     				startActivity(intent);
-                } else if (App.getCurrentUser().getRole() == 2) {
+                } else if (App.getCurrentUser().getRole() == User.ROLE_CAROWER) {
                 	GroundPassengerListAdapter.ViewHolder vh = (GroundPassengerListAdapter.ViewHolder)view.getTag();
                 	Intent intent = new Intent();
                 	intent.putExtra("id", vh.id);
@@ -238,12 +240,12 @@ public class SearchLineActivity extends BaseActivity {
 			}
 
 			// Type 1 and type 2 get fixed titles. Otherwise the title follows the user role.
-			if (searchType == 1) {
+			if (searchType == UserPoi.TYPE_HOME) {
 				headerButton.setText("“回家”搜索结果");
-			} else if (searchType == 2) {
+			} else if (searchType == UserPoi.TYPE_COMP) {
 				headerButton.setText("“去单位”搜索结果");
 			} else {
-				if (App.getCurrentUser().getRole() == 2) {
+				if (App.getCurrentUser().getRole() == User.ROLE_CAROWER) {
 					headerButton.setText("搜索乘客线路");
 				} else{
 					headerButton.setText("搜索车主线路");
