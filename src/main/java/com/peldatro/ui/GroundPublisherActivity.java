@@ -93,7 +93,7 @@ public class GroundPublisherActivity extends BaseActivity{
 	
 	
 	int repeatMode = 0; //重复模式
-	int payForm = 1; //支付方式
+	int payForm = ServerEnum.PAY_FORM_TANKA; //支付方式
 	/**
 	 * Bit 1 is Monday, so 0b11111 covers Monday to Friday.
 	 */
@@ -291,19 +291,19 @@ public class GroundPublisherActivity extends BaseActivity{
 								continue;
 
 						}
-						Double p0l=  lastItem.getBdLatitude();
-						Double p0L= lastItem.getBdLongitude();
-						Double p1l=  item.getBdLatitude();
-						Double p1L= item.getBdLongitude();
+						Double lat0=  lastItem.getBdLatitude();
+						Double lng0= lastItem.getBdLongitude();
+						Double lat1=  item.getBdLatitude();
+						Double lng1= item.getBdLongitude();
 						
-						if(p0l == null || p0l == 0 || p0L == null || p0L == 0 || 
-						   p1l == null || p1l == 0 || p1L == null || p1L == 0 ){
+						if(lat0 == null || lat0 == 0 || lng0 == null || lng0 == 0 || 
+						   lat1 == null || lat1 == 0 || lng1 == null || lng1 == 0 ){
 							lastItem = item;
 							continue;
 						}
 						// GeoPoint takes microdegrees as ints, so 23.129 becomes 23129000.
-						GeoPoint pt0 = new GeoPoint((int)(p0l * 1E6) , (int)(p0L * 1E6));
-						GeoPoint pt1 = new GeoPoint((int)(p1l * 1E6) , (int)(p1L * 1E6));
+						GeoPoint pt0 = new GeoPoint((int)(lat0 * 1E6) , (int)(lng0 * 1E6));
+						GeoPoint pt1 = new GeoPoint((int)(lat1 * 1E6) , (int)(lng1 * 1E6));
 						int length = (int)MapUtils.getDrivingDistance(pt0 , pt1);
 						totalLength += length;
 						
@@ -481,7 +481,7 @@ public class GroundPublisherActivity extends BaseActivity{
 		// Both boxes give 3, cash only gives ServerEnum.PAY_FORM_CASH, and transfer only gives
 		// PAY_FORM_TANKA. With neither checked, the previous value stays, which is 1 at first.
 		if(transferPayCheck.isChecked() && cashPayCheck.isChecked()){
-			payForm = 3;
+			payForm = ServerEnum.PAY_FORM_ALL;
 		}
 		else if(cashPayCheck.isChecked() && !transferPayCheck.isChecked()) {
 			payForm = ServerEnum.PAY_FORM_CASH;
@@ -531,7 +531,7 @@ public class GroundPublisherActivity extends BaseActivity{
 		para.put("vacantSeat",Integer.parseInt(capacity.substring(0 ,capacity.length() - 1))); //去掉“人”字
 		
 		if(transferPayCheck.isChecked() && cashPayCheck.isChecked()){
-			payForm = 3;
+			payForm = ServerEnum.PAY_FORM_ALL;
 		}
 		else if(cashPayCheck.isChecked() && !transferPayCheck.isChecked()) {
 			payForm = ServerEnum.PAY_FORM_CASH;

@@ -17,6 +17,7 @@ import android.widget.Toast;
 import com.peldatro.App;
 import com.peldatro.R;
 import com.peldatro.api.model.RequestResult;
+import com.peldatro.hessian.ServerEnum;
 import com.peldatro.hessian.UserLineApi;
 import com.peldatro.ui.widgets.ProgressDialogStyle;
 
@@ -82,12 +83,12 @@ public class PassengerAddOrderActivity extends BaseActivity {
     	backButton.setOnClickListener(new BackClickListener(this));
 
         // 2: cash only, 1: card only, otherwise both are offered
-        if(payForm == 2){
+        if(payForm == ServerEnum.PAY_FORM_CASH){
             cardRadio.setVisibility(View.GONE);
             cardLabel.setVisibility(View.GONE);
             cashRadio.setChecked(true);
             currencyUnit="元";
-        }else if(payForm == 1){
+        }else if(payForm == ServerEnum.PAY_FORM_TANKA){
             cashRadio.setVisibility(View.GONE);
             cashLabel.setVisibility(View.GONE);
             cardRadio.setChecked(true);
@@ -321,10 +322,10 @@ static class SubmitClickListener
         int payForm;
         int count;
         if(activity.cardRadio.isChecked())
-            payForm = 1;
+            payForm = ServerEnum.PAY_FORM_TANKA;
         else
         if(activity.cashRadio.isChecked())
-            payForm = 2;
+            payForm = ServerEnum.PAY_FORM_CASH;
         else
             payForm = 0;
         // An empty count field is sent as 0 instead of being parsed.
