@@ -145,15 +145,15 @@ public class OrderDetailActivity extends BaseActivity {
 						secondState = 108;
 					}
 					// These listeners replace the no-op ones set in onCreate.
-					PassengerButtonListen pal = new PassengerButtonListen(
+					PassengerButtonListen primaryListener = new PassengerButtonListen(
 							primaryButton, secondaryButton, this, 
 							nextState, orderId, App.getCurrentUser().getUsername(), (String)lineDetail.get("username"));
-					primaryButton.setOnClickListener(pal);
+					primaryButton.setOnClickListener(primaryListener);
 					
-					PassengerButtonListen pal2 = new PassengerButtonListen(
+					PassengerButtonListen secondaryListener = new PassengerButtonListen(
 							primaryButton, secondaryButton, this, 
 							secondState, orderId, App.getCurrentUser().getUsername(), (String)lineDetail.get("username"));
-					secondaryButton.setOnClickListener(pal2);
+					secondaryButton.setOnClickListener(secondaryListener);
 				} else {
 					int secondState;
 					int nextState;
@@ -170,16 +170,16 @@ public class OrderDetailActivity extends BaseActivity {
 						nextState = 8;
 						secondState = 104;
 					}
-					CarownerButtonListen pal = new CarownerButtonListen(
+					CarownerButtonListen primaryListener = new CarownerButtonListen(
 							primaryButton, secondaryButton, this, 
 							nextState, orderId, App.getCurrentUser().getUsername());
-					pal.setChatUser(passengerName);
-					primaryButton.setOnClickListener(pal);
+					primaryListener.setChatUser(passengerName);
+					primaryButton.setOnClickListener(primaryListener);
 					
-					CarownerButtonListen pal2 = new CarownerButtonListen(
+					CarownerButtonListen secondaryListener = new CarownerButtonListen(
 							primaryButton, secondaryButton, this, 
 							secondState, orderId, App.getCurrentUser().getUsername());
-					secondaryButton.setOnClickListener(pal2);
+					secondaryButton.setOnClickListener(secondaryListener);
 				}
 
 			}

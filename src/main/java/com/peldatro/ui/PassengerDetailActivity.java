@@ -278,19 +278,19 @@ public class PassengerDetailActivity extends BaseActivity {
 						tripTypeView.setText("周期");
 						dateTimeView.setText(weekDays+" "+detail.get("startTime").toString().substring(0, detail.get("startTime").toString().length()-3));
 					}
-					String payForm = "";
+					String payFormLabel = "";
 					cost = Integer.parseInt(detail.get("cost").toString());
 					String costUnit = "元";
 					// payForm "3" means card or cash, "1" card only and "2" cash only; any other
 					// value leaves the text empty with 元 as the unit.
 					if (detail.get("payForm").toString().equals("3")) {
-						payForm = "碳卡支付、现金支付";
+						payFormLabel = "碳卡支付、现金支付";
 						costUnit = "碳卡（或 元）";
 					} else if (detail.get("payForm").toString().equals("1")) {
-						payForm = "碳卡支付";
+						payFormLabel = "碳卡支付";
 						costUnit = "碳卡";
 					} else if (detail.get("payForm").toString().equals("2")) {
-						payForm = "现金支付";
+						payFormLabel = "现金支付";
 					}
 					// A cost of -1 is shown as "面议" (negotiable) instead of an amount.
 					if (cost == -1) {
@@ -298,7 +298,7 @@ public class PassengerDetailActivity extends BaseActivity {
 					} else {
 						costView.setText(detail.get("cost").toString() + costUnit);
 					}
-					payFormView.setText(payForm);
+					payFormView.setText(payFormLabel);
 					username = detail.get("username").toString();
 					nickname = detail.get("nickname").toString();
 					startKey = detail.get("startKey").toString();
