@@ -116,13 +116,13 @@ public class GetMapPointActivity extends BaseActivity {
         homeButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				loadPoi(1);
+				loadPoi(UserPoi.TYPE_HOME);
 			}
 		});
         companyButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				loadPoi(2);
+				loadPoi(UserPoi.TYPE_COMP);
 			}
 		});
         mapView.regMapViewListener(App.startMapManager(), mapListener);
