@@ -73,145 +73,145 @@ public class PassengerButtonListen implements View.OnClickListener {
         }
     }
 
-/**
- * Confirm on the cancel dialog. It reads the typed reason and sends the update with it. The dialog
- * must be an OrderUpdateDialog for the cast.
- */
-static class CancelConfirmListener
-  implements DialogInterface.OnClickListener
-{
-    final PassengerButtonListen listener;
-
-    CancelConfirmListener(PassengerButtonListen listener)
+    /**
+     * Confirm on the cancel dialog. It reads the typed reason and sends the update with it. The dialog
+     * must be an OrderUpdateDialog for the cast.
+     */
+    static class CancelConfirmListener
+      implements DialogInterface.OnClickListener
     {
-        this.listener = listener;
-    }
+        final PassengerButtonListen listener;
 
-    public void onClick(DialogInterface dialoginterface, int i)
-    {
-        // Stored on the listener as well as passed to the task.
-        listener.reason = ((OrderUpdateDialog)dialoginterface).getReason();
-        (new UpdateState(listener)).execute(listener.reason);
-        dialoginterface.dismiss();
-    }
-
-}
-
-/**
- * Negative button on the cancel dialog. It only closes it, so no update is sent.
- */
-static class CancelDismissListener
-  implements DialogInterface.OnClickListener
-{
-    final PassengerButtonListen listener;
-
-    CancelDismissListener(PassengerButtonListen listener)
-    {
-        this.listener = listener;
-    }
-
-    public void onClick(DialogInterface dialoginterface, int i)
-    {
-        dialoginterface.dismiss();
-    }
-
-}
-
-/**
- * Confirm on the refund dialog. It reads the typed reason and sends the update with it. The dialog
- * must be an OrderUpdateDialog for the cast.
- */
-static class RefundConfirmListener
-  implements DialogInterface.OnClickListener
-{
-    final PassengerButtonListen listener;
-
-    RefundConfirmListener(PassengerButtonListen listener)
-    {
-        this.listener = listener;
-    }
-
-    public void onClick(DialogInterface dialoginterface, int i)
-    {
-        // Stored on the listener as well as passed to the task.
-        listener.reason = ((OrderUpdateDialog)dialoginterface).getReason();
-        (new UpdateState(listener)).execute(listener.reason);
-        dialoginterface.dismiss();
-    }
-
-}
-
-/**
- * Negative button on the refund dialog. It only closes it, so no update is sent.
- */
-static class RefundDismissListener
-  implements DialogInterface.OnClickListener
-{
-    final PassengerButtonListen listener;
-
-    RefundDismissListener(PassengerButtonListen listener)
-    {
-        this.listener = listener;
-    }
-
-    public void onClick(DialogInterface dialoginterface, int i)
-    {
-        dialoginterface.dismiss();
-    }
-}
-
-/**
- * Sends the listener's order state with a reason, then refreshes whatever shows that order.
- */
-static class UpdateState extends AsyncTask {
-
-    protected Object doInBackground(Object params[])
-    {
-        RequestResult result;
-        UserLineApi api = new UserLineApi();
-        result = api.updOrder(listener.orderId, listener.username, listener.state, (String)params[0]);
-        return result;
-    }
-
-    protected void onPostExecute(Object obj)
-    {
-        RequestResult result=(RequestResult) obj;
-        super.onPostExecute(result);
-        if(result.isCorrect()){
-
-            // The buttons are redrawn from the state that was just sent.
-            CommonUtils.updateCallButtons(listener.firstButton, listener.secondButton, listener.state);
-            // A null fragment means there is no list to reload.
-            if(listener.fragment != null)
-                listener.fragment.loadPassengerList();
-            // Only a host of type OrderDetailActivity is refreshed.
-            if(listener.context instanceof OrderDetailActivity)
-                ((OrderDetailActivity)listener.context).refresh();
-        } else
+        CancelConfirmListener(PassengerButtonListen listener)
         {
-            // On failure the server message is shown and no view changes.
-            Toast.makeText(listener.context,result.getMsg(), Toast.LENGTH_SHORT).show();
+            this.listener = listener;
         }
-        // Closed on both outcomes.
-        progressDialog.dismiss();
+
+        public void onClick(DialogInterface dialoginterface, int i)
+        {
+            // Stored on the listener as well as passed to the task.
+            listener.reason = ((OrderUpdateDialog)dialoginterface).getReason();
+            (new UpdateState(listener)).execute(listener.reason);
+            dialoginterface.dismiss();
+        }
+
     }
 
-    protected void onPreExecute()
+    /**
+     * Negative button on the cancel dialog. It only closes it, so no update is sent.
+     */
+    static class CancelDismissListener
+      implements DialogInterface.OnClickListener
     {
-        super.onPreExecute();
-        progressDialog.setMessage("\u6B63\u5728\u63D0\u4EA4...");
-        progressDialog.show();
+        final PassengerButtonListen listener;
+
+        CancelDismissListener(PassengerButtonListen listener)
+        {
+            this.listener = listener;
+        }
+
+        public void onClick(DialogInterface dialoginterface, int i)
+        {
+            dialoginterface.dismiss();
+        }
+
     }
 
-    ProgressDialogStyle progressDialog;
-    final PassengerButtonListen listener;
-
-    UpdateState(PassengerButtonListen listener)
+    /**
+     * Confirm on the refund dialog. It reads the typed reason and sends the update with it. The dialog
+     * must be an OrderUpdateDialog for the cast.
+     */
+    static class RefundConfirmListener
+      implements DialogInterface.OnClickListener
     {
-    	 super();
-         this.listener = listener;
-         // Built from the listener's context, so that context must be able to host a dialog.
-         progressDialog = ProgressDialogStyle.show(listener.context);
+        final PassengerButtonListen listener;
+
+        RefundConfirmListener(PassengerButtonListen listener)
+        {
+            this.listener = listener;
+        }
+
+        public void onClick(DialogInterface dialoginterface, int i)
+        {
+            // Stored on the listener as well as passed to the task.
+            listener.reason = ((OrderUpdateDialog)dialoginterface).getReason();
+            (new UpdateState(listener)).execute(listener.reason);
+            dialoginterface.dismiss();
+        }
+
     }
-}
+
+    /**
+     * Negative button on the refund dialog. It only closes it, so no update is sent.
+     */
+    static class RefundDismissListener
+      implements DialogInterface.OnClickListener
+    {
+        final PassengerButtonListen listener;
+
+        RefundDismissListener(PassengerButtonListen listener)
+        {
+            this.listener = listener;
+        }
+
+        public void onClick(DialogInterface dialoginterface, int i)
+        {
+            dialoginterface.dismiss();
+        }
+    }
+
+    /**
+     * Sends the listener's order state with a reason, then refreshes whatever shows that order.
+     */
+    static class UpdateState extends AsyncTask {
+
+        protected Object doInBackground(Object params[])
+        {
+            RequestResult result;
+            UserLineApi api = new UserLineApi();
+            result = api.updOrder(listener.orderId, listener.username, listener.state, (String)params[0]);
+            return result;
+        }
+
+        protected void onPostExecute(Object obj)
+        {
+            RequestResult result=(RequestResult) obj;
+            super.onPostExecute(result);
+            if(result.isCorrect()){
+
+                // The buttons are redrawn from the state that was just sent.
+                CommonUtils.updateCallButtons(listener.firstButton, listener.secondButton, listener.state);
+                // A null fragment means there is no list to reload.
+                if(listener.fragment != null)
+                    listener.fragment.loadPassengerList();
+                // Only a host of type OrderDetailActivity is refreshed.
+                if(listener.context instanceof OrderDetailActivity)
+                    ((OrderDetailActivity)listener.context).refresh();
+            } else
+            {
+                // On failure the server message is shown and no view changes.
+                Toast.makeText(listener.context,result.getMsg(), Toast.LENGTH_SHORT).show();
+            }
+            // Closed on both outcomes.
+            progressDialog.dismiss();
+        }
+
+        protected void onPreExecute()
+        {
+            super.onPreExecute();
+            progressDialog.setMessage("\u6B63\u5728\u63D0\u4EA4...");
+            progressDialog.show();
+        }
+
+        ProgressDialogStyle progressDialog;
+        final PassengerButtonListen listener;
+
+        UpdateState(PassengerButtonListen listener)
+        {
+        	 super();
+             this.listener = listener;
+             // Built from the listener's context, so that context must be able to host a dialog.
+             progressDialog = ProgressDialogStyle.show(listener.context);
+        }
+    }
 }
