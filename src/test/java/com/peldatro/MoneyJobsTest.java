@@ -286,6 +286,8 @@ public class MoneyJobsTest extends AppTestBase {
 			screen.findViewById(R.id.payButton).performClick();
 			waitForToast("加载信息失败,请重试.!");
 		}
+		// the held request ends here, not in a later test that waits for the settings
+		waitFor(() -> App.getCache().get("payInfo") != null);
 	}
 
 	@Test
